@@ -1,0 +1,8 @@
+package com.galratro.newui.js;
+
+import com.galratro.core.webview.BaseWebView;
+
+public interface JsInterface {
+
+    void setWebView(BaseWebView webView);
+}

@@ -1,0 +1,18 @@
+package com.galratro.shellsdk.h5.specialweb;
+
+import android.app.Activity;
+
+public interface IGameDifCompatible {
+    /**
+     * Whether a local config is available for replacing resources.
+     */
+    boolean canLoadLocal();
+    String getLocalResourceResponse(String str);
+    /**
+     * Returns null to let the request go to the network as usual.
+     */
+    ResourceResponse getLocalResResponse(String url,String str2);
+
+    @Deprecated
+    String transferGameUrl(Activity activity , String url);
+}
