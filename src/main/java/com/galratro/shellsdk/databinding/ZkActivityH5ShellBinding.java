@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.galratro.shellsdk.R;
-import com.galratro.shellsdk.h5.H5GameWebview;
+import com.galratro.ts.H5GameWebview;
 
 public final class ZkActivityH5ShellBinding implements ViewBinding {
   @NonNull
