@@ -35,7 +35,7 @@ import com.galratro.core.res.UIManager;
 import com.galratro.core.server.account.AccountManager;
 import com.galratro.core.server.login.LoginResponse;
 import com.galratro.core.utils.LogUtil;
-import com.galratro.core.utils.PreferenceUtil;
+import com.welrilio.media.util.common.PreferenceUtil;
 import com.galratro.core.utils.UiUtil;
 import com.galratro.newui.base.BaseActivity;
 import com.galratro.newui.protocol.ProtocolManager;

@@ -21,7 +21,7 @@ import com.galratro.core.utils.EncryptUtil;
 import com.galratro.core.utils.HttpUtil;
 import com.galratro.core.utils.LogUtil;
 import com.galratro.core.utils.MapUtil;
-import com.galratro.core.utils.PreferenceUtil;
+import com.welrilio.media.util.common.PreferenceUtil;
 import com.galratro.core.utils.UiUtil;
 
 import java.io.IOException;

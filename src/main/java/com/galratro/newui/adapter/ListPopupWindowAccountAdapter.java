@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.galratro.core.common.bean.UserInfo;
 import com.galratro.core.res.UIManager;
-import com.galratro.core.utils.PreferenceUtil;
+import com.welrilio.media.util.common.PreferenceUtil;
 import com.galratro.core.utils.ValidatorUtil;
 
 import java.util.List;

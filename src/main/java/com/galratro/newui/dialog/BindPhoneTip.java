@@ -20,7 +20,7 @@ import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.res.UIManager;
 import com.galratro.core.server.account.AccountManager;
 import com.galratro.core.usercenter.UserManager;
-import com.galratro.core.utils.PreferenceUtil;
+import com.welrilio.media.util.common.PreferenceUtil;
 import com.galratro.core.utils.UiUtil;
 import com.galratro.newui.listener.CommonTextWatcher;
 

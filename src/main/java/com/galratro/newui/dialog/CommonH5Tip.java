@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.res.UIManager;
 import com.galratro.core.utils.LogUtil;
-import com.galratro.core.utils.PreferenceUtil;
+import com.welrilio.media.util.common.PreferenceUtil;
 import com.galratro.core.utils.UiUtil;
 import com.galratro.core.webview.BaseWebView;
 import com.galratro.newui.js.VoucherJsInterface;

@@ -34,7 +34,7 @@ import com.galratro.core.server.account.AccountManager;
 import com.galratro.core.usercenter.UserManager;
 import com.galratro.core.utils.ImageUtil;
 import com.galratro.core.utils.LogUtil;
-import com.galratro.core.utils.PreferenceUtil;
+import com.welrilio.media.util.common.PreferenceUtil;
 import com.galratro.core.utils.UiUtil;
 import com.galratro.invoke.InvokeUi;
 import com.galratro.newui.floatview.CommonFragmentContainerActivity;

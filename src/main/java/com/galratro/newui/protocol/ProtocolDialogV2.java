@@ -27,7 +27,7 @@ import android.widget.TextView;
 import com.galratro.core.common.bean.SdkInfo;
 import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.res.UIManager;
-import com.galratro.core.utils.PreferenceUtil;
+import com.welrilio.media.util.common.PreferenceUtil;
 import com.galratro.newui.dialog.BaseDialogFragment;
 
 import java.lang.reflect.Field;

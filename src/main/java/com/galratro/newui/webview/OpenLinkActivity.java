@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.galratro.core.res.UIManager;
 import com.galratro.core.webview.BaseWebView;
-import com.zk.chameleon.channel.utils.LogUtil;
+import com.galratro.core.utils.LogUtil;
 
 public class OpenLinkActivity extends Activity {
 

@@ -20,7 +20,7 @@ import com.zk.chameleon.channel.IDispatcherCb;
 import com.zk.chameleon.channel.InfomationType;
 import com.zk.chameleon.channel.JsonMaker;
 import com.zk.chameleon.channel.ZKChannelUserInfo;
-import com.zk.chameleon.channel.utils.LogUtil;
+import com.galratro.core.utils.LogUtil;
 
 import org.json.JSONObject;
 

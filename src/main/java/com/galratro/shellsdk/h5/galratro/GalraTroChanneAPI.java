@@ -15,7 +15,7 @@ import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.server.login.LoginResponse;
 import com.galratro.core.server.pay.PayManager;
 import com.galratro.core.utils.LogUtil;
-import com.galratro.shellsdk.h5.JsonMaker;
+import com.zk.chameleon.channel.JsonMaker;
 import com.galratro.shellsdk.h5.UserInfo;
 import com.zk.chameleon.channel.ChannelAPI;
 import com.zk.chameleon.channel.IAccountActionListener;

@@ -15,8 +15,8 @@ import cn.sirius.nga.config.LocationProvider;
 import cn.sirius.nga.config.NGAdConfig;
 import cn.sirius.nga.config.NGCustomController;
 
-import com.zk.chameleon.channel.utils.LogUtil;
-import com.zk.chameleon.channel.utils.PreferenceUtil;
+import com.galratro.core.utils.LogUtil;
+import com.welrilio.media.util.common.PreferenceUtil;
 
 import java.util.List;
 

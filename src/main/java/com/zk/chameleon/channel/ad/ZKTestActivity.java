@@ -5,9 +5,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.kwad.sdk.R;
-import com.galratro.core.utils.PreferenceUtil;
+import com.welrilio.media.util.common.PreferenceUtil;
 import com.zk.chameleon.channel.ZKChannelInterface;
-import com.zk.chameleon.channel.utils.LogUtil;
+import com.galratro.core.utils.LogUtil;
 
 /***
    开始使用视频广告SDk

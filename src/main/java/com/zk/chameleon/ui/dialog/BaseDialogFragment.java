@@ -14,7 +14,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import com.zk.chameleon.channel.utils.UiUtil;
+import com.galratro.core.utils.UiUtil;
 
 public class BaseDialogFragment extends DialogFragment {
 

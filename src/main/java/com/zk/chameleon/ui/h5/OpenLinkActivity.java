@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.galratro.core.res.UIManager;
-import com.zk.chameleon.channel.utils.LogUtil;
-import com.zk.chameleon.ui.base.BaseWebView;
+import com.galratro.core.utils.LogUtil;
+import com.galratro.core.webview.BaseWebView;
 
 public class OpenLinkActivity extends Activity{
     @Override
