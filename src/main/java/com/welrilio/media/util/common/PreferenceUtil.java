@@ -47,6 +47,17 @@ public class PreferenceUtil {
         editor.commit();
     }
 
+    public static void putLong(Context context, String key, long value) {
+        SharedPreferences.Editor editor = getEditor(context);
+        editor.putLong(key, value);
+        editor.commit();
+    }
+
+    public static long getLong(Context context, String key) {
+        sharedPreferences = getSharedPreferences(context);
+        return sharedPreferences.getLong(key, 0);
+    }
+
     public static String getString(Context context, String key) {
         sharedPreferences = getSharedPreferences(context);
         // Missing keys read as "", 0 or false, so those values cannot be told apart from absent
