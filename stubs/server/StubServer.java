@@ -43,6 +43,7 @@ public final class StubServer {
             httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             httpServer.createContext("/", StubServer::serve);
             httpServer.start();
+            ChannelEndpoints.register();
         }
         String address = "http://127.0.0.1:" + httpServer.getAddress().getPort();
         System.setProperty("zk.server", address);
@@ -51,6 +52,11 @@ public final class StubServer {
 
     public static void register(String path, Endpoint endpoint) {
         ENDPOINTS.put(path, endpoint);
+    }
+
+    /** Answers a request in-process, as one stood-in server asking another. */
+    static JSONObject call(String path, JSONObject request) throws Exception {
+        return ENDPOINTS.get(path).handle(request);
     }
 
     public static JSONObject ok(Object data) throws Exception {

@@ -1,0 +1,6 @@
+package com.zk.chameleon.channel;
+
+public interface IAccountActionListener {
+
+    void onAccountLogout();
+}

@@ -1,0 +1,8 @@
+package com.zk.chameleon.channel;
+
+import org.json.JSONObject;
+
+public interface IDispatcherCb {
+
+    void onFinished(int status, JSONObject jsonObject);
+}

@@ -1,0 +1,4 @@
+package com.zk.chameleon.channel;
+
+public interface ZKChannelAccountActionListener extends IAccountActionListener {
+}
