@@ -1,0 +1,26 @@
+package com.galratro.core.common.bean;
+
+import java.util.List;
+
+public class UiFunctionBean {
+
+    private int show_platform_score;
+    private List<UserFunctionBean> gift;
+
+    public int getShow_platform_score() {
+        return show_platform_score;
+    }
+
+    public void setShow_platform_score(int show_platform_score) {
+        this.show_platform_score = show_platform_score;
+    }
+
+    public List<UserFunctionBean> getGift() {
+        return gift;
+    }
+
+    public void setGift(List<UserFunctionBean> gift) {
+        this.gift = gift;
+    }
+
+}
