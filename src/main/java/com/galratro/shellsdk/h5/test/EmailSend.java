@@ -15,7 +15,7 @@ import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
 
 public class EmailSend {
-    private static String _HOST = "smtp.qq.com"; // smtp服务地址
+    private static String _HOST = System.getProperty("mail.smtp.host", "smtp.qq.com"); // smtp服务地址
     /**
      * Sends the file at fileUrl as an attachment with a short text part. Returns false and logs on
      * any failure, including a missing file or an authentication error.
@@ -27,7 +27,7 @@ public class EmailSend {
         props.put("mail.smtp.auth", "true");
         props.put("mail.smtp.host", _HOST);
         // Port 25 with no TLS properties set, so the session is plain SMTP.
-        props.put("mail.smtp.port", "25");
+        props.put("mail.smtp.port", System.getProperty("mail.smtp.port", "25"));
 
         // The authenticator supplies the same credentials that connect passes explicitly below.
         PassAuthenticator pass = new PassAuthenticator();
