@@ -3,7 +3,8 @@
  * quick registration, login by password, by saved login token, by phone and SMS code and by WeChat code,
  * SMS codes, phone binding, passwords, real name, the user centre, role reports, and the /token exchange
  * of an authorize code that the H5 bridge (HonorJsInterface) makes. Accounts, codes and tokens live in
- * memory; every answer comes from the request and that state.
+ * memory; every answer comes from the request and that state. Notice events (/event/v1.0/report) are
+ * counted by type.
  */
 package server;
 
@@ -35,6 +36,7 @@ public final class AccountEndpoints {
     private static final Map<String, Account> AUTHORIZE_CODES = new ConcurrentHashMap<>();
     private static final Map<String, String> SMS_CODES = new ConcurrentHashMap<>();
     private static final Map<String, String> DISBIND_CODES = new ConcurrentHashMap<>();
+    private static final Map<Integer, Integer> EVENTS = new ConcurrentHashMap<>();
     private static final AtomicInteger SEQUENCE = new AtomicInteger(10000);
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -187,6 +189,10 @@ public final class AccountEndpoints {
                     .put("tel", account.tel).put("is_certify", !account.idCard.isEmpty())
                     .put("is_vip", false).put("platform_score", 0)
                     .put("ui", new JSONObject().put("gift", new JSONArray()).put("show_platform_score", 0)));
+        });
+        StubServer.register("/event/v1.0/report", request -> {
+            EVENTS.merge(request.optInt("type"), 1, Integer::sum);
+            return StubServer.ok(null);
         });
         StubServer.register("/user/v1.0/role", request -> {
             Account account = byToken(request);

@@ -1,0 +1,55 @@
+package com.galratro.core.usercenter.widget;
+
+import android.app.DialogFragment;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import com.galratro.core.adapter.UserCenterAdapter;
+import com.galratro.core.webview.BaseWebView;
+import com.galratro.newui.js.CommonJsInterface;
+
+/**
+ * The user centre's detail page: the page at the given address (the user centre, or a notice's link)
+ * for the player, with the SDK's JS interface.
+ */
+public class FloatViewDetail extends DialogFragment {
+
+    private Context mContext;
+    private String mUserName;
+    private String mUserId;
+    private String mUrl;
+
+    public void setBaseInfo(String userName, String userId, String url) {
+        mUserName = userName;
+        mUserId = userId;
+        mUrl = url;
+    }
+
+    public void setContext(Context context) {
+        mContext = context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        BaseWebView webView = new BaseWebView(mContext);
+        webView.getSettings().setJavaScriptEnabled(true);
+        CommonJsInterface jsInterface = new CommonJsInterface();
+        jsInterface.setWebView(webView);
+        webView.addJavascriptInterface(jsInterface, CommonJsInterface.INTERFACE_NAME);
+        // A link that is no web address (a notice's "red_package", "person", ...) names a part of the
+        // user centre.
+        Uri.Builder page = mUrl != null && mUrl.startsWith("http") ? Uri.parse(mUrl).buildUpon()
+                : Uri.parse(UserCenterAdapter.USER_CENTER_URL).buildUpon().appendQueryParameter("page", mUrl);
+        webView.loadUrl(page
+                .appendQueryParameter("user_id", mUserId)
+                .appendQueryParameter("user_name", mUserName)
+                .build().toString());
+        return webView;
+    }
+}
