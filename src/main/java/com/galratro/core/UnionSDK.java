@@ -21,6 +21,7 @@ import com.galratro.core.common.bean.UserInfo;
 import com.galratro.core.db.UserDao;
 import com.galratro.core.interfaces.ExitCallBack;
 import com.galratro.core.interfaces.UnionCallBack;
+import com.galratro.core.manager.SdkActivityStackManager;
 import com.galratro.core.manager.SdkServiceInfoManager;
 import com.galratro.core.server.ServerApi;
 import com.galratro.core.server.account.AccountManager;
@@ -42,6 +43,7 @@ import com.welrilio.media.util.common.PreferenceUtil;
 
 import org.json.JSONObject;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 
@@ -114,9 +116,7 @@ public class UnionSDK {
         sLoginInnerCallback = new UnionCallBack<LoginResponse>() {
             @Override
             public void onSuccess(LoginResponse response) {
-                UserDao userDao = UserDao.getInstance(context);
-                userDao.save(response.getSaveAccount(), response.getLoginToken());
-                userDao.save("cur", response.getSaveAccount());
+                UserDao.getInstance(context).save(response.getSaveAccount(), response.getLoginToken());
                 UnionUserInfo userInfo = new UnionUserInfo();
                 userInfo.setUnion_user_id(response.getUnionUserId());
                 userInfo.setUnion_user_account(response.getUnionUserAccount());
@@ -125,6 +125,11 @@ public class UnionSDK {
                 if (context instanceof Activity) {
                     mUserCenterAdpater = new UserCenterAdapter((Activity) context);
                     mUserCenterAdpater.setUserInfo(userInfo);
+                }
+                // The account screen stays open after its login; the SDK's top screen closes here.
+                WeakReference<Activity> screen = SdkActivityStackManager.getInstance().popActivity();
+                if (screen != null && screen.get() != null) {
+                    screen.get().finish();
                 }
                 callBack.onSuccess(response);
             }

@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.lang.ref.WeakReference;
 
 /**
- * Keeps the login screen that is showing, so that a finished login can close it.
+ * Keeps the entry login screen that is showing (LoginActivity or LoginNoVisitorActivity).
  */
 public class LoginManager {
 
@@ -13,9 +13,5 @@ public class LoginManager {
 
     public static void setActivityRedPackage(Activity activity) {
         sLoginActivity = new WeakReference<>(activity);
-    }
-
-    public static Activity getLoginActivity() {
-        return sLoginActivity == null ? null : sLoginActivity.get();
     }
 }
