@@ -47,7 +47,7 @@ public class InvokeUi {
         final BindPhoneTip tip = new BindPhoneTip();
         tip.setBaseInfo(accessToken, uid, true);
         tip.setContext(context);
-        show(context, new Runnable() {
+        ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 tip.show(((Activity) context).getFragmentManager(), "bind_phone");
@@ -62,7 +62,7 @@ public class InvokeUi {
         tip.setBaseInfo(accessToken, name, id);
         tip.setDismissCallback(callBack);
         tip.setContext(context);
-        show(context, new Runnable() {
+        ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 tip.show(((Activity) context).getFragmentManager(), "certify");
@@ -83,9 +83,5 @@ public class InvokeUi {
         req.scope = "snsapi_userinfo";
         req.state = context.getPackageName();
         UnionApplication.getAPI().sendReq(req);
-    }
-
-    static void show(Context context, Runnable show) {
-        ((Activity) context).runOnUiThread(show);
     }
 }

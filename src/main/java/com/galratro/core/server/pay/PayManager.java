@@ -25,6 +25,7 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -177,7 +178,7 @@ public class PayManager {
 
     private void report(OrderDao orderDao, JSONObject states) {
         List<String> paid = new ArrayList<>();
-        for (java.util.Iterator<String> it = states.keys(); it.hasNext(); ) {
+        for (Iterator<String> it = states.keys(); it.hasNext(); ) {
             String orderNo = it.next();
             if (states.optInt(orderNo) == 1) {
                 paid.add(orderNo);
@@ -186,11 +187,13 @@ public class PayManager {
         if (!paid.isEmpty()) {
             orderDao.delete(paid);
         }
-        UnionCallBack callBack = UnionSDK.sPayInnerCallback;
-        boolean pendingUnpaid = mPendingOrderNo != null && states.has(mPendingOrderNo) && !paid.contains(mPendingOrderNo);
+        // The order just shown is reported once; a paid order once, when the server first says so.
+        boolean pendingUnpaid = false;
         if (mPendingOrderNo != null && states.has(mPendingOrderNo)) {
+            pendingUnpaid = !paid.contains(mPendingOrderNo);
             mPendingOrderNo = null;
         }
+        UnionCallBack callBack = UnionSDK.sPayInnerCallback;
         if (callBack == null) {
             return;
         }
