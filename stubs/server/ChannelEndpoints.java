@@ -1,7 +1,7 @@
 /*
  * Stand-in for the publisher's servers behind the channel layer (ZKChannelInterface), which can't be had
- * here: the agreement service, the publisher's login (the channel's code exchanged through the SDK's
- * /token, as the publisher's server does), its orders, the game's event reports, and the account
+ * here: the agreement service, the publisher's login (the channel's code exchanged at the SDK's /token,
+ * as the publisher's server does), its orders, the game's event reports, and the account
  * server's contact-phone requests. Users, SMS codes and contacts live in memory; every answer
  * comes from the request and that state.
  */
@@ -61,7 +61,8 @@ public final class ChannelEndpoints {
                 return StubServer.fail(401, "渠道登录校验失败");
             }
             JSONObject sdkUser = token.getJSONObject("data");
-            return StubServer.ok(signIn(request, sdkUser.optString("user_id"), sdkUser.optString("user_name")));
+            return StubServer.ok(signIn(request, sdkUser.getString("user_id"), sdkUser.optString("user_name"),
+                    sdkUser.getString("access_token")));
         });
         StubServer.register("/channel/v1.0/login_without_code", request -> {
             JSONObject channelData = new JSONObject(request.optString("channel_data", "{}"));
@@ -69,7 +70,8 @@ public final class ChannelEndpoints {
             if (!known(request) || channelUser.isEmpty()) {
                 return StubServer.fail(401, "渠道登录校验失败");
             }
-            return StubServer.ok(signIn(request, channelUser, channelData.optString("account", channelUser)));
+            return StubServer.ok(signIn(request, request.optString("channel_id") + "_" + channelUser,
+                    channelData.optString("account", channelUser), UUID.randomUUID().toString()));
         });
         StubServer.register("/channel/v1.0/order", request -> {
             JSONObject user = USERS_BY_TOKEN.get(request.optString("access_token"));
@@ -126,16 +128,15 @@ public final class ChannelEndpoints {
                 && !request.optString("channel_id").isEmpty();
     }
 
-    /** A publisher user for the channel's user, with the ids the game gets. */
-    private static JSONObject signIn(JSONObject request, String channelUser, String name) throws Exception {
-        String userId = request.optString("channel_id") + "_" + channelUser;
+    /** The publisher's user (the SDK's own for a code, with its token), with the ids the game gets. */
+    private static JSONObject signIn(JSONObject request, String userId, String name, String accessToken) throws Exception {
         JSONObject user = new JSONObject()
                 .put("user_id", userId)
                 .put("user_name", name)
-                .put("access_token", UUID.randomUUID().toString())
+                .put("access_token", accessToken)
                 .put("cp_userID", request.optString("game_id") + "_" + userId)
                 .put("cp_sessionID", UUID.randomUUID().toString());
-        USERS_BY_TOKEN.put(user.getString("access_token"), user);
+        USERS_BY_TOKEN.put(accessToken, user);
         return user;
     }
 }

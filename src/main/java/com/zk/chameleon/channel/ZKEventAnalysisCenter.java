@@ -43,13 +43,31 @@ public class ZKEventAnalysisCenter {
         if (params.get("extra") != null) {
             params.put("extra", String.valueOf(params.get("extra")));
         }
-        request("login", params, callback, false);
+        request("login", params, signedIn(callback), false);
     }
 
     public static void loginWithoutCode(String game_id, String package_id, String channel_id, JSONObject channelInfo, IDispatcherCb callback) {
         Map<String, Object> params = params(game_id, package_id, channel_id);
         params.put("channel_data", channelInfo.toString());
-        request("login_without_code", params, callback, false);
+        request("login_without_code", params, signedIn(callback), false);
+    }
+
+    /**
+     * The publisher's user from its login goes with the later orders and reports.
+     */
+    private static IDispatcherCb signedIn(final IDispatcherCb callback) {
+        return new IDispatcherCb() {
+            @Override
+            public void onFinished(int status, JSONObject jsonObject) {
+                if (status == 0) {
+                    ZKChannelUserInfo userInfo = new ZKChannelUserInfo();
+                    userInfo.setUserId(jsonObject.optString("user_id"));
+                    userInfo.setAccesstoken(jsonObject.optString("access_token"));
+                    mUserInfo = userInfo;
+                }
+                callback.onFinished(status, jsonObject);
+            }
+        };
     }
 
     /**
