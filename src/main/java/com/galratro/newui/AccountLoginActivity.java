@@ -232,8 +232,7 @@ public class AccountLoginActivity extends BaseActivity {
     }
 
     /**
-     * Nothing is sent when UiUtil.validateInput rejects the input. The progress dialog is shown
-     * here but neither callback hides it.
+     * Nothing is sent when UiUtil.validateInput rejects the input.
      */
     private void login(){
         account= mAccountEdt.getText().toString();
@@ -248,6 +247,7 @@ public class AccountLoginActivity extends BaseActivity {
             mAccountManager.login(this, userInfo, 1, new UnionCallBack<LoginResponse>() {
                 @Override
                 public void onSuccess(LoginResponse loginResponse) {
+                    UiUtil.hideProgressDialog(AccountLoginActivity.this);
                     if(UnionSDK.sLoginInnerCallback!=null){
                         UnionSDK.sLoginInnerCallback.onSuccess(loginResponse);
                     }
@@ -255,6 +255,7 @@ public class AccountLoginActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(String msg) {
+                    UiUtil.hideProgressDialog(AccountLoginActivity.this);
                     UiUtil.showShortToastOnUiThread(AccountLoginActivity.this,msg);
                     if(UnionSDK.sLoginInnerCallback!=null){
                         UnionSDK.sLoginInnerCallback.onFailure(msg);

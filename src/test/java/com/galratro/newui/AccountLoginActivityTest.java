@@ -1,6 +1,7 @@
 package com.galratro.newui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import testsupport.Async;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginActivityTest extends LoginScreenTest {
@@ -37,9 +41,16 @@ public class AccountLoginActivityTest extends LoginScreenTest {
         assertEquals("请先阅读并同意隐私协议", toast());
 
         click(screen, "zk_newui_checkbox_ll");
+        type(screen, "zk_newui_password_edt", account.getPassword() + "0");
         click(screen, "zk_newui_login_btn");
         awaitHeard();
-        assertEquals("[login " + account.getUserAccount() + "]", heard.toString());
+        assertEquals("密码错误", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        type(screen, "zk_newui_password_edt", account.getPassword());
+        click(screen, "zk_newui_login_btn");
+        Async.await("the login", () -> heard.size() == 2);
+        assertEquals("[failed: 密码错误, login " + account.getUserAccount() + "]", heard.toString());
         assertNotNull(UserDao.getInstance(screen).findPassword(account.getUserAccount()));
         assertTrue(screen.isFinishing());
     }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.galratro.core.UnionSDK;
@@ -59,11 +60,23 @@ public abstract class LoginScreenTest {
     }
 
     protected static void click(Activity screen, String id) {
-        screen.findViewById(id(id)).performClick();
+        click(screen.getWindow().getDecorView(), id);
+    }
+
+    protected static void click(View root, String id) {
+        root.findViewById(id(id)).performClick();
     }
 
     protected static void type(Activity screen, String id, String text) {
-        ((TextView) screen.findViewById(id(id))).setText(text);
+        type(screen.getWindow().getDecorView(), id, text);
+    }
+
+    protected static void type(View root, String id, String text) {
+        ((TextView) root.findViewById(id(id))).setText(text);
+    }
+
+    protected static String text(View root, String id) {
+        return ((TextView) root.findViewById(id(id))).getText().toString();
     }
 
     protected static String toast() {
