@@ -29,6 +29,7 @@ import com.galratro.core.usercenter.UserManager;
 import com.galratro.core.utils.LogUtil;
 import com.galratro.core.utils.UiUtil;
 import com.galratro.core.webview.BaseWebView;
+import com.galratro.newui.js.PayJsInterface;
 import com.galratro.newui.base.BaseActivity;
 
 public class PayActivity extends BaseActivity implements View.OnClickListener {
@@ -105,6 +106,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         isFirst = true;
         webView = new BaseWebView(this);
         webView.getSettings().setAppCacheEnabled(false);
+        PayJsInterface payJsInterface = new PayJsInterface();
+        payJsInterface.setWebView(webView);
+        webView.addJavascriptInterface(payJsInterface, PayJsInterface.INTERFACE_NAME);
         LogUtil.d("pay_ui = " + mUrl);
         if (mUrl != null && mUrl.contains("startapp")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl));
