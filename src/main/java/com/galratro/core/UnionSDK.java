@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.galratro.core.adapter.UserCenterAdapter;
 import com.galratro.core.common.bean.DeviceInfo;
@@ -155,7 +156,7 @@ public class UnionSDK {
     public void onLoginRsp(Context context, UnionUserInfo userInfo) {
         UnionUserInfo current = UserManager.getInstance().getUserInfo();
         if (userInfo.getUnion_user_account() == null && current != null
-                && current.getUnion_user_id().equals(userInfo.getUnion_user_id())) {
+                && TextUtils.equals(current.getUnion_user_id(), userInfo.getUnion_user_id())) {
             userInfo.setUnion_user_account(current.getUnion_user_account());
         }
         UserManager.getInstance().setUserInfo(userInfo);
