@@ -98,7 +98,7 @@ public class PayActivityTest {
 
         // Back from the pay app: the kept order is uploaded, still unpaid, and the pay centre closes.
         pay.pause().resume();
-        Async.await("upload", () -> !heard.isEmpty());
+        Async.await("upload", () -> heard.size() > 1);
         assertEquals("[login ok, pay failed: 订单未支付]", heard.toString());
         assertTrue(pay.get().isFinishing());
         assertTrue(OrderDao.getInstance(game).findAllOrderNo().contains(orderNo));
