@@ -188,7 +188,10 @@ public final class AccountEndpoints {
             return StubServer.ok(new JSONObject().put("user_id", account.userId).put("user_name", account.name)
                     .put("tel", account.tel).put("is_certify", !account.idCard.isEmpty())
                     .put("is_vip", false).put("platform_score", 0)
-                    .put("ui", new JSONObject().put("gift", new JSONArray()).put("show_platform_score", 0)));
+                    .put("ui", new JSONObject().put("gift", new JSONArray().put(new JSONObject().put("title", "新手礼包")
+                            .put("icon", "https://h5.sdk-service.example/gift/icon.png")
+                            .put("url", "https://h5.sdk-service.example/gift/newbie.html")))
+                            .put("show_platform_score", 0)));
         });
         StubServer.register("/event/v1.0/report", request -> {
             EVENTS.merge(request.optInt("type"), 1, Integer::sum);

@@ -99,6 +99,7 @@ public class CommonWebviewActivity extends BaseActivity {
             }
         });
         CommonJsInterface commonJsInterface = new CommonJsInterface();
+        commonJsInterface.setWebView(webView);
         webView.addJavascriptInterface(commonJsInterface, "ZKNSDK");
         String url = "";
         switch (mActivityType) {

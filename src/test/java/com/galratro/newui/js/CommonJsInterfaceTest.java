@@ -1,0 +1,163 @@
+package com.galratro.newui.js;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import com.galratro.core.common.bean.FeedbackInfo;
+import com.galratro.core.common.bean.ServiceInfo;
+import com.galratro.core.common.bean.UnionUserInfo;
+import com.galratro.core.manager.SdkServiceInfoManager;
+import com.galratro.core.res.UIManager;
+import com.galratro.newui.webview.CommonWebviewActivity;
+import com.galratro.newui.webview.OpenLinkActivity;
+import com.welrilio.library.imgsel.ui.ISListActivity;
+import com.welrilio.union.res.UrlCallBack;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import testsupport.Async;
+import testsupport.SignedIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommonJsInterfaceTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private WebView open(String type) {
+        CommonWebviewActivity activity = Robolectric.buildActivity(CommonWebviewActivity.class,
+                new Intent(app, CommonWebviewActivity.class).putExtra("ActivityType", type)).setup().get();
+        return activity.findViewById(UIManager.getID(activity, "zk_common_webview"));
+    }
+
+    @Test
+    public void pageReadsTheSdkThroughZknsdk() throws Exception {
+        UnionUserInfo user = SignedIn.account(app, SignedIn.newName(), "pass1234");
+        FeedbackInfo feedback = new FeedbackInfo();
+        feedback.setQq(Arrays.asList("800000001"));
+        SdkServiceInfoManager.getInstance().setFeedbackInfo(feedback);
+        WebView webView = open("积分说明");
+        assertEquals("https://h5.sdk-service.example/customService/scoreExplain.html", shadowOf(webView).getLastLoadedUrl());
+        CommonJsInterface js = (CommonJsInterface) shadowOf(webView).getJavascriptInterface(CommonJsInterface.INTERFACE_NAME);
+
+        JSONObject sdk = new JSONObject(js.getSdkInfo());
+        assertEquals("1001", sdk.getString("app_id"));
+        assertEquals(new JSONObject(js.getKfInfo()).getString("qq_list"), sdk.getString("qq_list"));
+
+        JSONObject mine = new JSONObject(js.getUserInfo("onUser(%s)"));
+        assertEquals(user.getUnion_user_id(), mine.getString("user_id"));
+        Async.await("the user centre's answer", () -> shadowOf(webView).getLastEvaluatedJavascript() != null);
+        String callback = shadowOf(webView).getLastEvaluatedJavascript();
+        JSONObject centre = new JSONObject(callback.substring("javascript:onUser(".length(), callback.length() - 1));
+        assertEquals(user.getUnion_user_account(), centre.getString("user_name"));
+
+        Map<String, Object> extra = new HashMap<>();
+        extra.put("b", "2");
+        Map<String, Object> params = new HashMap<>();
+        params.put("a", "1");
+        params.put("extra", extra);
+        assertEquals(ServiceInfo.getAllSign(params), js.getSign("{\"a\":\"1\",\"extra\":{\"b\":\"2\"}}"));
+
+        assertEquals(1, js.copy("ZK-GIFT-01"));
+        assertEquals("ZK-GIFT-01", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+
+        js.openLink("https://h5.sdk-service.example/news.html");
+        Intent link = shadowOf(app).getNextStartedActivity();
+        assertEquals(OpenLinkActivity.class.getName(), link.getComponent().getClassName());
+        assertEquals("https://h5.sdk-service.example/news.html", link.getStringExtra("link_url"));
+    }
+
+    @Test
+    public void localImageIsPickedFromTheDevicesImages() {
+        MatrixCursor images = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+        images.addRow(new Object[]{"/sdcard/DCIM/cat.jpg"});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ImagesProvider(images));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        WebView webView = open("常见问题");
+        CommonJsInterface js = (CommonJsInterface) shadowOf(webView).getJavascriptInterface(CommonJsInterface.INTERFACE_NAME);
+        List<Uri> picked = new ArrayList<>();
+
+        js.turnImageSelectLocal(100, new UrlCallBack() {
+            @Override
+            public void onSuccess(Uri uri) {
+                picked.add(uri);
+            }
+
+            @Override
+            public void onFail(String msg) {
+            }
+        });
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        ISListActivity list = Robolectric.buildActivity(ISListActivity.class, pick).setup().get();
+        ListView listView = (ListView) ((ViewGroup) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        shadowOf(listView).performItemClick(0);
+
+        assertEquals(Arrays.asList(Uri.parse("content://com.zk.zk_lib_image_provider/sdcard/DCIM/cat.jpg")), picked);
+        assertTrue(list.isFinishing());
+    }
+
+    private static class ImagesProvider extends ContentProvider {
+        private final Cursor cursor;
+
+        ImagesProvider(Cursor cursor) {
+            this.cursor = cursor;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+}
