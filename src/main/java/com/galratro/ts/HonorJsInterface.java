@@ -249,6 +249,7 @@ public class HonorJsInterface {
                         UnionUserInfo userInfo = new UnionUserInfo();
                         userInfo.setUnion_user_id(jsonObject.optString("user_id"));
                         userInfo.setAccess_token(jsonObject.optString("access_token"));
+                        token = userInfo.getAccess_token();
                         userInfo.setUnion_user_account(jsonObject.optString("user_name"));
                         UnionSDK.getInstance().onLoginRsp(web.getContext(),userInfo);
                         HonorJsInterface.checkPay(mContext);
