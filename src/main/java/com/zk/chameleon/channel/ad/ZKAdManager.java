@@ -303,6 +303,14 @@ public class ZKAdManager {
         adBaseLoader.loadRewardVideoAd(placement, mRewardVideoListener);
     }
 
+    public void releaseAd() {
+        LogUtil.i(TAG, "releaseAd");
+        if (mNGRewardVideoAd != null) {
+            mNGRewardVideoAd.setRewardAdInteractionListener(null);
+            mNGRewardVideoAd = null;
+        }
+    }
+
     /**
      * Returns null when metaData is missing or the package lookup fails. A missing key makes get()
      * return null, which becomes the string "null"; the code then falls back to getInt, which

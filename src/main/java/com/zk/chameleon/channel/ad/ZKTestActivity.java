@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.kwad.sdk.R;
+import com.zk.xg.ni.R;
 import com.galratro.core.utils.PreferenceUtil;
 import com.zk.chameleon.channel.ZKChannelInterface;
 import com.zk.chameleon.channel.utils.LogUtil;
@@ -23,7 +23,7 @@ public class ZKTestActivity extends Activity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.abc_tooltip);
+        setContentView(R.layout.activity_zktest);
 
         LogUtil.i("广告准备好oaid"+ PreferenceUtil.getString(this,"zkOaid"));
 
@@ -65,7 +65,7 @@ public class ZKTestActivity extends Activity{
             }
         });
 
-        findViewById(R.id.activity_chooser_view_content).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.ad_test).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                LogUtil.i("ZKAdManager","显示弹窗");
