@@ -43,6 +43,7 @@ public final class StubServer {
             httpServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             httpServer.createContext("/", StubServer::serve);
             httpServer.start();
+            NineGameEndpoints.register();
         }
         String address = "http://127.0.0.1:" + httpServer.getAddress().getPort();
         System.setProperty("zk.server", address);
