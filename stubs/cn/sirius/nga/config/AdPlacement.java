@@ -17,10 +17,6 @@ public class AdPlacement {
         return mCodeId;
     }
 
-    public int getOrientation() {
-        return mOrientation;
-    }
-
     public static class Builder {
         private String mCodeId;
         private int mOrientation;
