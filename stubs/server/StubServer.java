@@ -46,6 +46,7 @@ public final class StubServer {
             AccountEndpoints.register();
             PayEndpoints.register();
             ChannelEndpoints.register();
+            NineGameEndpoints.register();
         }
         String address = "http://127.0.0.1:" + httpServer.getAddress().getPort();
         System.setProperty("zk.server", address);

@@ -3,8 +3,11 @@ package com.zk.chameleon.httpserver;
 import android.content.Context;
 
 import com.galratro.core.interfaces.UnionCallBack;
+import com.galratro.core.server.login.LoginResponse;
 import com.galratro.core.utils.HttpUtil;
+import com.galratro.core.utils.LogUtil;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -14,71 +17,79 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
+/**
+ * The channel layer's account requests. The server answers {"code":200,"msg":..,"data":{..}}; any
+ * other code is a failure whose msg goes to the callback. Callbacks run on the network thread.
+ */
 public class AccountHttpHelper {
 
-    private static final String CONTACT_CONFIG_URL = "https://userapi.sdkhost.example/contact/config";
-    private static final String CONTACT_CODE_URL = "https://userapi.sdkhost.example/contact/code";
-    private static final String CONTACT_REGISTER_URL = "https://userapi.sdkhost.example/contact/register";
+    private static final String TAG = "AccountHttpHelper";
+    static final String USER_HOST = "https://userapi.sdkhost.example";
+    static final String PAY_HOST = "https://payapi.sdkhost.example";
 
-    private static AccountHttpHelper instance;
+    private static AccountHttpHelper sInstance;
 
-    public static synchronized AccountHttpHelper getInstance() {
-        if (instance == null) {
-            instance = new AccountHttpHelper();
-        }
-        return instance;
+    interface Parser<T> {
+        T parse(JSONObject data) throws JSONException;
     }
 
-    /**
-     * Answers the server's "show": 1 when the contact dialog should be shown.
-     */
-    public void getContactInfoConfig(Context context, Map<String, Object> params, final UnionCallBack<Integer> callBack) {
-        post(CONTACT_CONFIG_URL, params, new UnionCallBack<JSONObject>() {
-            @Override
-            public void onSuccess(JSONObject data) {
-                callBack.onSuccess(data.optInt("show"));
-            }
+    public static synchronized AccountHttpHelper getInstance() {
+        if (sInstance == null) {
+            sInstance = new AccountHttpHelper();
+        }
+        return sInstance;
+    }
 
-            @Override
-            public void onFailure(String msg) {
-                callBack.onFailure(msg);
-            }
-        });
+    /** Reports the install's activation; the callback gets the answer's data. */
+    public void activate(Map<String, Object> params, UnionCallBack callBack) {
+        post(USER_HOST + "/user/v2.0/activate", params, callBack, data -> data);
+    }
+
+    /** Signs in with a channel's own login (params already signed); the callback gets the login. */
+    public void loginSdkV2(Context context, Map<String, Object> params, UnionCallBack<LoginResponse> callBack) {
+        post(USER_HOST + "/user/v2.0/login", params, callBack, data -> new LoginResponse(data, null));
+    }
+
+    /** The contact dialog's setting: 1 when the server wants the player's phone. */
+    public void getContactInfoConfig(Context context, Map<String, Object> params, UnionCallBack<Integer> callBack) {
+        post(USER_HOST + "/contact/config", params, callBack, data -> data.optInt("show"));
     }
 
     public void getVerifyCode(Context context, Map<String, Object> params, UnionCallBack callBack) {
-        post(CONTACT_CODE_URL, params, callBack);
+        post(USER_HOST + "/contact/code", params, callBack, data -> data);
     }
 
     public void registerUserContactInfo(Context context, Map<String, Object> params, UnionCallBack callBack) {
-        post(CONTACT_REGISTER_URL, params, callBack);
+        post(USER_HOST + "/contact/register", params, callBack, data -> data);
     }
 
-    /**
-     * Code 200 hands on the answer's data, any other the server's message.
-     */
-    private void post(String url, Map<String, Object> params, final UnionCallBack<JSONObject> callBack) {
+    static <T> void post(final String url, Map<String, Object> params, final UnionCallBack<T> callBack,
+                         final Parser<T> parser) {
         HttpUtil.getInstance().post(url, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                callBack.onFailure("网络异常");
+                LogUtil.e(TAG, url + " " + e);
+                callBack.onFailure("网络连接失败，请稍后重试");
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                JSONObject result;
+                String body = response.body().string();
+                LogUtil.d(TAG, url + " " + body);
+                T result;
                 try {
-                    result = new JSONObject(response.body().string());
-                } catch (Exception e) {
-                    callBack.onFailure("数据异常");
+                    JSONObject object = new JSONObject(body);
+                    if (object.optInt("code") != 200) {
+                        callBack.onFailure(object.optString("msg"));
+                        return;
+                    }
+                    JSONObject data = object.optJSONObject("data");
+                    result = parser.parse(data == null ? new JSONObject() : data);
+                } catch (JSONException e) {
+                    callBack.onFailure("服务器数据错误");
                     return;
                 }
-                if (result.optInt("code") == 200) {
-                    JSONObject data = result.optJSONObject("data");
-                    callBack.onSuccess(data == null ? new JSONObject() : data);
-                } else {
-                    callBack.onFailure(result.optString("msg"));
-                }
+                callBack.onSuccess(result);
             }
         });
     }
