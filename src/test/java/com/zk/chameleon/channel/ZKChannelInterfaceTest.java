@@ -1,0 +1,214 @@
+package com.zk.chameleon.channel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.galratro.core.UnionSDK;
+import com.galratro.core.common.bean.PayInfo;
+import com.galratro.core.res.UIManager;
+import com.galratro.core.server.account.AccountManager;
+import com.galratro.core.server.account.AccountManagerTest;
+import com.galratro.core.server.login.LoginResponse;
+import com.galratro.newui.pay.PayActivity;
+import com.galratro.shellsdk.h5.exception.GalraTroRuntimeException;
+import com.welrilio.channel.zkchannel.GalraTroZKChannelAPI;
+import com.welrilio.media.util.JrttUtil;
+import com.welrilio.media.util.common.PreferenceUtil;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.ChannelEndpoints;
+import server.StubServer;
+import testsupport.Async;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZKChannelInterfaceTest {
+
+    private Activity activity;
+    private final List<String> heard = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ZKChannelInterface.context = null;
+        ZKChannelInterface._channelAPI = null;
+        ZKChannelInterface.isInit = false;
+    }
+
+    private <T> ZKChannelUnionCallBack<T> record(final String name) {
+        return new ZKChannelUnionCallBack<T>() {
+            @Override
+            public void onSuccess(T result) {
+                heard.add(name + " " + result);
+            }
+
+            @Override
+            public void onFailure(int code, String msg) {
+                heard.add(name + " " + code + " " + msg);
+            }
+        };
+    }
+
+    private void awaitHeard(int count) {
+        Async.await(count + " answers", () -> heard.size() >= count);
+    }
+
+    private void buy(String orderNo, int totalFee) {
+        ZKChannelInterface.buy(activity, orderNo, totalFee, "gems60", "60 gems", 60, "gems", "role-1", "hero",
+                "10", 0, "1", "guild", "s1", "server 1", "ext", this.<Integer>record("buy"));
+    }
+
+    private void answerExit(int button) {
+        ZKChannelInterface.exit(activity, this.<Integer>record("exit"));
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void gameInitsLogsInBuysAndExitsThroughTheAdapterTheAppNames() throws Exception {
+        ZKChannelInterface.loadChannelImp(activity);
+        assertTrue(ZKChannelInterface._channelAPI instanceof GalraTroZKChannelAPI);
+        ZKChannelInterface.init(activity, this.<Integer>record("init"));
+        awaitHeard(1);
+        assertEquals("init 0", heard.get(0));
+
+        ZKChannelInterface.login(activity, this.<JSONObject>record("login"), () -> heard.add("logout"));
+        Async.await("login screen", () -> shadowOf(activity).getNextStartedActivity() != null);
+        LoginResponse response = AccountManagerTest.registerAndLogin(new AccountManager());
+        UnionSDK.sLoginInnerCallback.onSuccess(response);
+        awaitHeard(2);
+        JSONObject cp = new JSONObject(heard.get(1).substring("login ".length()));
+        assertEquals("1001_" + response.getUnionUserId(), cp.getString("user_id"));
+        assertFalse(cp.getString("session_id").isEmpty());
+        List<Object> mediaLogin = JrttUtil.REPORTS.get(JrttUtil.REPORTS.size() - 1);
+        assertEquals("login", mediaLogin.get(0));
+        assertEquals(response.getUnionUserId(), ((String[]) mediaLogin.get(1))[1]);
+
+        ChannelEndpoints.setPrice("gems60", 500);
+        buy("game-order-1", 600);
+        Async.await("pay centre", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent payCentre = shadowOf(activity).getNextStartedActivity();
+        PayInfo payInfo = (PayInfo) payCentre.getSerializableExtra(PayActivity.PAY_INFO);
+        assertEquals(500, payInfo.getTotal_charge());
+        assertEquals(ZKChannelInterface.fxOder, payInfo.getOut_trade_no());
+        assertEquals(600, ZKChannelInterface.originalTotal);
+
+        buy("game-order-2", 0);
+        awaitHeard(3);
+        assertEquals("buy -1 获取订单失败", heard.get(2));
+
+        answerExit(DialogInterface.BUTTON_NEGATIVE);
+        answerExit(DialogInterface.BUTTON_POSITIVE);
+        // A channel without an exit screen of its own leaves it to the game.
+        ZKChannelInterface._channelAPI = new GalraTroZKChannelAPI() {
+            @Override
+            public void exit(Activity activity, IDispatcherCb callback) {
+                callback.onFinished(-1, null);
+            }
+        };
+        ZKChannelInterface.exit(activity, this.<Integer>record("exit"));
+        assertEquals("[exit 1 继续游戏, exit 0, exit -1 游戏退出框]", heard.subList(3, heard.size()).toString());
+    }
+
+    @Test
+    public void storedAgreementSkipsTheRequestAndCallsBeforeInitThrow() {
+        PreferenceUtil.putBoolean(activity, "isAgree", true);
+        ZKChannelInterface.showProtocol(activity, this.<Integer>record("protocol"));
+        assertEquals("[protocol 0]", heard.toString());
+
+        PreferenceUtil.putBoolean(activity, "isAgree", false);
+        ZKChannelInterface.showProtocol(activity, this.<Integer>record("protocol"));
+        Async.await("agreement dialog", () -> activity.getFragmentManager().findFragmentByTag("ProtocolDialog") != null);
+        assertEquals(1, heard.size());
+
+        assertThrows(GalraTroRuntimeException.class, () -> ZKChannelInterface.logout(activity));
+        assertThrows(GalraTroRuntimeException.class, () -> ZKChannelInterface.onLoginRsp(new ZKChannelUserInfo()));
+        assertThrows(GalraTroRuntimeException.class, () -> ZKChannelInterface.buy(activity, "o", 600, "p", "n", 60,
+                "d", "r", "hero", "s1", "server 1", "ext", this.<Integer>record("buy")));
+    }
+
+    @Test
+    public void validatePhoneNumTakesElevenDigitsStartingWithOne() {
+        assertTrue(ZKChannelInterface.validatePhoneNum("13800000000"));
+        assertFalse(ZKChannelInterface.validatePhoneNum("23800000000"));
+        assertFalse(ZKChannelInterface.validatePhoneNum("1380000000a"));
+        assertFalse(ZKChannelInterface.validatePhoneNum("1380000000"));
+        assertFalse(ZKChannelInterface.validatePhoneNum(null));
+    }
+
+    private void askContact(Method register, long installAgo, long baseAgo) throws Exception {
+        long now = System.currentTimeMillis();
+        PreferenceUtil.putLong(activity, "install_time", installAgo == 0 ? 0 : now - installAgo);
+        PreferenceUtil.putLong(activity, "base_time", baseAgo == 0 ? 0 : now - baseAgo);
+        register.invoke(null, activity);
+    }
+
+    private void awaitDialogs(int count) {
+        Async.await(count + " contact dialogs", () -> ShadowDialog.getShownDialogs().size() >= count);
+    }
+
+    @Test
+    public void contactDialogComesDailyForThreeDaysThenEveryThreeDaysAndRegistersThePhone() throws Exception {
+        ZKEventAnalysisCenter.loginWithoutCode("1001", "3001", "2001", new JSONObject().put("user_id", "u7"),
+                (status, data) -> heard.add(data.optString("access_token")));
+        awaitHeard(1);
+        ZKChannelUserInfo user = new ZKChannelUserInfo();
+        user.setAccesstoken(heard.get(0));
+        Field zkUserInfo = ZKChannelInterface.class.getDeclaredField("zkUserInfo");
+        zkUserInfo.setAccessible(true);
+        zkUserInfo.set(null, user);
+        Method register = ZKChannelInterface.class.getDeclaredMethod("registerUserContactInfo", Activity.class);
+        register.setAccessible(true);
+        long hour = 3600_000L;
+        long day = 24 * hour;
+        int shown = ShadowDialog.getShownDialogs().size();
+
+        askContact(register, 0, 0);
+        awaitDialogs(++shown);
+        askContact(register, day, 2 * hour);
+        askContact(register, day, 25 * hour);
+        awaitDialogs(++shown);
+        askContact(register, 5 * day, 2 * day);
+        askContact(register, 5 * day, 4 * day);
+        awaitDialogs(++shown);
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText phone = dialog.findViewById(UIManager.getID(activity, "zk_dialog_edt_phone_number"));
+        phone.setText("2380000000");
+        dialog.findViewById(UIManager.getID(activity, "zk_dialog_get_verify_code")).performClick();
+        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        phone.setText("13800000007");
+        dialog.findViewById(UIManager.getID(activity, "zk_dialog_get_verify_code")).performClick();
+        Async.await("sms code", () -> ChannelEndpoints.smsCode("13800000007") != null);
+        ((EditText) dialog.findViewById(UIManager.getID(activity, "zk_dialog_edt_verify_code")))
+                .setText(ChannelEndpoints.smsCode("13800000007"));
+        dialog.findViewById(UIManager.getID(activity, "zk_dialog_sure")).performClick();
+        Async.await("registered", () -> "关联成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(dialog.isShowing());
+    }
+}
