@@ -53,7 +53,6 @@ public class ThirdPluginManager {
         MediaPayInfo mediaPayInfo = new MediaPayInfo();
         mediaPayInfo.setOrder_no(payInfo.getOut_trade_no());
         mediaPayInfo.setProduct_id(payInfo.getProduct_id());
-        mediaPayInfo.setProduct_name(payInfo.getProduct_id());
         mediaPayInfo.setProduct_amount(payInfo.getCoin());
         mediaPayInfo.setTotal_charge(payInfo.getTotal_fee());
         mediaPayInfo.setCurrency_code("CNY");
