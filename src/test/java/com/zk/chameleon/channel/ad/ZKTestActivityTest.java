@@ -1,13 +1,17 @@
 package com.zk.chameleon.channel.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import com.zk.chameleon.channel.ZKChannelInterface;
+import com.zk.xg.ni.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -16,7 +20,7 @@ import java.util.List;
 import testsupport.Async;
 
 @RunWith(RobolectricTestRunner.class)
-public class ZKAdManagerTest {
+public class ZKTestActivityTest {
 
     private final List<String> events = new ArrayList<>();
 
@@ -58,16 +62,21 @@ public class ZKAdManagerTest {
     };
 
     @Test
-    public void rewardVideoShowsAfterReadyAndIsReleased() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // ZKChannelInterface makes a new manager for each call, as here.
-        new ZKAdManager().initAd(activity, listener);
-        Async.await("ad SDK ready", () -> events.contains("ready"));
+    public void buttonShowsRewardVideoOnlyOnceReady() {
+        ZKTestActivity activity = Robolectric.buildActivity(ZKTestActivity.class).create().get();
+        assertFalse(activity.isReady);
+        activity.findViewById(R.id.ad_test).performClick();
+        Async.await("ad SDK ready", () -> activity.isReady);
+        assertFalse(ShadowLog.getLogsForTag("ZKAdManager").stream().anyMatch(l -> l.msg.equals("onAdShown")));
 
-        new ZKAdManager().adShow(activity);
+        // The ad manager keeps the latest initAd's listener for every ad: the game's listener.
+        ZKChannelInterface.initAd(activity, listener);
+        Async.await("game listener ready", () -> events.contains("ready"));
+        activity.findViewById(R.id.ad_test).performClick();
         Async.await("ad closed", () -> events.contains("close"));
         assertEquals(Arrays.asList("ready", "show", "reward 10.0", "close"), events);
 
-        ZKAdManager.class.getDeclaredMethod("releaseAd").invoke(new ZKAdManager());
+        ZKChannelInterface.releaseAd();
+        assertTrue(ShadowLog.getLogsForTag("ZKAdManager").stream().anyMatch(l -> l.msg.equals("releaseAd")));
     }
 }
