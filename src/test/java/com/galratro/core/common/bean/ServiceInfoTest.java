@@ -3,6 +3,8 @@ package com.galratro.core.common.bean;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.galratro.ts.HonorJsInterface;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,6 +31,8 @@ public class ServiceInfoTest {
         Map<String, Object> signed = ServiceInfo.putSign(params);
         assertEquals("f453c0cb5bac7ac2fc0c1bea0d437c4c", signed.get("sign"));
         assertFalse(params.containsKey("sign"));
+        // the H5 bridge signs the same way, with the page's token in place of the app key
+        assertEquals(ServiceInfo.getSign(params), HonorJsInterface.getSign(params, "zkdemoappkey"));
 
         Map<String, Object> nested = new HashMap<>();
         nested.put("k", "v");
