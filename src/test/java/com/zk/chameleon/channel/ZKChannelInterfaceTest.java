@@ -2,6 +2,7 @@ package com.zk.chameleon.channel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,20 +11,29 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.galratro.core.UnionSDK;
 import com.galratro.core.common.bean.PayInfo;
+import com.galratro.core.common.bean.RoleInfo;
 import com.galratro.core.res.UIManager;
 import com.galratro.core.server.account.AccountManager;
 import com.galratro.core.server.account.AccountManagerTest;
 import com.galratro.core.server.login.LoginResponse;
+import com.galratro.core.server.pay.PayManager;
+import com.galratro.core.usercenter.UserManager;
 import com.galratro.newui.pay.PayActivity;
 import com.galratro.shellsdk.h5.exception.GalraTroRuntimeException;
+import com.galratro.shellsdk.h5.galratro.GalraTroChanneAPI;
 import com.welrilio.channel.zkchannel.GalraTroZKChannelAPI;
 import com.welrilio.media.util.JrttUtil;
 import com.welrilio.media.util.common.PreferenceUtil;
+import com.zk.chameleon.ui.dialog.ProtocolDialog;
+import com.zk.chameleon.ui.h5.OpenLinkActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -33,14 +43,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import server.ChannelEndpoints;
+import server.PayEndpoints;
 import server.StubServer;
 import testsupport.Async;
 
@@ -89,7 +102,7 @@ public class ZKChannelInterfaceTest {
     }
 
     @Test
-    public void gameInitsLogsInBuysAndExitsThroughTheAdapterTheAppNames() throws Exception {
+    public void gameInitsLogsInBuysLogsOutAndExitsThroughTheAdapterTheAppNames() throws Exception {
         ZKChannelInterface.loadChannelImp(activity);
         assertTrue(ZKChannelInterface._channelAPI instanceof GalraTroZKChannelAPI);
         ZKChannelInterface.init(activity, this.<Integer>record("init"));
@@ -121,6 +134,9 @@ public class ZKChannelInterfaceTest {
         awaitHeard(3);
         assertEquals("buy -1 获取订单失败", heard.get(2));
 
+        ZKChannelInterface.logout(activity);
+        assertEquals("logout", heard.get(3));
+
         answerExit(DialogInterface.BUTTON_NEGATIVE);
         answerExit(DialogInterface.BUTTON_POSITIVE);
         // A channel without an exit screen of its own leaves it to the game.
@@ -131,7 +147,7 @@ public class ZKChannelInterfaceTest {
             }
         };
         ZKChannelInterface.exit(activity, this.<Integer>record("exit"));
-        assertEquals("[exit 1 继续游戏, exit 0, exit -1 游戏退出框]", heard.subList(3, heard.size()).toString());
+        assertEquals("[exit 1 继续游戏, exit 0, exit -1 游戏退出框]", heard.subList(4, heard.size()).toString());
     }
 
     @Test
@@ -210,5 +226,117 @@ public class ZKChannelInterfaceTest {
         dialog.findViewById(UIManager.getID(activity, "zk_dialog_sure")).performClick();
         Async.await("registered", () -> "关联成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void otherAdapterInitsLogsInAndBuysOverUnionSDK() throws Exception {
+        Bundle meta = shadowOf(activity.getPackageManager())
+                .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
+        String named = meta.getString("ZK_CHANNEL_PROJECT");
+        meta.putString("ZK_CHANNEL_PROJECT", GalraTroChanneAPI.class.getName());
+        try {
+            ZKChannelInterface.loadChannelImp(activity);
+        } finally {
+            meta.putString("ZK_CHANNEL_PROJECT", named);
+        }
+        assertTrue(ZKChannelInterface._channelAPI instanceof GalraTroChanneAPI);
+        ZKChannelInterface.init(activity, this.<Integer>record("init"));
+        awaitHeard(1);
+        ZKChannelInterface.login(activity, this.<JSONObject>record("login"), () -> heard.add("logout"));
+        Async.await("login screen", () -> shadowOf(activity).getNextStartedActivity() != null);
+        UnionSDK.sLoginInnerCallback.onSuccess(AccountManagerTest.registerAndLogin(new AccountManager()));
+        awaitHeard(2);
+        assertTrue(heard.get(1), heard.get(1).contains("session_id"));
+
+        ChannelEndpoints.setPrice("gems6", 600);
+        ZKChannelInterface.buy(activity, "game-order-3", 700, "gems6", "6 gems", 6, "gems", "role-1", "hero", "10", 0,
+                "1", "guild", "s1", "server 1", "ext", new JSONObject(), this.<Integer>record("buy"));
+        Async.await("pay centre", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        PayInfo payInfo = (PayInfo) shadowOf(activity).getNextStartedActivity().getSerializableExtra(PayActivity.PAY_INFO);
+        assertEquals(600, payInfo.getTotal_charge());
+        assertEquals(UserManager.getInstance().getUserInfo().getAccess_token(), payInfo.getAccess_token());
+        PayEndpoints.pay(payInfo.getOrder_no());
+        PayManager.getInstance().uploadPay(activity);
+        awaitHeard(3);
+        assertEquals("buy 0", heard.get(2));
+        assertEquals("pay", JrttUtil.REPORTS.get(JrttUtil.REPORTS.size() - 1).get(0));
+    }
+
+    @Test
+    public void uploadInformationReportsEachKindAndTheRoleToUnionSDK() throws Exception {
+        List<String> events = Collections.synchronizedList(new ArrayList<>());
+        StubServer.register("/channel/v1.0/event", request -> {
+            events.add(request.optString("event") + request.optString("report_action") + " " + request.optString("game_id"));
+            return StubServer.ok(null);
+        });
+        try {
+            ZKChannelInterface.loadChannelImp(activity);
+            JSONObject role = new JSONObject().put("role_id", "r9").put("role_level", "12").put("server_id", "7");
+            List<String> roles = new ArrayList<>();
+            for (InfomationType type : InfomationType.values()) {
+                UnionSDK.getInstance().currentRoleInfo = null;
+                ZKChannelInterface.uploadInformation(activity, type, role);
+                RoleInfo info = UnionSDK.getInstance().currentRoleInfo;
+                roles.add(info == null ? "-" : info.getType() + " " + info.getRoleID() + " " + info.getRoleLevel());
+            }
+            assertEquals("[0 r9 12, 0 r9 12, -, 1 r9 12]", roles.toString());
+            Async.await("4 events", () -> events.size() >= 4);
+            Collections.sort(events);
+            assertEquals("[enter_game 1001, enter_server 1001, role0 1001, role1 1001]", events.toString());
+        } finally {
+            ChannelEndpoints.register();
+        }
+    }
+
+    @Test
+    public void lifecycleCallsReachTheAdapterAndTheMediaHelper() {
+        ZKChannelInterface.loadChannelImp(activity);
+        ZKChannelInterface.init(activity, this.<Integer>record("init"));
+        awaitHeard(1);
+        ShadowLog.clear();
+        int reports = JrttUtil.REPORTS.size();
+        ZKChannelInterface.onCreate(activity, null);
+        ZKChannelInterface.onStart(activity);
+        ZKChannelInterface.onRestart(activity);
+        ZKChannelInterface.onResume(activity);
+        ZKChannelInterface.onNewIntent(activity, new Intent());
+        ZKChannelInterface.onActivityResult(activity, 1, 0, null);
+        ZKChannelInterface.onRequestPermissionsResult(activity, 2, new String[]{"p"}, new int[]{0});
+        ZKChannelInterface.onConfigurationChanged(activity, new Configuration());
+        ZKChannelInterface.onSaveInstanceState(activity, new Bundle());
+        ZKChannelInterface.onBackPressed(activity);
+        ZKChannelInterface.onPause(activity);
+        ZKChannelInterface.onStop(activity);
+        ZKChannelInterface.onDestroy(activity);
+        List<String> sdk = new ArrayList<>();
+        ShadowLog.getLogsForTag("UnionSDK").forEach(log -> sdk.add(log.msg));
+        assertEquals("[onCreate, onStart, onRestart, onResume, onrequestPermission, onRequestPermissionsResult 2, "
+                + "onPause, onStop]", sdk.toString());
+        List<Object> media = new ArrayList<>();
+        JrttUtil.REPORTS.subList(reports, JrttUtil.REPORTS.size()).forEach(report -> media.add(report.get(0)));
+        assertEquals("[resume, permission, pause]", media.toString());
+    }
+
+    @Test
+    public void hookProtocolShowsTheAgreementAndAgreeingStoresIt() {
+        PreferenceUtil.putBoolean(activity, "isAgree", false);
+        ZKChannelInterface.hookProtocol(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        ProtocolDialog dialog = (ProtocolDialog) activity.getFragmentManager().findFragmentByTag("ProtocolDialog");
+        dialog.getView().findViewById(UIManager.getID(activity, "zk_channel_protocol_agree")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(PreferenceUtil.getBoolean(activity, "isAgree"));
+        assertNull(activity.getFragmentManager().findFragmentByTag("ProtocolDialog"));
+    }
+
+    @Test
+    public void openLinkShowsThePageInTheLinkScreen() {
+        ZKChannelInterface.openLink(activity, "https://notice.example/event");
+        Activity page = Robolectric.buildActivity(OpenLinkActivity.class, shadowOf(activity).getNextStartedActivity())
+                .setup().get();
+        WebView web = page.findViewById(UIManager.getID(page, "zk_new_open_link"));
+        assertEquals("https://notice.example/event", shadowOf(web).getLastLoadedUrl());
+        page.findViewById(UIManager.getID(page, "zk_linke_back")).performClick();
+        assertTrue(page.isFinishing());
     }
 }

@@ -1,6 +1,7 @@
 package com.zk.xg.ninegame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.galratro.core.common.bean.PayInfo;
+import com.galratro.core.common.bean.RoleInfo;
 import com.galratro.core.common.bean.UnionUserInfo;
 import com.galratro.core.interfaces.ExitCallBack;
 import com.galratro.core.interfaces.UnionCallBack;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -184,5 +187,42 @@ public class UnionNineGameSDKTest {
         await("exit");
         sdk.exit(null, exitCallBack);
         assertEquals("continue", results.get(results.size() - 1));
+    }
+
+    @Test
+    public void failedActivationShowsADialogWhoseButtonEndsTheGame() {
+        StubServer.register("/user/v2.0/activate", request -> StubServer.fail(500, "服务繁忙"));
+        try {
+            sdk.setLogoutCallBack(callBack("logout"));
+            sdk.init(activity, callBack("init"));
+            Async.await("init failure dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        } finally {
+            NineGameEndpoints.register();
+        }
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("初始化失败", shadowOf(dialog).getMessage());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void logreportSubmitsTheRoleAndToastsAMissingField() {
+        init();
+        RoleInfo role = new RoleInfo();
+        role.setRole_id_s("r1");
+        role.setRoleName("hero");
+        role.setRoleLevel(3);
+        role.setRole_cts(1700000000L);
+        role.setServerID(7);
+        role.setServerName("server 7");
+        UnionNineGameSDK.logreport(activity, role);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        role.setServerName("");
+        UnionNineGameSDK.logreport(activity, role);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("logreport:传⼊参数错误异常", ShadowToast.getTextOfLatestToast());
     }
 }
