@@ -4,7 +4,8 @@
  * SMS codes, phone binding, passwords, real name, the user centre, role reports, and the /token exchange
  * of an authorize code that the H5 bridge (HonorJsInterface) makes. Accounts, codes and tokens live in
  * memory; every answer comes from the request and that state. Notice events (/event/v1.0/report) are
- * counted by type.
+ * counted by type. What the publisher would configure (init's "update", login's "notice" and "report",
+ * the user centre's "h5_tip") is given by a test through publish().
  */
 package server;
 
@@ -37,6 +38,7 @@ public final class AccountEndpoints {
     private static final Map<String, String> SMS_CODES = new ConcurrentHashMap<>();
     private static final Map<String, String> DISBIND_CODES = new ConcurrentHashMap<>();
     private static final Map<Integer, Integer> EVENTS = new ConcurrentHashMap<>();
+    private static final Map<String, JSONObject> PUBLISHED = new ConcurrentHashMap<>();
     private static final AtomicInteger SEQUENCE = new AtomicInteger(10000);
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -54,6 +56,26 @@ public final class AccountEndpoints {
         return account == null ? null : account.userId;
     }
 
+    /** For tests: the publisher's entry key (null removes it), added to the answers that carry it. */
+    public static void publish(String key, JSONObject value) {
+        if (value == null) {
+            PUBLISHED.remove(key);
+        } else {
+            PUBLISHED.put(key, value);
+        }
+    }
+
+    /** For tests: how many notice events of type arrived. */
+    public static int events(int type) {
+        return EVENTS.getOrDefault(type, 0);
+    }
+
+    /** Whether the account an access token belongs to has a real name on record: the pay server asks this. */
+    static boolean certified(String accessToken) {
+        Account account = accessToken == null ? null : ACCESS_TOKENS.get(accessToken);
+        return account != null && !account.idCard.isEmpty();
+    }
+
     public static void register() {
         StubServer.register("/user/v1.0/init", request -> StubServer.ok(new JSONObject()
                 .put("disable_func", "0")
@@ -62,7 +84,8 @@ public final class AccountEndpoints {
                         .put("qq", new JSONArray().put("800000001"))
                         .put("tel", new JSONArray().put("400-000-0001"))
                         .put("time_range", "09:00-21:00")
-                        .put("wechat", "zk_service"))));
+                        .put("wechat", "zk_service"))
+                .put("update", PUBLISHED.get("update"))));
         StubServer.register("/user/v1.0/register_info", request -> {
             String name;
             do {
@@ -191,7 +214,8 @@ public final class AccountEndpoints {
                     .put("ui", new JSONObject().put("gift", new JSONArray().put(new JSONObject().put("title", "新手礼包")
                             .put("icon", "https://h5.sdk-service.example/gift/icon.png")
                             .put("url", "https://h5.sdk-service.example/gift/newbie.html")))
-                            .put("show_platform_score", 0)));
+                            .put("show_platform_score", 0))
+                    .put("h5_tip", PUBLISHED.get("h5_tip")));
         });
         StubServer.register("/event/v1.0/report", request -> {
             EVENTS.merge(request.optInt("type"), 1, Integer::sum);
@@ -256,7 +280,8 @@ public final class AccountEndpoints {
         AUTHORIZE_CODES.put(authorizeCode, account);
         return StubServer.ok(new JSONObject().put("user_id", account.userId).put("user_account", account.name)
                 .put("tel", account.tel).put("access_token", newAccessToken(account))
-                .put("login_token", loginToken).put("authorize_code", authorizeCode));
+                .put("login_token", loginToken).put("authorize_code", authorizeCode)
+                .put("notice", PUBLISHED.get("notice")).put("report", PUBLISHED.get("report")));
     }
 
     private static Account create(String name, String password) {

@@ -2,7 +2,8 @@
  * Stand-in for the SDK's pay server and the publisher's pay-event server, which can't be had here:
  * creating an order for a signed-in player, starting its payment by a pay type (answering the address the
  * pay app or page would open), and the order state query /event/v1.0/pay. Orders live in memory and stay
- * unpaid: nothing here takes money, only a test's own call to pay(orderNo) marks an order paid.
+ * unpaid: nothing here takes money, only a test's own call to pay(orderNo) marks an order paid. While a
+ * test has set requireRealName, a player without a real name on record gets no order (need_certify).
  */
 package server;
 
@@ -24,7 +25,14 @@ public final class PayEndpoints {
     private static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
     private static final AtomicInteger SEQUENCE = new AtomicInteger(1000);
 
+    private static volatile boolean realNameRequired;
+
     private PayEndpoints() {
+    }
+
+    /** For tests: orders only for players with a real name on record (the anti-addiction rule). */
+    public static void requireRealName(boolean required) {
+        realNameRequired = required;
     }
 
     /** For tests: the player paid orderNo. */
@@ -45,6 +53,9 @@ public final class PayEndpoints {
             }
             if (request.optInt("total_charge") <= 0 || request.optString("out_trade_no").isEmpty()) {
                 return StubServer.fail(400, "订单参数错误");
+            }
+            if (realNameRequired && !AccountEndpoints.certified(request.optString("access_token"))) {
+                return StubServer.ok(new JSONObject().put("need_certify", true));
             }
             Order order = new Order();
             order.userId = userId;

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.galratro.core.action.UiAction;
 import com.galratro.core.adapter.UserCenterAdapter;
 import com.galratro.core.common.bean.DeviceInfo;
 import com.galratro.core.common.bean.FeedbackInfo;
@@ -36,6 +37,8 @@ import com.galratro.invoke.InvokeUi;
 import com.galratro.newui.AutoLoginActivity;
 import com.galratro.newui.LoginActivity;
 import com.galratro.newui.LoginNoVisitorActivity;
+import com.galratro.newui.dialog.CheckUpdateDialog;
+import com.galratro.newui.dialog.CommonH5Tip;
 import com.galratro.newui.pay.PayActivity;
 import com.google.gson.Gson;
 import com.welrilio.media.ZKMeidaManager;
@@ -98,6 +101,16 @@ public class UnionSDK {
                     SdkServiceInfoManager.getInstance().setFeedbackInfo(
                             GsonUtil.getJsonObject(feedback.toString(), FeedbackInfo.class));
                 }
+                // An update: a forced one stops the game here, skipping an optional one goes on.
+                JSONObject update = data.optJSONObject("update");
+                if (update != null && context instanceof Activity) {
+                    CheckUpdateDialog dialog = new CheckUpdateDialog();
+                    dialog.setContext(context);
+                    dialog.setTip(update.optString("tip"), update.optString("download_url"), update.optBoolean("is_force"));
+                    dialog.setCallBack(callBack);
+                    dialog.show(((Activity) context).getFragmentManager(), "update");
+                    return;
+                }
                 callBack.onSuccess(null);
             }
 
@@ -127,6 +140,7 @@ public class UnionSDK {
                     mUserCenterAdpater = new UserCenterAdapter((Activity) context);
                     mUserCenterAdpater.setUserInfo(userInfo);
                 }
+                new UiAction().invokeLoginUI(context, response.getData(), userInfo);
                 // The account screen stays open after its login; the SDK's top screen closes here.
                 WeakReference<Activity> screen = SdkActivityStackManager.getInstance().popActivity();
                 if (screen != null && screen.get() != null) {
@@ -259,7 +273,8 @@ public class UnionSDK {
 
     /**
      * Looks up the player's real-name state; when isShow and none is on record, shows the real-name
-     * tip. A certification then reaches callBack through sCertifyResultCallback.
+     * tip. A certification then reaches callBack through sCertifyResultCallback. The user centre's H5
+     * popup for the day, if any, comes after the tip.
      */
     public void onCertifyUser(final Context context, UnionUserInfo userInfo, UnionCallBack callBack,
                               final boolean isShow) {
@@ -269,8 +284,22 @@ public class UnionSDK {
         new AccountManager().getUserCenterInfo(userId, token, new UnionCallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject info) {
+                // The day's H5 popup follows the real-name tip (none after its deny link) or comes at once.
+                final JSONObject h5Tip = info.optJSONObject("h5_tip");
+                UnionCallBack<Object> showH5Tip = h5Tip == null ? null : new UnionCallBack<Object>() {
+                    @Override
+                    public void onSuccess(Object o) {
+                        CommonH5Tip.show(context, h5Tip.optString("url"), h5Tip.optString("list"));
+                    }
+
+                    @Override
+                    public void onFailure(String msg) {
+                    }
+                };
                 if (isShow && !info.optBoolean("is_certify")) {
-                    new InvokeUi().invokeCertifyUI(context, token, userId, "", "", null);
+                    new InvokeUi().invokeCertifyUI(context, token, userId, "", "", showH5Tip);
+                } else if (isShow && showH5Tip != null) {
+                    showH5Tip.onSuccess(null);
                 }
             }
 

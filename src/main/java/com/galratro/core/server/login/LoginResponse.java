@@ -14,8 +14,10 @@ public class LoginResponse {
     private String accessToken;
     private String loginToken;
     private String saveAccount;
+    private JSONObject data;
 
     public LoginResponse(JSONObject data, String saveAccount) {
+        this.data = data;
         authorizeCode = data.optString("authorize_code");
         unionUserId = data.optString("user_id");
         unionUserAccount = data.optString("user_account");
@@ -42,6 +44,11 @@ public class LoginResponse {
 
     public String getLoginToken() {
         return loginToken;
+    }
+
+    /** The server's whole answer: also the phone bound ("tel"), a notice and a report for the player. */
+    public JSONObject getData() {
+        return data;
     }
 
     /** The account name kept in UserDao: "手机登录:" and the number for phone logins. */

@@ -18,6 +18,7 @@ import com.galratro.core.usercenter.UserManager;
 import com.galratro.core.utils.HttpUtil;
 import com.galratro.core.utils.LogUtil;
 import com.galratro.core.utils.UiUtil;
+import com.galratro.newui.pay.AntiAddictionDialog;
 import com.galratro.newui.pay.PayRedirectActivity;
 
 import org.json.JSONException;
@@ -54,7 +55,10 @@ public class PayManager {
         return INSTANCE;
     }
 
-    /** Creates payInfo's order for the signed-in player and keeps it; the result is the pay page's address. */
+    /**
+     * Creates payInfo's order for the signed-in player and keeps it; the result is the pay page's address.
+     * A player the server wants certified first gets the anti-addiction dialog and no order.
+     */
     public void createOrder(final Context context, final PayInfo payInfo, final UnionCallBack<String> callBack) {
         Map<String, Object> params = ServiceInfo.getServerPublicParams();
         params.put("access_token", payInfo.getAccess_token());
@@ -70,6 +74,14 @@ public class PayManager {
         ServerApi.post(PAY_URL + "order", params, new UnionCallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {
+                // No order for a player without a real name: the anti-addiction dialog leads to it.
+                if (data.optBoolean("need_certify")) {
+                    if (context instanceof Activity) {
+                        new AntiAddictionDialog().showDialog(context);
+                    }
+                    callBack.onFailure("请先完成实名认证");
+                    return;
+                }
                 payInfo.setOrder_no(data.optString("order_no"));
                 OrderDao.getInstance(context.getApplicationContext()).insert(payInfo);
                 mPayInfo = payInfo;
