@@ -3,32 +3,20 @@ package com.welrilio.library.imgsel.config;
 import java.io.Serializable;
 
 /**
- * Options of the image list: single or multiple choice, whether the last choice is checked again,
- * and the status bar colour.
+ * Options of the image list: the status bar colour. The list is single choice and keeps no
+ * earlier choice, so multiSelect and rememberSelected take no effect.
  */
 public class ISListConfig implements Serializable {
-    public boolean multiSelect;
-    public boolean rememberSelected;
     public int statusBarColor;
 
-    private ISListConfig(Builder builder) {
-        this.multiSelect = builder.multiSelect;
-        this.rememberSelected = builder.rememberSelected;
-        this.statusBarColor = builder.statusBarColor;
-    }
-
     public static class Builder {
-        private boolean multiSelect = true;
-        private boolean rememberSelected = true;
-        private int statusBarColor = -1;
+        private int statusBarColor;
 
         public Builder multiSelect(boolean multiSelect) {
-            this.multiSelect = multiSelect;
             return this;
         }
 
         public Builder rememberSelected(boolean rememberSelected) {
-            this.rememberSelected = rememberSelected;
             return this;
         }
 
@@ -38,7 +26,9 @@ public class ISListConfig implements Serializable {
         }
 
         public ISListConfig build() {
-            return new ISListConfig(this);
+            ISListConfig config = new ISListConfig();
+            config.statusBarColor = statusBarColor;
+            return config;
         }
     }
 }
