@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.galratro.core.common.bean.FeedbackInfo;
 import com.galratro.core.manager.SdkServiceInfoManager;
 import com.galratro.core.res.UIManager;
+import com.galratro.core.utils.GsonUtil;
 import com.galratro.newui.webview.CommonWebviewActivity;
 
 import org.junit.Test;
@@ -18,18 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
-
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 
     @Test
     public void showsTheServiceContactsAndOpensItsEntries() {
-        FeedbackInfo info = new FeedbackInfo();
-        info.setQq(Arrays.asList("800000001", "800000002"));
-        info.setTel(Arrays.asList("400-000-0001"));
-        info.setTime_range("09:00-21:00");
-        SdkServiceInfoManager.getInstance().setFeedbackInfo(info);
+        SdkServiceInfoManager.getInstance().setFeedbackInfo(GsonUtil.getJsonObject(
+                "{\"qq\":[\"800000001\",\"800000002\"],\"tel\":[\"400-000-0001\"],\"time_range\":\"09:00-21:00\"}", FeedbackInfo.class));
         FeedbackActivity activity = Robolectric.setupActivity(FeedbackActivity.class);
 
         TextView qq2 = activity.findViewById(UIManager.getID(activity, "zk_feedback_tv_qq_2"));

@@ -24,6 +24,7 @@ import com.galratro.core.common.bean.ServiceInfo;
 import com.galratro.core.common.bean.UnionUserInfo;
 import com.galratro.core.manager.SdkServiceInfoManager;
 import com.galratro.core.res.UIManager;
+import com.galratro.core.utils.GsonUtil;
 import com.galratro.newui.webview.CommonWebviewActivity;
 import com.galratro.newui.webview.OpenLinkActivity;
 import com.welrilio.library.imgsel.ui.ISListActivity;
@@ -60,9 +61,7 @@ public class CommonJsInterfaceTest {
     @Test
     public void pageReadsTheSdkThroughZknsdk() throws Exception {
         UnionUserInfo user = SignedIn.account(app, SignedIn.newName(), "pass1234");
-        FeedbackInfo feedback = new FeedbackInfo();
-        feedback.setQq(Arrays.asList("800000001"));
-        SdkServiceInfoManager.getInstance().setFeedbackInfo(feedback);
+        SdkServiceInfoManager.getInstance().setFeedbackInfo(GsonUtil.getJsonObject("{\"qq\":[\"800000001\"]}", FeedbackInfo.class));
         WebView webView = open("积分说明");
         assertEquals("https://h5.sdk-service.example/customService/scoreExplain.html", shadowOf(webView).getLastLoadedUrl());
         CommonJsInterface js = (CommonJsInterface) shadowOf(webView).getJavascriptInterface(CommonJsInterface.INTERFACE_NAME);

@@ -29,6 +29,7 @@ import com.galratro.core.usercenter.UserManager;
 import com.galratro.newui.pay.PayActivity;
 import com.galratro.shellsdk.h5.exception.GalraTroRuntimeException;
 import com.galratro.shellsdk.h5.galratro.GalraTroChanneAPI;
+import com.google.gson.Gson;
 import com.welrilio.channel.zkchannel.GalraTroZKChannelAPI;
 import com.welrilio.media.util.JrttUtil;
 import com.welrilio.media.util.common.PreferenceUtil;
@@ -277,7 +278,7 @@ public class ZKChannelInterfaceTest {
                 UnionSDK.getInstance().currentRoleInfo = null;
                 ZKChannelInterface.uploadInformation(activity, type, role);
                 RoleInfo info = UnionSDK.getInstance().currentRoleInfo;
-                roles.add(info == null ? "-" : info.getType() + " " + info.getRoleID() + " " + info.getRoleLevel());
+                roles.add(info == null ? "-" : new JSONObject(new Gson().toJson(info)).getInt("type") + " " + info.getRoleID() + " " + info.getRoleLevel());
             }
             assertEquals("[0 r9 12, 0 r9 12, -, 1 r9 12]", roles.toString());
             Async.await("4 events", () -> events.size() >= 4);

@@ -13,32 +13,16 @@ public class FeedbackInfo {
         return qq;
     }
 
-    public void setQq(List<String> qq) {
-        this.qq = qq;
-    }
-
     public List<String> getTel() {
         return tel;
-    }
-
-    public void setTel(List<String> tel) {
-        this.tel = tel;
     }
 
     public String getWechat() {
         return wechat;
     }
 
-    public void setWechat(String wechat) {
-        this.wechat = wechat;
-    }
-
     public String getTime_range() {
         return time_range;
-    }
-
-    public void setTime_range(String time_range) {
-        this.time_range = time_range;
     }
 
 }

@@ -24,16 +24,8 @@ public class PayInfoV2 {
         this.order_no = order_no;
     }
 
-    public String getOut_trade_no() {
-        return out_trade_no;
-    }
-
     public void setOut_trade_no(String out_trade_no) {
         this.out_trade_no = out_trade_no;
-    }
-
-    public int getTotal_charge() {
-        return total_charge;
     }
 
     public void setTotal_charge(int total_charge) {
@@ -48,56 +40,28 @@ public class PayInfoV2 {
         this.access_token = access_token;
     }
 
-    public String getCallback_url() {
-        return callback_url;
-    }
-
     public void setCallback_url(String callback_url) {
         this.callback_url = callback_url;
-    }
-
-    public String getProduct_id() {
-        return product_id;
     }
 
     public void setProduct_id(String product_id) {
         this.product_id = product_id;
     }
 
-    public String getProduct_name() {
-        return product_name;
-    }
-
     public void setProduct_name(String product_name) {
         this.product_name = product_name;
-    }
-
-    public String getProduct_desc() {
-        return product_desc;
     }
 
     public void setProduct_desc(String product_desc) {
         this.product_desc = product_desc;
     }
 
-    public String getServer_id() {
-        return server_id;
-    }
-
     public void setServer_id(String server_id) {
         this.server_id = server_id;
     }
 
-    public String getRole_id() {
-        return role_id;
-    }
-
     public void setRole_id(String role_id) {
         this.role_id = role_id;
-    }
-
-    public String getRole_name() {
-        return role_name;
     }
 
     public void setRole_name(String role_name) {

@@ -14,16 +14,8 @@ public class RoleInfo {
     private String gameCoin;
     private String vipLevel;
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
-    }
-
-    public String getRole_id_s() {
-        return role_id_s;
     }
 
     public void setRole_id_s(String role_id_s) {
@@ -70,32 +62,16 @@ public class RoleInfo {
         this.serverName = serverName;
     }
 
-    public String getServer_zone() {
-        return server_zone;
-    }
-
     public void setServer_zone(String server_zone) {
         this.server_zone = server_zone;
-    }
-
-    public String getGroupName() {
-        return groupName;
     }
 
     public void setGroupName(String groupName) {
         this.groupName = groupName;
     }
 
-    public String getGameCoin() {
-        return gameCoin;
-    }
-
     public void setGameCoin(String gameCoin) {
         this.gameCoin = gameCoin;
-    }
-
-    public String getVipLevel() {
-        return vipLevel;
     }
 
     public void setVipLevel(String vipLevel) {

@@ -11,16 +11,8 @@ public class UiFunctionBean {
         return show_platform_score;
     }
 
-    public void setShow_platform_score(int show_platform_score) {
-        this.show_platform_score = show_platform_score;
-    }
-
     public List<UserFunctionBean> getGift() {
         return gift;
-    }
-
-    public void setGift(List<UserFunctionBean> gift) {
-        this.gift = gift;
     }
 
 }
