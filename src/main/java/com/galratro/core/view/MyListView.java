@@ -7,10 +7,6 @@ import android.widget.ListView;
 /** A ListView that takes the height of all its rows, for use inside a ScrollView. */
 public class MyListView extends ListView {
 
-    public MyListView(Context context) {
-        super(context);
-    }
-
     public MyListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -38,7 +38,6 @@ public class FloatViewDetail extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         BaseWebView webView = new BaseWebView(mContext);
-        webView.getSettings().setJavaScriptEnabled(true);
         CommonJsInterface jsInterface = new CommonJsInterface();
         jsInterface.setWebView(webView);
         webView.addJavascriptInterface(jsInterface, CommonJsInterface.INTERFACE_NAME);
