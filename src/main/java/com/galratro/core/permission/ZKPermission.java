@@ -46,17 +46,13 @@ public class ZKPermission {
                 continue;
             }
             if (checkPermissionCompatible(permission)) {
-                if (mListener != null) {
-                    mListener.onGrantedPermission(requestCode, permission);
-                }
+                mListener.onGrantedPermission(requestCode, permission);
             } else {
                 missing.add(permission);
             }
         }
-        if (missing.isEmpty() || mActivity == null) {
-            if (mListener != null) {
-                mListener.afterRequestProcess(requestCode);
-            }
+        if (missing.isEmpty()) {
+            mListener.afterRequestProcess(requestCode);
             return;
         }
         mPendingCode = requestCode;
@@ -69,16 +65,14 @@ public class ZKPermission {
             return false;
         }
         mPendingCode = -1;
-        if (mListener != null) {
-            for (int i = 0; i < permissions.length; i++) {
-                if (i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                    mListener.onGrantedPermission(requestCode, permissions[i]);
-                } else {
-                    mListener.onDeniedPermission(requestCode, permissions[i]);
-                }
+        for (int i = 0; i < permissions.length; i++) {
+            if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
+                mListener.onGrantedPermission(requestCode, permissions[i]);
+            } else {
+                mListener.onDeniedPermission(requestCode, permissions[i]);
             }
-            mListener.afterRequestProcess(requestCode);
         }
+        mListener.afterRequestProcess(requestCode);
         return true;
     }
 }

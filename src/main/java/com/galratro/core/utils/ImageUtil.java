@@ -17,10 +17,6 @@ public class ImageUtil {
     public static void savePic(Context context, String base64) {
         byte[] bytes = Base64.decode(base64.substring(base64.indexOf(',') + 1), Base64.DEFAULT);
         Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        if (bitmap == null) {
-            LogUtil.e("savePic: not an image");
-            return;
-        }
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
         File file = new File(dir, "zk_" + System.currentTimeMillis() + ".png");

@@ -89,9 +89,7 @@ public class UiUtil {
     /** Closes the soft keyboard a tap on v leaves open. */
     public static void onClick(Context context, View v) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-        }
+        imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
     }
 
     public static void setPasswordVisibility(boolean visible, EditText editText) {

@@ -28,9 +28,6 @@ public class CommonTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable editable) {
-        if (mUnderline == null) {
-            return;
-        }
         if (editable.length() > 0) {
             mUnderline.setBackgroundColor(mUnderline.getContext()
                     .getColor(UIManager.getColor(mUnderline.getContext(), "zk_primary_link")));

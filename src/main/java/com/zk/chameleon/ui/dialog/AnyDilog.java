@@ -37,10 +37,8 @@ public class AnyDilog extends BaseDialogFragment {
         TextView message = new TextView(mContext);
         message.setTextColor(Color.DKGRAY);
         message.setGravity(Gravity.CENTER);
-        if (mPayInfo != null) {
-            message.setText(String.format(Locale.CHINA, "%s\n¥%.2f", mPayInfo.getProduct_name(),
-                    mPayInfo.getTotal_charge() / 100f));
-        }
+        message.setText(String.format(Locale.CHINA, "%s\n¥%.2f", mPayInfo.getProduct_name(),
+                mPayInfo.getTotal_charge() / 100f));
         layout.addView(message);
 
         Button ok = new Button(mContext);
