@@ -6,13 +6,12 @@
  */
 package server;
 
+import com.galratro.core.utils.EncryptUtil;
+
 import cn.uc.gamesdk.UCGameSdk;
 
 import org.json.JSONObject;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -73,13 +72,8 @@ public final class NineGameEndpoints {
             String signed = "accountId=" + payload.get("accountId") + "amount=" + payload.get("amount")
                     + "callbackInfo=" + payload.get("callbackInfo") + "cpOrderId=" + orderNo
                     + "notifyUrl=" + payload.get("notifyUrl") + PAY_KEY;
-            payload.put("signType", "MD5").put("sign", md5(signed));
+            payload.put("signType", "MD5").put("sign", EncryptUtil.md5(signed));
             return StubServer.ok(new JSONObject().put("order_no", orderNo).put("payload", payload.toString()));
         });
-    }
-
-    private static String md5(String text) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, digest));
     }
 }

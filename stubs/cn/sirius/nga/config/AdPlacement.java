@@ -1,16 +1,15 @@
 /*
- * Stand-in for the 9game ad SDK's cn.sirius.nga.config.AdPlacement: an ad slot (code id, orientation).
+ * Stand-in for the 9game ad SDK's cn.sirius.nga.config.AdPlacement: an ad slot by its code id; the
+ * orientation is taken and not kept, as nothing here reads it.
  */
 package cn.sirius.nga.config;
 
 public class AdPlacement {
 
     private final String mCodeId;
-    private final int mOrientation;
 
     private AdPlacement(Builder builder) {
         mCodeId = builder.mCodeId;
-        mOrientation = builder.mOrientation;
     }
 
     public String getCodeId() {
@@ -19,7 +18,6 @@ public class AdPlacement {
 
     public static class Builder {
         private String mCodeId;
-        private int mOrientation;
 
         public Builder setCodeId(String codeId) {
             mCodeId = codeId;
@@ -27,7 +25,6 @@ public class AdPlacement {
         }
 
         public Builder setOrientation(int orientation) {
-            mOrientation = orientation;
             return this;
         }
 

@@ -1,13 +1,12 @@
 /*
- * Stand-in for the 9game (UC) channel SDK's cn.gundam.sdk.shell.open.ParamInfo: the game's id and
- * screen orientation given to initSdk.
+ * Stand-in for the 9game (UC) channel SDK's cn.gundam.sdk.shell.open.ParamInfo: the game's id given
+ * to initSdk; the orientation is taken and not kept, as nothing here reads it.
  */
 package cn.gundam.sdk.shell.open;
 
 public class ParamInfo {
 
     private int gameId;
-    private UCOrientation orientation;
 
     public int getGameId() {
         return gameId;
@@ -18,6 +17,5 @@ public class ParamInfo {
     }
 
     public void setOrientation(UCOrientation orientation) {
-        this.orientation = orientation;
     }
 }
