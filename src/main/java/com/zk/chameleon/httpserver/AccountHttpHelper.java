@@ -3,6 +3,7 @@ package com.zk.chameleon.httpserver;
 import android.content.Context;
 
 import com.galratro.core.interfaces.UnionCallBack;
+import com.galratro.core.server.ServerApi;
 import com.galratro.core.server.login.LoginResponse;
 import com.galratro.core.utils.HttpUtil;
 import com.galratro.core.utils.LogUtil;
@@ -18,20 +19,15 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * The channel layer's account requests. The server answers {"code":200,"msg":..,"data":{..}}; any
- * other code is a failure whose msg goes to the callback. Callbacks run on the network thread.
+ * The channel layer's account requests, to ServerApi's hosts. The server answers
+ * {"code":200,"msg":..,"data":{..}}; any other code is a failure whose msg goes to the callback.
+ * Unlike ServerApi.post, params arrive already signed and callbacks run on the network thread.
  */
 public class AccountHttpHelper {
 
     private static final String TAG = "AccountHttpHelper";
-    static final String USER_HOST = "https://userapi.sdkhost.example";
-    static final String PAY_HOST = "https://payapi.sdkhost.example";
 
     private static AccountHttpHelper sInstance;
-
-    interface Parser<T> {
-        T parse(JSONObject data) throws JSONException;
-    }
 
     public static synchronized AccountHttpHelper getInstance() {
         if (sInstance == null) {
@@ -42,29 +38,29 @@ public class AccountHttpHelper {
 
     /** Reports the install's activation; the callback gets the answer's data. */
     public void activate(Map<String, Object> params, UnionCallBack callBack) {
-        post(USER_HOST + "/user/v2.0/activate", params, callBack, data -> data);
+        post(ServerApi.USER_HOST + "/user/v2.0/activate", params, callBack, data -> data);
     }
 
     /** Signs in with a channel's own login (params already signed); the callback gets the login. */
     public void loginSdkV2(Context context, Map<String, Object> params, UnionCallBack<LoginResponse> callBack) {
-        post(USER_HOST + "/user/v2.0/login", params, callBack, data -> new LoginResponse(data, null));
+        post(ServerApi.USER_HOST + "/user/v2.0/login", params, callBack, data -> new LoginResponse(data, null));
     }
 
     /** The contact dialog's setting: 1 when the server wants the player's phone. */
     public void getContactInfoConfig(Context context, Map<String, Object> params, UnionCallBack<Integer> callBack) {
-        post(USER_HOST + "/contact/config", params, callBack, data -> data.optInt("show"));
+        post(ServerApi.USER_HOST + "/contact/config", params, callBack, data -> data.optInt("show"));
     }
 
     public void getVerifyCode(Context context, Map<String, Object> params, UnionCallBack callBack) {
-        post(USER_HOST + "/contact/code", params, callBack, data -> data);
+        post(ServerApi.USER_HOST + "/contact/code", params, callBack, data -> data);
     }
 
     public void registerUserContactInfo(Context context, Map<String, Object> params, UnionCallBack callBack) {
-        post(USER_HOST + "/contact/register", params, callBack, data -> data);
+        post(ServerApi.USER_HOST + "/contact/register", params, callBack, data -> data);
     }
 
     static <T> void post(final String url, Map<String, Object> params, final UnionCallBack<T> callBack,
-                         final Parser<T> parser) {
+                         final ServerApi.Parser<T> parser) {
         HttpUtil.getInstance().post(url, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

@@ -1,6 +1,7 @@
 package com.zk.chameleon.httpserver;
 
 import com.galratro.core.interfaces.UnionCallBack;
+import com.galratro.core.server.ServerApi;
 
 import java.util.Map;
 
@@ -18,6 +19,6 @@ public class PayHttpHelper {
 
     /** Creates a server order for a channel's pay (params already signed); the callback gets the data. */
     public void payV2(Map<String, Object> params, UnionCallBack callBack) {
-        AccountHttpHelper.post(AccountHttpHelper.PAY_HOST + "/pay/v2.0/order", params, callBack, data -> data);
+        AccountHttpHelper.post(ServerApi.PAY_HOST + "/pay/v2.0/order", params, callBack, data -> data);
     }
 }
