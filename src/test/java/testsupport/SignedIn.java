@@ -1,5 +1,6 @@
 package testsupport;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
@@ -15,6 +16,8 @@ import com.galratro.core.res.UIManager;
 import com.galratro.core.server.account.AccountManager;
 import com.galratro.core.server.login.LoginResponse;
 import com.galratro.core.usercenter.UserManager;
+
+import org.json.JSONObject;
 
 import java.util.Random;
 
@@ -50,6 +53,16 @@ public final class SignedIn {
         new AccountManager().register(userInfo, registered);
         registered.await();
         return login(context, userInfo, password);
+    }
+
+    /** A new account as quick registration (RegisterActivity) makes it, not signed in; holds its name and password. */
+    public static UserInfo quickAccount(AccountManager accountManager) {
+        Result<UserInfo> info = new Result<>();
+        accountManager.getRegisterInfo(info);
+        Result<Object> registered = new Result<>();
+        accountManager.register(info.await(), registered);
+        assertTrue(registered.await() instanceof JSONObject);
+        return info.await();
     }
 
     /** A new account made by logging in by phone, so the number is bound to it. */
@@ -110,11 +123,16 @@ public final class SignedIn {
         }
 
         public T await() {
-            Async.await("the server's answer", () -> done);
-            if (failure != null) {
+            if (failure() != null) {
                 fail(failure);
             }
             return data;
+        }
+
+        /** The failure's message; null after a success. */
+        public String failure() {
+            Async.await("the server's answer", () -> done);
+            return failure;
         }
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.galratro.core.common.bean.UserInfo;
 import com.galratro.core.db.UserDao;
+import com.galratro.core.server.account.AccountManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,13 +18,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.Async;
+import testsupport.SignedIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginActivityTest extends LoginScreenTest {
 
     @Test
     public void logsInOnlyWithTheProtocolTickedAndKeepsTheAccount() {
-        UserInfo account = newAccount();
+        UserInfo account = SignedIn.quickAccount(new AccountManager());
         AccountLoginActivity screen = Robolectric.setupActivity(AccountLoginActivity.class);
         type(screen, "zk_newui_account_edt", "######000000");
         type(screen, "zk_newui_password_edt", "######000000");

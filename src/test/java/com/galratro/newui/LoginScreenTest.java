@@ -9,10 +9,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galratro.core.UnionSDK;
-import com.galratro.core.common.bean.UserInfo;
 import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.res.UIManager;
-import com.galratro.core.server.account.AccountManager;
 import com.galratro.core.server.login.LoginResponse;
 
 import org.junit.Before;
@@ -22,7 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import server.StubServer;
 import testsupport.Async;
@@ -90,35 +87,5 @@ public abstract class LoginScreenTest {
 
     protected void awaitHeard() {
         Async.await("the login callback", () -> !heard.isEmpty());
-    }
-
-    /** A new account on the server, as quick registration makes it; holds its name and password. */
-    protected static UserInfo newAccount() {
-        AccountManager accountManager = new AccountManager();
-        AtomicReference<UserInfo> info = new AtomicReference<>();
-        AtomicReference<Object> registered = new AtomicReference<>();
-        accountManager.getRegisterInfo(new Callback<>(info));
-        Async.await("register info", () -> info.get() != null);
-        accountManager.register(info.get(), new Callback<>(registered));
-        Async.await("register", () -> registered.get() != null);
-        return info.get();
-    }
-
-    private static final class Callback<T> implements UnionCallBack<T> {
-        private final AtomicReference<T> result;
-
-        Callback(AtomicReference<T> result) {
-            this.result = result;
-        }
-
-        @Override
-        public void onSuccess(T t) {
-            result.set(t);
-        }
-
-        @Override
-        public void onFailure(String msg) {
-            throw new AssertionError(msg);
-        }
     }
 }

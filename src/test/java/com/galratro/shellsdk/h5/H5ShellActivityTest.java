@@ -16,8 +16,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.galratro.core.UnionSDK;
-import com.galratro.core.common.bean.UserInfo;
 import com.galratro.core.server.account.AccountManager;
+import com.galratro.core.server.account.AccountManagerTest;
 import com.galratro.core.server.login.LoginResponse;
 import com.galratro.newui.pay.PayActivity;
 import com.galratro.ts.HonorJsInterface;
@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 import testsupport.Async;
-import testsupport.SignedIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class H5ShellActivityTest {
@@ -81,7 +80,7 @@ public class H5ShellActivityTest {
         post("little_game_login", "onLogin", new JSONObject());
         Intent screen = shadowOf(activity).getNextStartedActivity();
         assertNotNull(screen);
-        LoginResponse login = logIn();
+        LoginResponse login = AccountManagerTest.registerAndLogin(new AccountManager());
         UnionSDK.sLoginInnerCallback.onSuccess(login);
         assertEquals("javascript:onLogin({\"data\":{\"code\":\"" + login.getAuthorizeCode() + "\"}})",
                 lastJs());
@@ -111,18 +110,6 @@ public class H5ShellActivityTest {
     private String lastJs() {
         Async.await("the page's callback", () -> true);
         return shadowOf(webView).getLastEvaluatedJavascript();
-    }
-
-    private LoginResponse logIn() {
-        UserInfo userInfo = new UserInfo();
-        userInfo.setUserAccount(SignedIn.newName());
-        userInfo.setPassword("pass1234");
-        SignedIn.Result<Object> registered = new SignedIn.Result<>();
-        new AccountManager().register(userInfo, registered);
-        registered.await();
-        SignedIn.Result<LoginResponse> loggedIn = new SignedIn.Result<>();
-        new AccountManager().login(activity, userInfo, 1, loggedIn);
-        return loggedIn.await();
     }
 
     private static WebResourceRequest request(final String url) {
