@@ -7,14 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -24,6 +23,7 @@ import com.galratro.core.common.bean.ServiceInfo;
 import com.galratro.core.common.bean.UnionUserInfo;
 import com.galratro.core.manager.SdkServiceInfoManager;
 import com.galratro.core.res.UIManager;
+import com.galratro.core.utils.GsonUtil;
 import com.galratro.newui.webview.CommonWebviewActivity;
 import com.galratro.newui.webview.OpenLinkActivity;
 import com.welrilio.library.imgsel.ui.ISListActivity;
@@ -60,9 +60,7 @@ public class CommonJsInterfaceTest {
     @Test
     public void pageReadsTheSdkThroughZknsdk() throws Exception {
         UnionUserInfo user = SignedIn.account(app, SignedIn.newName(), "pass1234");
-        FeedbackInfo feedback = new FeedbackInfo();
-        feedback.setQq(Arrays.asList("800000001"));
-        SdkServiceInfoManager.getInstance().setFeedbackInfo(feedback);
+        SdkServiceInfoManager.getInstance().setFeedbackInfo(GsonUtil.getJsonObject("{\"qq\":[\"800000001\"]}", FeedbackInfo.class));
         WebView webView = open("积分说明");
         assertEquals("https://h5.sdk-service.example/customService/scoreExplain.html", shadowOf(webView).getLastLoadedUrl());
         CommonJsInterface js = (CommonJsInterface) shadowOf(webView).getJavascriptInterface(CommonJsInterface.INTERFACE_NAME);
@@ -123,7 +121,7 @@ public class CommonJsInterfaceTest {
         assertTrue(list.isFinishing());
     }
 
-    private static class ImagesProvider extends ContentProvider {
+    private static class ImagesProvider extends FileProvider {
         private final Cursor cursor;
 
         ImagesProvider(Cursor cursor) {
@@ -133,31 +131,6 @@ public class CommonJsInterfaceTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 }
