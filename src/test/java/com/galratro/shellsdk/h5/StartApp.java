@@ -26,7 +26,7 @@ import server.StubServer;
 /**
  * The app's start under Robolectric, the host here (README): starts the server stand-in and the
  * launcher, or the activity named by -Dactivity, then prints what the screen shows and saves a PNG
- * of it to target/screen.png. Left out of the test suite; run it with -Dtest=StartApp.
+ * of it to target/screen.png. Its name is outside surefire's test patterns, so only -Dtest=StartApp runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
