@@ -4,8 +4,8 @@
  * SMS codes, phone binding, passwords, real name, the user centre, role reports, and the /token exchange
  * of an authorize code that the H5 bridge (HonorJsInterface) makes. Accounts, codes and tokens live in
  * memory; every answer comes from the request and that state. Notice events (/event/v1.0/report) are
- * counted by type. What the publisher would configure (init's "update", login's "notice" and "report",
- * the user centre's "h5_tip") is given by a test through publish().
+ * counted by type. What the publisher would configure (init's "update" and "disable_func", login's "notice"
+ * and "report", the user centre's "h5_tip") is given by a test through publish().
  */
 package server;
 
@@ -38,7 +38,7 @@ public final class AccountEndpoints {
     private static final Map<String, String> SMS_CODES = new ConcurrentHashMap<>();
     private static final Map<String, String> DISBIND_CODES = new ConcurrentHashMap<>();
     private static final Map<Integer, Integer> EVENTS = new ConcurrentHashMap<>();
-    private static final Map<String, JSONObject> PUBLISHED = new ConcurrentHashMap<>();
+    private static final Map<String, Object> PUBLISHED = new ConcurrentHashMap<>();
     private static final AtomicInteger SEQUENCE = new AtomicInteger(10000);
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -57,7 +57,7 @@ public final class AccountEndpoints {
     }
 
     /** For tests: the publisher's entry key (null removes it), added to the answers that carry it. */
-    public static void publish(String key, JSONObject value) {
+    public static void publish(String key, Object value) {
         if (value == null) {
             PUBLISHED.remove(key);
         } else {
@@ -78,7 +78,7 @@ public final class AccountEndpoints {
 
     public static void register() {
         StubServer.register("/user/v1.0/init", request -> StubServer.ok(new JSONObject()
-                .put("disable_func", "0")
+                .put("disable_func", PUBLISHED.getOrDefault("disable_func", "0"))
                 .put("h5kf_url", "https://h5.sdk-service.example/customService/")
                 .put("feedback", new JSONObject()
                         .put("qq", new JSONArray().put("800000001"))

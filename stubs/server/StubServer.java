@@ -33,6 +33,7 @@ public final class StubServer {
 
     private static HttpServer httpServer;
     private static final Map<String, Endpoint> ENDPOINTS = new ConcurrentHashMap<>();
+    private static final Map<String, JSONObject> LAST_REQUESTS = new ConcurrentHashMap<>();
 
     private StubServer() {
     }
@@ -57,6 +58,11 @@ public final class StubServer {
         ENDPOINTS.put(path, endpoint);
     }
 
+    /** For tests: the parameters of the last request that reached path over HTTP, or null. */
+    public static JSONObject lastRequest(String path) {
+        return LAST_REQUESTS.get(path);
+    }
+
     /** Answers a request in-process, as one stood-in server asking another. */
     static JSONObject call(String path, JSONObject request) throws Exception {
         return ENDPOINTS.get(path).handle(request);
@@ -79,7 +85,9 @@ public final class StubServer {
                 status = 404;
                 body = fail(404, "no such endpoint").toString();
             } else {
-                body = endpoint.handle(readRequest(exchange)).toString();
+                JSONObject request = readRequest(exchange);
+                LAST_REQUESTS.put(exchange.getRequestURI().getPath(), request);
+                body = endpoint.handle(request).toString();
             }
         } catch (Exception e) {
             status = 500;

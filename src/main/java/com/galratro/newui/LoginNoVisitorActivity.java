@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.galratro.core.UnionSDK;
 import com.galratro.core.common.bean.UserInfo;
 import com.galratro.core.db.UserDao;
 import com.galratro.core.res.UIManager;
@@ -154,6 +155,15 @@ public class LoginNoVisitorActivity extends BaseFragmentActivity {
                         "当前不支持手机一键登录");
             }
         });
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Leaving the login entry tells the game's login, which opens it again.
+        if (UnionSDK.sLoginInnerCallback != null) {
+            UnionSDK.sLoginInnerCallback.onFailure("onBackPressed");
+        }
     }
 
 }

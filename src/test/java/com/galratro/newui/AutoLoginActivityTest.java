@@ -14,7 +14,9 @@ import com.galratro.core.db.UserDao;
 import com.galratro.core.server.account.AccountManager;
 import com.galratro.core.server.account.AccountManagerTest;
 import com.galratro.core.server.login.LoginResponse;
+import com.galratro.core.utils.EncryptUtil;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.TreeMap;
 
+import server.StubServer;
 import testsupport.Async;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +49,14 @@ public class AutoLoginActivityTest extends LoginScreenTest {
         awaitHeard();
         assertEquals("[login " + account + "]", heard.toString());
         assertTrue(screen.isFinishing());
+        // The sign covers what reached the server (no tel_num here): its parameters sorted, then the app key.
+        JSONObject sent = StubServer.lastRequest("/user/v1.0/login");
+        TreeMap<String, Object> params = new TreeMap<>();
+        sent.keys().forEachRemaining(key -> params.put(key, sent.opt(key)));
+        Object sign = params.remove("sign");
+        StringBuilder text = new StringBuilder();
+        params.forEach((key, value) -> text.append(text.length() == 0 ? "" : "&").append(key).append('=').append(value));
+        assertEquals(EncryptUtil.md5(text + "zkdemoappkey"), sign);
     }
 
     @Test

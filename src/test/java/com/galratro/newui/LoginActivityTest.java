@@ -8,12 +8,18 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.galratro.core.UnionSDK;
+import com.galratro.core.common.bean.UserInfo;
 import com.galratro.core.db.UserDao;
+import com.galratro.core.server.account.AccountManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import server.AccountEndpoints;
+import testsupport.SignedIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest extends LoginScreenTest {
@@ -35,6 +41,31 @@ public class LoginActivityTest extends LoginScreenTest {
         assertEquals("历史登录", label(noVisitor));
         click(noVisitor, "zk_newui_main_ll_login_quick");
         assertEquals(AutoLoginSelectAccountActivity.class.getName(), nextStarted(noVisitor).getComponent().getClassName());
+    }
+
+    @Test
+    public void withTheVisitorLoginDisabledLoginOpensTheScreenWithoutItAndALoginThereReachesTheGame() {
+        AccountEndpoints.publish("disable_func", "1");
+        try {
+            UnionSDK.getInstance().init(game, record);
+            awaitHeard();
+            heard.clear();
+        } finally {
+            AccountEndpoints.publish("disable_func", null);
+        }
+        UnionSDK.getInstance().login(game, record);
+        Intent intent = nextStarted(game);
+        assertEquals(LoginNoVisitorActivity.class.getName(), intent.getComponent().getClassName());
+        LoginNoVisitorActivity entry = Robolectric.buildActivity(LoginNoVisitorActivity.class, intent).setup().get();
+        click(entry, "zk_newui_main_ll_login_account");
+        AccountLoginActivity screen = Robolectric.buildActivity(AccountLoginActivity.class, nextStarted(entry)).setup().get();
+        UserInfo account = SignedIn.quickAccount(new AccountManager());
+        type(screen, "zk_newui_account_edt", account.getUserAccount());
+        type(screen, "zk_newui_password_edt", account.getPassword());
+        click(screen, "zk_newui_checkbox_ll");
+        click(screen, "zk_newui_login_btn");
+        awaitHeard();
+        assertEquals("[login " + account.getUserAccount() + "]", heard.toString());
     }
 
     @Test

@@ -29,7 +29,7 @@ public abstract class LoginScreenTest {
 
     protected Activity game;
     protected final List<String> heard = new ArrayList<>();
-    private final UnionCallBack<LoginResponse> record = new UnionCallBack<LoginResponse>() {
+    protected final UnionCallBack<LoginResponse> record = new UnionCallBack<LoginResponse>() {
         @Override
         public void onSuccess(LoginResponse response) {
             heard.add(response == null ? "init" : "login " + response.getUnionUserAccount());

@@ -26,6 +26,7 @@ import com.galratro.core.server.account.AccountManagerTest;
 import com.galratro.core.server.login.LoginResponse;
 import com.galratro.core.server.pay.PayManager;
 import com.galratro.core.usercenter.UserManager;
+import com.galratro.newui.LoginActivity;
 import com.galratro.newui.pay.PayActivity;
 import com.galratro.shellsdk.h5.exception.GalraTroRuntimeException;
 import com.galratro.shellsdk.h5.galratro.GalraTroChanneAPI;
@@ -166,6 +167,23 @@ public class ZKChannelInterfaceTest {
         assertThrows(GalraTroRuntimeException.class, () -> ZKChannelInterface.onLoginRsp(new ZKChannelUserInfo()));
         assertThrows(GalraTroRuntimeException.class, () -> ZKChannelInterface.buy(activity, "o", 600, "p", "n", 60,
                 "d", "r", "hero", "s1", "server 1", "ext", this.<Integer>record("buy")));
+    }
+
+    @Test
+    public void backOnTheLoginEntryOpensTheLoginAgainAndALoginThenReachesTheGame() throws Exception {
+        ZKChannelInterface.loadChannelImp(activity);
+        ZKChannelInterface.init(activity, this.<Integer>record("init"));
+        awaitHeard(1);
+        ZKChannelInterface.login(activity, this.<JSONObject>record("login"), () -> heard.add("logout"));
+        Async.await("login screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent entry = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), entry.getComponent().getClassName());
+        Robolectric.buildActivity(LoginActivity.class, entry).setup().get().onBackPressed();
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, heard.size());
+        UnionSDK.sLoginInnerCallback.onSuccess(AccountManagerTest.registerAndLogin(new AccountManager()));
+        awaitHeard(2);
+        assertTrue(heard.get(1), heard.get(1).contains("session_id"));
     }
 
     @Test

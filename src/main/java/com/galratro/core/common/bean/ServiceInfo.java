@@ -13,7 +13,7 @@ import java.util.TreeMap;
 /**
  * Public request parameters and their signature. The signature is the MD5 of the parameters
  * sorted by key as "k1=v1&k2=v2..." followed directly by the app key (meta-data ZK_APPKEY); a
- * nested map is written as JSON with its keys sorted.
+ * nested map is written as JSON with its keys sorted, and a null parameter, which is not sent, is left out.
  */
 public class ServiceInfo {
 
@@ -41,6 +41,9 @@ public class ServiceInfo {
     public static String getSign(Map<String, Object> params) {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, Object> entry : MapUtil.sortMapByKey(params).entrySet()) {
+            if (entry.getValue() == null) {
+                continue; // not sent: HttpUtil's JSON leaves nulls out
+            }
             if (sb.length() > 0) {
                 sb.append('&');
             }

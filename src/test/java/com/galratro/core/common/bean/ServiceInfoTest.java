@@ -38,6 +38,7 @@ public class ServiceInfoTest {
         nested.put("k", "v");
         params.put("c", nested);
         params.put("b", "x");
+        params.put("d", null); // not sent, so not signed
         // md5("a=1&b=x&c={\"k\":\"v\"}zkdemoappkey")
         assertEquals("441c2cabfd6fa77542842faa1958331c", ServiceInfo.getAllSign(params));
     }
