@@ -14,12 +14,16 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galratro.core.UnionSDK;
 import com.galratro.core.common.bean.PayInfo;
 import com.galratro.core.common.bean.RoleInfo;
+import com.galratro.core.common.bean.UserInfo;
 import com.galratro.core.res.UIManager;
 import com.galratro.core.server.account.AccountManager;
 import com.galratro.core.server.account.AccountManagerTest;
@@ -52,16 +56,20 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.TreeSet;
 
+import server.AccountEndpoints;
 import server.ChannelEndpoints;
 import server.PayEndpoints;
 import server.StubServer;
 import testsupport.Async;
+import testsupport.SignedIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZKChannelInterfaceTest {
 
     private Activity activity;
+    private LoginResponse player;
     private final List<String> heard = new ArrayList<>();
 
     @Before
@@ -149,6 +157,60 @@ public class ZKChannelInterfaceTest {
         };
         ZKChannelInterface.exit(activity, this.<Integer>record("exit"));
         assertEquals("[exit 1 继续游戏, exit 0, exit -1 游戏退出框]", heard.subList(4, heard.size()).toString());
+    }
+
+    /** A game's login through ZKChannelInterface of a player signed in by phone, back on the game's screen: the float button. */
+    private View floatButtonAfterLogin(String tel) {
+        ZKChannelInterface.loadChannelImp(activity);
+        ZKChannelInterface.init(activity, this.<Integer>record("init"));
+        awaitHeard(1);
+        ZKChannelInterface.login(activity, this.<JSONObject>record("login"), () -> heard.add("logout"));
+        Async.await("login screen", () -> shadowOf(activity).getNextStartedActivity() != null);
+        AccountManager accounts = new AccountManager();
+        SignedIn.Result<Object> sent = new SignedIn.Result<>();
+        accounts.requestVerifyCode(tel, "user_login2", sent);
+        sent.await();
+        UserInfo byPhone = new UserInfo();
+        byPhone.setTelNum(tel);
+        byPhone.setVerifyCode(AccountEndpoints.smsCode(tel, "user_login2"));
+        SignedIn.Result<LoginResponse> login = new SignedIn.Result<>();
+        accounts.login(activity, byPhone, 1, login);
+        player = login.await();
+        UnionSDK.sLoginInnerCallback.onSuccess(player);
+        awaitHeard(2);
+        ZKChannelInterface.onResume(activity);
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        return content.getChildAt(content.getChildCount() - 1);
+    }
+
+    /** Picks the float button's menu item; the user centre page, if one is open. */
+    private WebView choose(View floatButton, int item) {
+        floatButton.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Fragment page = activity.getFragmentManager().findFragmentByTag("user_center");
+        return page == null ? null : (WebView) page.getView();
+    }
+
+    @Test
+    public void floatButtonOpensTheUserCentreAndTheAccountScreensForThePlayer() {
+        String tel = SignedIn.newTel();
+        View button = floatButtonAfterLogin(tel);
+        assertEquals("我的", ((TextView) button).getText().toString());
+        List<String> opened = new ArrayList<>();
+        for (int item = 1; item < 6; item++) {
+            assertNull(choose(button, item));
+            Async.await("screen " + item, () -> shadowOf(activity).peekNextStartedActivity() != null);
+            Intent screen = shadowOf(activity).getNextStartedActivity();
+            Bundle extras = screen.getExtras() == null ? new Bundle() : screen.getExtras();
+            StringBuilder line = new StringBuilder(screen.getComponent().getClassName().replaceAll(".*\\.", ""));
+            new TreeSet<>(extras.keySet()).forEach(key -> line.append(' ').append(key).append('=').append(extras.get(key)));
+            opened.add(line.toString());
+        }
+        assertEquals("[CommonFragmentContainerActivity type=修改密码 user_name=" + player.getUnionUserAccount()
+                + ", CommonFragmentContainerActivity tel=" + tel + " type=换绑手机, FindPwdActivity phone=" + tel
+                + ", WelfareActivity, FeedbackActivity]", opened.toString());
+        assertTrue(shadowOf(choose(button, 0)).getLastLoadedUrl().contains("user_id=" + player.getUnionUserId()));
     }
 
     @Test
