@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -12,12 +13,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.galratro.core.adapter.UserCenterAdapter;
 import com.galratro.core.common.bean.FeedbackInfo;
 import com.galratro.core.common.bean.ServiceInfo;
 import com.galratro.core.common.bean.UnionUserInfo;
@@ -27,7 +30,6 @@ import com.galratro.core.utils.GsonUtil;
 import com.galratro.newui.webview.CommonWebviewActivity;
 import com.galratro.newui.webview.OpenLinkActivity;
 import com.welrilio.library.imgsel.ui.ISListActivity;
-import com.welrilio.union.res.UrlCallBack;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -93,32 +95,31 @@ public class CommonJsInterfaceTest {
     }
 
     @Test
-    public void localImageIsPickedFromTheDevicesImages() {
+    public void userCentresFileInputGetsTheImageThePlayerPicksOrNothing() throws Exception {
         MatrixCursor images = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
         images.addRow(new Object[]{"/sdcard/DCIM/cat.jpg"});
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ImagesProvider(images));
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-        WebView webView = open("常见问题");
-        CommonJsInterface js = (CommonJsInterface) shadowOf(webView).getJavascriptInterface(CommonJsInterface.INTERFACE_NAME);
-        List<Uri> picked = new ArrayList<>();
+        Activity game = Robolectric.setupActivity(Activity.class);
+        UserCenterAdapter centre = new UserCenterAdapter(game);
+        centre.setUserInfo(SignedIn.account(app, SignedIn.newName(), "pass1234"));
+        centre.showFloatWindowDetail();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = (WebView) game.getFragmentManager().findFragmentByTag("user_center").getView();
+        List<Object> answers = new ArrayList<>();
 
-        js.turnImageSelectLocal(100, new UrlCallBack() {
-            @Override
-            public void onSuccess(Uri uri) {
-                picked.add(uri);
+        for (int i = 0; i < 2; i++) {
+            shadowOf(page).getWebChromeClient().onShowFileChooser(page, uris -> answers.add(uris == null ? null : Arrays.asList(uris)), null);
+            ISListActivity list = Robolectric.buildActivity(ISListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            ListView listView = (ListView) ((ViewGroup) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+            if (i == 0) {
+                shadowOf(listView).performItemClick(0);
+            } else {
+                list.onBackPressed();
             }
-
-            @Override
-            public void onFail(String msg) {
-            }
-        });
-        Intent pick = shadowOf(app).getNextStartedActivity();
-        ISListActivity list = Robolectric.buildActivity(ISListActivity.class, pick).setup().get();
-        ListView listView = (ListView) ((ViewGroup) ((ViewGroup) list.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        shadowOf(listView).performItemClick(0);
-
-        assertEquals(Arrays.asList(Uri.parse("content://com.zk.zk_lib_image_provider/sdcard/DCIM/cat.jpg")), picked);
-        assertTrue(list.isFinishing());
+            assertTrue(list.isFinishing());
+        }
+        assertEquals(Arrays.asList(Arrays.asList(Uri.parse("content://com.zk.zk_lib_image_provider/sdcard/DCIM/cat.jpg")), null), answers);
     }
 
     private static class ImagesProvider extends FileProvider {
