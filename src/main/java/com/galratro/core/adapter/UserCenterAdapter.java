@@ -37,7 +37,6 @@ public class UserCenterAdapter {
     private final Activity mActivity;
     private UnionUserInfo mUserInfo;
     private TextView mFloatView;
-    private FloatViewDetail mDetail;
 
     public UserCenterAdapter(Activity activity) {
         mActivity = activity;
@@ -117,6 +116,11 @@ public class UserCenterAdapter {
         });
     }
 
+    /** The detail page open on the activity, whichever adapter (UnionSDK's or a channel's) or notice opened it. */
+    private FloatViewDetail openDetail() {
+        return (FloatViewDetail) mActivity.getFragmentManager().findFragmentByTag("user_center");
+    }
+
     public void hideFloatWindow() {
         mActivity.runOnUiThread(new Runnable() {
             @Override
@@ -132,13 +136,13 @@ public class UserCenterAdapter {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mUserInfo == null || mActivity.isFinishing() || (mDetail != null && mDetail.isAdded())) {
+                if (mUserInfo == null || mActivity.isFinishing() || openDetail() != null) {
                     return;
                 }
-                mDetail = new FloatViewDetail();
-                mDetail.setBaseInfo(mUserInfo.getUnion_user_account(), mUserInfo.getUnion_user_id(), USER_CENTER_URL);
-                mDetail.setContext(mActivity);
-                mDetail.show(mActivity.getFragmentManager(), "user_center");
+                FloatViewDetail detail = new FloatViewDetail();
+                detail.setBaseInfo(mUserInfo.getUnion_user_account(), mUserInfo.getUnion_user_id(), USER_CENTER_URL);
+                detail.setContext(mActivity);
+                detail.show(mActivity.getFragmentManager(), "user_center");
             }
         });
     }
@@ -147,16 +151,16 @@ public class UserCenterAdapter {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (mDetail != null && mDetail.isAdded()) {
-                    mDetail.dismissAllowingStateLoss();
+                if (openDetail() != null) {
+                    openDetail().dismissAllowingStateLoss();
                 }
             }
         });
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (mDetail != null && mDetail.isAdded()) {
-            mDetail.onActivityResult(requestCode, resultCode, data);
+        if (openDetail() != null) {
+            openDetail().onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -30,6 +30,7 @@ import com.galratro.core.server.account.AccountManagerTest;
 import com.galratro.core.server.login.LoginResponse;
 import com.galratro.core.server.pay.PayManager;
 import com.galratro.core.usercenter.UserManager;
+import com.galratro.newui.js.CommonJsInterface;
 import com.galratro.newui.pay.PayActivity;
 import com.galratro.shellsdk.h5.exception.GalraTroRuntimeException;
 import com.galratro.shellsdk.h5.galratro.GalraTroChanneAPI;
@@ -211,6 +212,14 @@ public class ZKChannelInterfaceTest {
                 + ", CommonFragmentContainerActivity tel=" + tel + " type=换绑手机, FindPwdActivity phone=" + tel
                 + ", WelfareActivity, FeedbackActivity]", opened.toString());
         assertTrue(shadowOf(choose(button, 0)).getLastLoadedUrl().contains("user_id=" + player.getUnionUserId()));
+    }
+
+    @Test
+    public void userCentrePageClosesItselfThroughTheSdk() {
+        WebView page = choose(floatButtonAfterLogin(SignedIn.newTel()), 0);
+        ((CommonJsInterface) shadowOf(page).getJavascriptInterface(CommonJsInterface.INTERFACE_NAME)).hideSelf();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getFragmentManager().findFragmentByTag("user_center"));
     }
 
     @Test
