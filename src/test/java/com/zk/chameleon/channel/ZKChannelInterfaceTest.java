@@ -261,6 +261,16 @@ public class ZKChannelInterfaceTest {
         awaitHeard(3);
         assertEquals("buy 0", heard.get(2));
         assertEquals("pay", JrttUtil.REPORTS.get(JrttUtil.REPORTS.size() - 1).get(0));
+
+        // The main form reaches the adapter's 18-argument buy: the same pay centre, for the game's server.
+        buy("game-order-4", 600);
+        Async.await("pay centre", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        payInfo = (PayInfo) shadowOf(activity).getNextStartedActivity().getSerializableExtra(PayActivity.PAY_INFO);
+        assertEquals("s1", payInfo.getServer_id());
+        PayEndpoints.pay(payInfo.getOrder_no());
+        PayManager.getInstance().uploadPay(activity);
+        awaitHeard(4);
+        assertEquals("buy 0", heard.get(3));
     }
 
     @Test

@@ -318,8 +318,9 @@ public class GalraTroChanneAPI extends ChannelAPI {
                     String extend, String paramAgentId, String paramAppInfo,
                     IDispatcherCb paramCallback) {
         LogUtil.d(" buy2");
-        // This overload builds nothing and never calls paramCallback.
-        new PayInfo();
+        // By ChannelAPI's order, paramAgentId is the server id and paramAppInfo the game's extend.
+        buy(paramActivity, paramOutTradeNo, paramTotalCharge, paramAsyncCallbackUrl, paramProductId, paramProductName,
+                paramProductAmount, paramProductDesc, paramRoleId, paramRoleName, paramAgentId, paramAppInfo, paramCallback);
     }
     
     @Override
