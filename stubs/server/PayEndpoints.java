@@ -1,7 +1,8 @@
 /*
  * Stand-in for the SDK's pay server and the publisher's pay-event server, which can't be had here:
- * creating an order for a signed-in player, starting its payment by a pay type (answering the address the
- * pay app or page would open), and the order state query /event/v1.0/pay. Orders live in memory and stay
+ * creating an order for a signed-in player (keeping the game's extend, amount, rate and currency with it),
+ * starting its payment by a pay type (answering the address the pay app or page would open), and the order
+ * state query /event/v1.0/pay. Orders live in memory and stay
  * unpaid: nothing here takes money, only a test's own call to pay(orderNo) marks an order paid. While a
  * test has set requireRealName, a player without a real name on record gets no order (need_certify).
  */
@@ -20,6 +21,7 @@ public final class PayEndpoints {
         String userId;
         String payType = "";
         boolean paid;
+        JSONObject fields;
     }
 
     private static final Map<String, Order> ORDERS = new ConcurrentHashMap<>();
@@ -45,6 +47,11 @@ public final class PayEndpoints {
         return ORDERS.get(orderNo).payType;
     }
 
+    /** For tests: what the game passed on with the order (extend, product_amount, rate, currency_code). */
+    public static JSONObject fields(String orderNo) {
+        return ORDERS.get(orderNo).fields;
+    }
+
     public static void register() {
         StubServer.register("/pay/v1.0/order", request -> {
             String userId = AccountEndpoints.userOf(request.optString("access_token"));
@@ -59,6 +66,9 @@ public final class PayEndpoints {
             }
             Order order = new Order();
             order.userId = userId;
+            order.fields = new JSONObject().put("extend", request.optString("extend"))
+                    .put("product_amount", request.optInt("product_amount")).put("rate", request.optInt("rate"))
+                    .put("currency_code", request.optString("currency_code"));
             String orderNo = "ZK" + SEQUENCE.incrementAndGet();
             ORDERS.put(orderNo, order);
             return StubServer.ok(new JSONObject().put("order_no", orderNo)

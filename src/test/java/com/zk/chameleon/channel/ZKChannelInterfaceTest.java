@@ -262,11 +262,12 @@ public class ZKChannelInterfaceTest {
         assertEquals("buy 0", heard.get(2));
         assertEquals("pay", JrttUtil.REPORTS.get(JrttUtil.REPORTS.size() - 1).get(0));
 
-        // The main form reaches the adapter's 18-argument buy: the same pay centre, for the game's server.
+        // The main form reaches the adapter's 18-argument buy: the same pay centre, the game's server and extend.
         buy("game-order-4", 600);
         Async.await("pay centre", () -> shadowOf(activity).peekNextStartedActivity() != null);
         payInfo = (PayInfo) shadowOf(activity).getNextStartedActivity().getSerializableExtra(PayActivity.PAY_INFO);
         assertEquals("s1", payInfo.getServer_id());
+        assertEquals("ext", PayEndpoints.fields(payInfo.getOrder_no()).getString("extend"));
         PayEndpoints.pay(payInfo.getOrder_no());
         PayManager.getInstance().uploadPay(activity);
         awaitHeard(4);

@@ -86,8 +86,16 @@ public class PayInfo implements Serializable {
         this.product_desc = product_desc;
     }
 
+    public int getProduct_amount() {
+        return product_amount;
+    }
+
     public void setProduct_amount(int product_amount) {
         this.product_amount = product_amount;
+    }
+
+    public int getRate() {
+        return rate;
     }
 
     public void setRate(int rate) {
@@ -118,8 +126,16 @@ public class PayInfo implements Serializable {
         this.role_name = role_name;
     }
 
+    public String getExtend() {
+        return extend;
+    }
+
     public void setExtend(String extend) {
         this.extend = extend;
+    }
+
+    public String getCurrency_code() {
+        return currency_code;
     }
 
     public void setCurrency_code(String currency_code) {

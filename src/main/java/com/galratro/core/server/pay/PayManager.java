@@ -71,6 +71,10 @@ public class PayManager {
         params.put("role_id", payInfo.getRole_id());
         params.put("role_name", payInfo.getRole_name());
         params.put("server_id", payInfo.getServer_id());
+        params.put("extend", payInfo.getExtend());
+        params.put("product_amount", payInfo.getProduct_amount());
+        params.put("rate", payInfo.getRate());
+        params.put("currency_code", payInfo.getCurrency_code());
         ServerApi.post(PAY_URL + "order", params, new UnionCallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {
