@@ -88,7 +88,9 @@ public class PayActivityTest {
 
         String alipay = payFromPage(bridge, pay.get(), 10);
         assertEquals("alipay", PayEndpoints.payType(orderNo));
-        payFromPage(bridge, pay.get(), 20);
+        // The type asked for decides, not the one the page asked for before.
+        bridge.invokePayType(20, "");
+        Async.await("payment 20", () -> shadowOf(pay.get()).getNextStartedActivity() != null);
         assertEquals("wechat", PayEndpoints.payType(orderNo));
         ActivityController<PayRedirectActivity> redirect = Robolectric.buildActivity(PayRedirectActivity.class,
                 new Intent().putExtra("h5_pay_url", alipay)).setup();

@@ -102,10 +102,7 @@ public class PayManager {
 
     /** Starts paying the order by type (10 alipay, 20 wechat, 30 paypal) in the pay page the server names. */
     public void pay(final Activity activity, PayInfoV2 payInfo, int type, final UnionCallBack callBack) {
-        String payType = payInfo.getPay_type();
-        if (payType == null) {
-            payType = type == 20 ? "wechat" : type == 30 ? "paypal" : "alipay";
-        }
+        String payType = type == 20 ? "wechat" : type == 30 ? "paypal" : "alipay";
         Map<String, Object> params = ServiceInfo.getServerPublicParams();
         params.put("access_token", payInfo.getAccess_token());
         params.put("order_no", payInfo.getOrder_no());
