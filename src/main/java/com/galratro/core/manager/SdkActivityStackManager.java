@@ -21,9 +21,18 @@ public class SdkActivityStackManager {
         mStack.add(new WeakReference<>(activity));
     }
 
-    /** Takes the top screen off the stack; null when the stack is empty. */
+    /**
+     * Takes the top screen off the stack, dropping screens above it that are gone or finishing (they leave
+     * only in onDestroy); null when none is left.
+     */
     public synchronized WeakReference<Activity> popActivity() {
-        return mStack.isEmpty() ? null : mStack.remove(mStack.size() - 1);
+        while (!mStack.isEmpty()) {
+            WeakReference<Activity> top = mStack.remove(mStack.size() - 1);
+            if (top.get() != null && !top.get().isFinishing()) {
+                return top;
+            }
+        }
+        return null;
     }
 
     public synchronized void removeActivity(Activity activity) {

@@ -92,14 +92,16 @@ public class PayActivityTest {
         bridge.invokePayType(20, "");
         Async.await("payment 20", () -> shadowOf(pay.get()).getNextStartedActivity() != null);
         assertEquals("wechat", PayEndpoints.payType(orderNo));
+        pay.pause();
         ActivityController<PayRedirectActivity> redirect = Robolectric.buildActivity(PayRedirectActivity.class,
                 new Intent().putExtra("h5_pay_url", alipay)).setup();
         ViewGroup content = redirect.get().findViewById(android.R.id.content);
         assertEquals(alipay, shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl());
-        redirect.pause().stop().destroy();
 
-        // Back from the pay app: the kept order is uploaded, still unpaid, and the pay centre closes.
-        pay.pause().resume();
+        // Back from the pay page (still finishing): the kept order is uploaded, still unpaid, and the pay centre closes.
+        redirect.get().onBackPressed();
+        pay.resume();
+        redirect.pause().stop().destroy();
         Async.await("upload", () -> heard.size() > 1);
         assertEquals("[login ok, pay failed: 订单未支付]", heard.toString());
         assertTrue(pay.get().isFinishing());
