@@ -147,6 +147,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
     public void pay(int type, String params) {
         LogUtil.i("PayActivitypay type: " + type + ", params: " + params);
+        isPay = true;
         PayManager.getInstance().pay(this, mPayInfo, type, mUnionCallBack);
     }
 
@@ -167,6 +168,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 break;
         }
         mPayInfo.setVoucher_id( voucherId );
+        isPay = true;
         PayManager.getInstance().pay(this, mPayInfo, type, mUnionCallBack);
     }
 

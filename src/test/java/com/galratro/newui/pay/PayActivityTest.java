@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +65,15 @@ public class PayActivityTest {
         return redirect.getStringExtra("h5_pay_url");
     }
 
+    private static PayJsInterface bridgeOf(PayActivity payActivity) {
+        return (PayJsInterface) shadowOf(pageOf(payActivity)).getJavascriptInterface(PayJsInterface.INTERFACE_NAME);
+    }
+
+    private static WebView pageOf(PayActivity payActivity) {
+        LinearLayout page = payActivity.findViewById(UIManager.getID(payActivity, "zk_new_main_user_voucher_ll"));
+        return (WebView) page.getChildAt(0);
+    }
+
     @Test
     public void payPageBridgePaysByTypeAnUnpaidOrderStaysAndAPaidOneReachesTheGameOnce() throws Exception {
         StubServer.start();
@@ -81,10 +92,8 @@ public class PayActivityTest {
         Intent intent = shadowOf(game).getNextStartedActivity();
         String orderNo = ((PayInfo) intent.getSerializableExtra(PayActivity.PAY_INFO)).getOrder_no();
         ActivityController<PayActivity> pay = Robolectric.buildActivity(PayActivity.class, intent).setup();
-        LinearLayout page = pay.get().findViewById(UIManager.getID(game, "zk_new_main_user_voucher_ll"));
-        WebView webView = (WebView) page.getChildAt(0);
-        assertEquals(intent.getStringExtra(PayActivity.PAY_URL), shadowOf(webView).getLastLoadedUrl());
-        PayJsInterface bridge = (PayJsInterface) shadowOf(webView).getJavascriptInterface("UnionSDK");
+        assertEquals(intent.getStringExtra(PayActivity.PAY_URL), shadowOf(pageOf(pay.get())).getLastLoadedUrl());
+        PayJsInterface bridge = bridgeOf(pay.get());
 
         String alipay = payFromPage(bridge, pay.get(), 10);
         assertEquals("alipay", PayEndpoints.payType(orderNo));
@@ -105,6 +114,16 @@ public class PayActivityTest {
         Async.await("upload", () -> heard.size() > 1);
         assertEquals("[login ok, pay failed: 订单未支付]", heard.toString());
         assertTrue(pay.get().isFinishing());
+        // After a payment the bind-phone tip shows over the game, once a day as BindPhoneRecordUtil allows.
+        int shown = ShadowDialog.getShownDialogs().size();
+        pay.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        ActivityController<PayActivity> again = Robolectric.buildActivity(PayActivity.class, intent).setup();
+        payFromPage(bridgeOf(again.get()), again.get(), 10);
+        again.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         assertTrue(OrderDao.getInstance(game).findAllOrderNo().contains(orderNo));
 
         // The H5 game's order check after the player paid: its callback once, and the order leaves OrderDao.
