@@ -71,6 +71,10 @@ public class PayManager {
         params.put("role_id", payInfo.getRole_id());
         params.put("role_name", payInfo.getRole_name());
         params.put("server_id", payInfo.getServer_id());
+        params.put("extend", payInfo.getExtend());
+        params.put("product_amount", payInfo.getProduct_amount());
+        params.put("rate", payInfo.getRate());
+        params.put("currency_code", payInfo.getCurrency_code());
         ServerApi.post(PAY_URL + "order", params, new UnionCallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {
@@ -98,10 +102,7 @@ public class PayManager {
 
     /** Starts paying the order by type (10 alipay, 20 wechat, 30 paypal) in the pay page the server names. */
     public void pay(final Activity activity, PayInfoV2 payInfo, int type, final UnionCallBack callBack) {
-        String payType = payInfo.getPay_type();
-        if (payType == null) {
-            payType = type == 20 ? "wechat" : type == 30 ? "paypal" : "alipay";
-        }
+        String payType = type == 20 ? "wechat" : type == 30 ? "paypal" : "alipay";
         Map<String, Object> params = ServiceInfo.getServerPublicParams();
         params.put("access_token", payInfo.getAccess_token());
         params.put("order_no", payInfo.getOrder_no());
