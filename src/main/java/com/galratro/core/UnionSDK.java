@@ -83,7 +83,7 @@ public class UnionSDK {
 
     /**
      * Reads the SDK and device settings, starts the media helper the app names (meta-data ZK_MEDIA_NAME)
-     * and asks the server for the SDK's switches, addresses and service contacts.
+     * and reports the activation to it, and asks the server for the SDK's switches, addresses and service contacts.
      */
     public void init(final Context context, final UnionCallBack callBack) {
         SdkInfo.getInstance().init(context);
@@ -91,6 +91,7 @@ public class UnionSDK {
         MediaInfo mediaInfo = new MediaInfo();
         mediaInfo.setChannel_content(SdkInfo.getInstance().getmSDKTP());
         ZKMeidaManager.getSingleInstance().productTarget(mediaInfo).init(context);
+        ZKMeidaManager.getSingleInstance().activate(context, true);
         ServerApi.post(URL + "init", ServiceInfo.getServerPublicParams(), new UnionCallBack<JSONObject>() {
             @Override
             public void onSuccess(JSONObject data) {

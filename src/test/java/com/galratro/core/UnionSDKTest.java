@@ -87,7 +87,9 @@ public class UnionSDKTest {
         assertEquals("0", SdkInfoV2.getInstance().getDisableFunc());
         assertEquals("https://h5.sdk-service.example/customService/", InitInfoBean.getInstance().getH5kf_url());
         assertEquals("09:00-21:00", SdkServiceInfoManager.getInstance().getFeedbackInfo().getTime_range());
-        assertEquals("init", JrttUtil.REPORTS.get(0).get(0));
+        List<Object> media = new ArrayList<>();
+        JrttUtil.REPORTS.forEach(report -> media.add(report.get(0)));
+        assertEquals("[init, active]", media.toString());
     }
 
     /** Logs in as the screens do: login() opens the first screen, the screen reports the server's login. */

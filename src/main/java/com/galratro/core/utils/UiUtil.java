@@ -111,7 +111,7 @@ public class UiUtil {
         return new BitmapDrawable(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
     }
 
-    /** The resumed activity of this process, read from ActivityThread; null when there is none. */
+    /** The resumed activity of this process that is not finishing, read from ActivityThread; null when there is none. */
     public static Activity getGlobleActivity() {
         try {
             Class<?> threadClass = Class.forName("android.app.ActivityThread");
@@ -124,10 +124,11 @@ public class UiUtil {
                 Class<?> recordClass = record.getClass();
                 Field pausedField = recordClass.getDeclaredField("paused");
                 pausedField.setAccessible(true);
-                if (!pausedField.getBoolean(record)) {
-                    Field activityField = recordClass.getDeclaredField("activity");
-                    activityField.setAccessible(true);
-                    return (Activity) activityField.get(record);
+                Field activityField = recordClass.getDeclaredField("activity");
+                activityField.setAccessible(true);
+                Activity activity = (Activity) activityField.get(record);
+                if (!pausedField.getBoolean(record) && !activity.isFinishing()) {
+                    return activity;
                 }
             }
         } catch (Exception e) {

@@ -164,6 +164,10 @@ public class SdkFlowDialogsTest {
     @Test
     public void afterALoginWithTheAppContextTheyAreViewsOverTheFrontActivity() throws Exception {
         publishNoticeAndReport();
+        // Login screens that are closing when the login is reported are not the front.
+        for (int i = 0; i < 8; i++) {
+            Robolectric.buildActivity(Activity.class).setup().get().finish();
+        }
         login(app, 1);
         View content = game.findViewById(android.R.id.content);
         openNoticeLink(content);
