@@ -19,6 +19,7 @@ import com.galratro.core.db.UserDao;
 import com.galratro.core.interfaces.UnionCallBack;
 import com.galratro.core.manager.SdkActivityStackManager;
 import com.galratro.core.res.UIManager;
+import com.galratro.core.server.ServerApi;
 import com.galratro.core.server.account.AccountManager;
 import com.galratro.core.server.login.LoginResponse;
 import com.galratro.core.utils.UiUtil;
@@ -58,8 +59,8 @@ public class AutoLoginActivity extends BaseFragmentActivity {
             autoLogin();        }
     };
     /**
-     * Guards autoLogin against a second request. It becomes true only after a success, so a tap
-     * that lands while a request is still pending can still start another.
+     * Guards autoLogin against a second request: true from the start of a request, and false again
+     * only after a failure, so a tap that lands while a request is pending starts no other.
      */
     private boolean islogined=false;
 
@@ -107,7 +108,7 @@ public class AutoLoginActivity extends BaseFragmentActivity {
             }else if(ValidatorUtil.validatePhoneNum(curacc)){
                 mAccountTxt.setText(String.format(ValidatorUtil.ellipsesTel(curacc)));
             }else {
-                mAccountTxt.setText(String.format(curacc));
+                mAccountTxt.setText(curacc);
             }
             // The countdown begins only once an account has been loaded.
             countDownTimer.start();
@@ -121,13 +122,20 @@ public class AutoLoginActivity extends BaseFragmentActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A countdown still running would start a login for a screen that is gone.
+        countDownTimer.cancel();
+    }
+
+    @Override
     protected void initListener() {
         mEnterGameBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 autoLogin();
-                // The timer is cancelled after the manual login starts; islogined does not block a
-                // second request while the first one is still running.
+                // The timer is cancelled after the manual login starts; islogined blocks a second
+                // request while the first one is still running.
                 countDownTimer.cancel();
             }
         });
@@ -145,6 +153,7 @@ public class AutoLoginActivity extends BaseFragmentActivity {
 
     private void autoLogin() {
         if(!islogined) {
+            islogined = true;
 
             UserInfo userInfo = new UserInfo();
 
@@ -177,7 +186,7 @@ public class AutoLoginActivity extends BaseFragmentActivity {
                 public void onFailure(String msg) {
                     //登录失败
                     islogined = false;
-                    loginError();
+                    loginError(msg);
                     UiUtil.hideProgressDialog(AutoLoginActivity.this);
                     UiUtil.showShortToastOnUiThread(AutoLoginActivity.this, msg);
                 }
@@ -187,15 +196,17 @@ public class AutoLoginActivity extends BaseFragmentActivity {
 
     /**
      * After a failed auto login, the "cur" entry and this account are deleted from the saved list
-     * so the same credentials are not tried again, then the user is sent to the manual login
-     * screen chosen by the same getDisableFunc() rule.
+     * so the same credentials are not tried again (unless the server could not be reached), then
+     * the user is sent to the manual login screen chosen by the same getDisableFunc() rule.
      */
-    private void loginError(){
+    private void loginError(final String msg){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                userDao.delete("cur");
-                userDao.delete(curacc);
+                if (!ServerApi.NETWORK_FAILURE.equals(msg)) {
+                    userDao.delete("cur");
+                    userDao.delete(curacc);
+                }
                 Intent intent = new Intent();
                 if ("1".equals(SdkInfoV2.getInstance().getDisableFunc())) {
                     intent.setClass(AutoLoginActivity.this, LoginNoVisitorActivity.class);

@@ -28,6 +28,8 @@ public class ServerApi {
     public static final String USER_HOST = "https://userapi.sdkhost.example";
     public static final String PAY_HOST = "https://payapi.sdkhost.example";
     public static final String EVENT_HOST = "https://event.sdkhost.example";
+    /** The failure message when the server could not be reached (no network, a timeout). */
+    public static final String NETWORK_FAILURE = "网络连接失败，请稍后重试";
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
@@ -42,7 +44,7 @@ public class ServerApi {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.d("ServerApi", url + " " + e);
-                fail(callBack, "网络连接失败，请稍后重试");
+                fail(callBack, NETWORK_FAILURE);
             }
 
             @Override
