@@ -184,11 +184,13 @@ public class RegisterActivity extends BaseActivity {
                 return false;
             }
 
-            try {
-                FileOutputStream fos = new FileOutputStream(savePathFile);
+            try (FileOutputStream fos = new FileOutputStream(savePathFile)) {
                 boolean isSuccess = bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.flush();
                 fos.close();
+                if (!isSuccess) {
+                    return false;
+                }
                 UiUtil.showShortToastOnUiThread(this, "账号密码已保存在相册～");
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
@@ -272,6 +274,7 @@ public class RegisterActivity extends BaseActivity {
                     @Override
                     public void onFailure(String errMsg) {
                         UiUtil.hideProgressDialogOnUiThread(RegisterActivity.this);
+                        UiUtil.showShortToastOnUiThread(RegisterActivity.this, errMsg);
                     }
                 });
             }
