@@ -177,13 +177,11 @@ public class GetPhoneCodeFragment extends BaseFragment {
                     @Override
                     public void run() {
                         UiUtil.hideProgressDialog(mContext);
-                        // With no callback registered, the dialog closes but the input is kept and
-                        // no toast is shown.
+                        mCodeEdt.setText("");
                         if (UnionSDK.sLoginInnerCallback != null) {
-                            mCodeEdt.setText("");
                             UnionSDK.sLoginInnerCallback.onFailure(errorMsg);
-                            UiUtil.showShortToastOnUiThread(mContext, errorMsg);
                         }
+                        UiUtil.showShortToastOnUiThread(mContext, errorMsg);
                     }
                 });
             }
@@ -211,6 +209,13 @@ public class GetPhoneCodeFragment extends BaseFragment {
             mSendAgain.setText("重新获取");
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown updates this page's views; a new view requests a code and starts it again.
+        countDownTimer.cancel();
+    }
 
     /**
      * 获取验证码
