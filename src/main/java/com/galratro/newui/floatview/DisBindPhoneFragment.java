@@ -140,6 +140,12 @@ public class DisBindPhoneFragment extends BaseFragment {
         }
     };
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        countDownTimer.cancel();
+    }
+
     private void resetGetSMSCode() {
         countDownTimer.cancel();
         btn_code.setClickable(true);

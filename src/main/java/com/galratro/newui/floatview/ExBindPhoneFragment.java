@@ -65,8 +65,15 @@ public class ExBindPhoneFragment extends BaseFragment {
         etx_phone_number.setFocusable(true);
         etx_phone_number.setFocusableInTouchMode(true);
         etx_phone_number.requestFocus();
-        InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        final InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+        // Shown once the field is in the window; a toggle would hide a keyboard still up from the
+        // previous step.
+        etx_phone_number.post(new Runnable() {
+            @Override
+            public void run() {
+                imm.showSoftInput(etx_phone_number, InputMethodManager.SHOW_IMPLICIT);
+            }
+        });
 
         initData();
     }
@@ -141,6 +148,12 @@ public class ExBindPhoneFragment extends BaseFragment {
             btn_code.setText("重新发送");
         }
     };
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        countDownTimer.cancel();
+    }
 
     private void resetGetSMSCode() {
         countDownTimer.cancel();

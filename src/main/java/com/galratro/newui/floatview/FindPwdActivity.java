@@ -173,6 +173,13 @@ public class FindPwdActivity extends BaseActivity {
             btn_code.setText("重新发送");
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countDownTimer.cancel();
+    }
+
     /**
      * 重置请求验证码状态
      */
