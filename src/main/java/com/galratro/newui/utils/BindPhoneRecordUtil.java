@@ -7,6 +7,7 @@ import com.galratro.core.common.bean.DeviceInfo;
 import com.galratro.core.utils.LogUtil;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 public class BindPhoneRecordUtil {
 
@@ -58,7 +59,8 @@ public class BindPhoneRecordUtil {
         int mMonth = c.get(Calendar.MONTH) + 1;// 获取当前月份
         int mDay = c.get(Calendar.DAY_OF_MONTH);// 获取当前月份的日期号
         StringBuilder date = new StringBuilder();
-        date.append(mYear).append(mMonth).append(mDay);
+        // Month and day in two digits, so that e.g. January 11 and November 1 differ.
+        date.append(String.format(Locale.ROOT, "%d%02d%02d", mYear, mMonth, mDay));
         SharedPreferences sp = context.getSharedPreferences(SP_USER_DATA_RECORD, Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
         int number = sp.getInt(SHOULD_BIND_PHONE + "_isPayAndInvokeBindPhone", 1);
         Boolean isState = sp.getBoolean(SHOULD_BIND_PHONE + date.toString(), true);
