@@ -137,7 +137,10 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.gravity = Gravity.CENTER;
         linearLayout.addView(webView,layoutParams);
-        webView.loadUrl(mUrl);
+        // An app link was handed to its app and an alipay page is loaded above.
+        if (mUrl == null || !mUrl.contains("startapp") && !mUrl.contains("alipay")) {
+            webView.loadUrl(mUrl);
+        }
     }
 
     @Override
