@@ -1,6 +1,7 @@
 /*
  * Stand-in for the 9game ad SDK's loader, cn.sirius.nga.ad.NGAdBase: loads a reward video for a
- * placement once the SDK is ready, reporting load and cache (or the error) on the main thread.
+ * placement once the SDK is ready, reporting load and then cache (or the error) on the main thread; the
+ * ad is ready to show only from the cache on.
  */
 package cn.sirius.nga.ad;
 
@@ -39,6 +40,7 @@ public class NGAdBase {
             } else {
                 NGRewardVideoAd ad = new NGRewardVideoAd();
                 listener.onRewardVideoAdLoad(ad);
+                ad.mCached = true;
                 listener.onRewardVideoCached(ad);
             }
         });

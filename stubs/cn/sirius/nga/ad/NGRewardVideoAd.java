@@ -1,7 +1,8 @@
 /*
- * Stand-in for the 9game ad SDK's reward video, cn.sirius.nga.ad.NGRewardVideoAd. A loaded ad can be
- * shown once: it reports show, then (on the main thread, as the video ends) completion, the reward
- * with its amount under "reward_extra_key_reward_amount", and close. Showing it again is a video error.
+ * Stand-in for the 9game ad SDK's reward video, cn.sirius.nga.ad.NGRewardVideoAd. An ad is ready once
+ * its video is cached and can be shown once: it reports show, then (on the main thread, as the video
+ * ends) completion, the reward with its amount under "reward_extra_key_reward_amount", and close.
+ * Showing it again is a video error.
  */
 package cn.sirius.nga.ad;
 
@@ -34,13 +35,15 @@ public class NGRewardVideoAd {
     /** Stands in for the object getMediationManager() returns (its class is not named by the code). */
     public class MediationManager {
         public boolean isReady() {
-            return !mShown;
+            return mCached && !mShown;
         }
     }
 
     private final MediationManager mMediationManager = new MediationManager();
     private RewardAdInteractionListener mListener;
     private boolean mShown;
+    /** Set by the loader when the video is cached, before it reports the cache. */
+    boolean mCached;
 
     public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
         mListener = listener;

@@ -200,7 +200,7 @@ public class ZKAdManager {
                 }
                 mNGRewardVideoAd.setRewardAdInteractionListener(mRewardVideoAdInteractionListener);
                 // Shows the ad as soon as it loads, but only if the mediation manager exists and
-                // reports ready; otherwise the ad is only stored.
+                // reports ready; otherwise it is shown once it is cached.
                 if (mNGRewardVideoAd.getMediationManager() != null
                         && mNGRewardVideoAd.getMediationManager().isReady()) {
                     mNGRewardVideoAd.showRewardVideoAd((Activity) context);
@@ -210,8 +210,13 @@ public class ZKAdManager {
             @Override
             public void onRewardVideoCached(NGRewardVideoAd ad) {
                 LogUtil.i(TAG, "reward cached success 2");
-                // Only records the ad; showing happens in onRewardVideoAdLoad.
+                // Shows the ad that was not ready yet when it loaded.
                 mNGRewardVideoAd = ad;
+                mNGRewardVideoAd.setRewardAdInteractionListener(mRewardVideoAdInteractionListener);
+                if (mNGRewardVideoAd.getMediationManager() != null
+                        && mNGRewardVideoAd.getMediationManager().isReady()) {
+                    mNGRewardVideoAd.showRewardVideoAd((Activity) context);
+                }
             }
         };
 

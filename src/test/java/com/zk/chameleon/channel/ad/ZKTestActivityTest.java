@@ -72,6 +72,7 @@ public class ZKTestActivityTest {
         // The ad manager keeps the latest initAd's listener for every ad: the game's listener.
         ZKChannelInterface.initAd(activity, listener);
         Async.await("game listener ready", () -> events.contains("ready"));
+        // The stand-in's ad becomes ready only once its video is cached, after the load callback.
         activity.findViewById(R.id.ad_test).performClick();
         Async.await("ad closed", () -> events.contains("close"));
         assertEquals(Arrays.asList("ready", "show", "reward 10.0", "close"), events);
