@@ -45,13 +45,12 @@ public class ZKAdManager {
                 new NGAdConfig.Builder()
                         .setAppId(
                                 getMetaData(context,"ZK_9game_ad_appId"))
+                        .setCustomController(getNGCustomController(context))
                         .build(),
                 new NGAdSdk.Callback() {
                     @Override
                     public void success() {
                         LogUtil.i("ZKAdManager init success");
-                        // The controller is built but not handed to the SDK
-                        getNGCustomController(context);
                         NGAdSdk.start(new NGAdSdk.Callback() {
                             @Override
                             public void success() {

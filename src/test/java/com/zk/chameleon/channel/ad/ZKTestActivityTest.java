@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
+import cn.sirius.nga.NGAdSdk;
+import cn.sirius.nga.config.NGAdConfig;
+import cn.sirius.nga.config.NGCustomController;
+
 import com.zk.chameleon.channel.ZKChannelInterface;
 import com.zk.xg.ni.R;
 
@@ -13,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -79,5 +86,15 @@ public class ZKTestActivityTest {
 
         ZKChannelInterface.releaseAd();
         assertTrue(ShadowLog.getLogsForTag("ZKAdManager").stream().anyMatch(l -> l.msg.equals("releaseAd")));
+    }
+
+    @Test
+    public void initGivesTheAdSdkTheDeviceDataLimits() throws Exception {
+        ZKChannelInterface.initAd(Robolectric.buildActivity(Activity.class).setup().get(), listener);
+        Async.await("ready", () -> events.contains("ready"));
+        Field config = NGAdSdk.class.getDeclaredField("sConfig");
+        config.setAccessible(true);
+        NGCustomController controller = ((NGAdConfig) config.get(null)).getCustomController();
+        assertFalse(controller.isCanUseLocation() || controller.isCanUsePhoneState() || controller.alist());
     }
 }
