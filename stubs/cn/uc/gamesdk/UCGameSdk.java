@@ -1,10 +1,12 @@
 /*
  * Stand-in for the 9game (UC) channel SDK, cn.uc.gamesdk.UCGameSdk, which no registry here serves.
  * Like the SDK it answers through events: each result is posted to the main thread and handed to the
- * registered receivers' @Subscribe(event = N) methods (1/2 init, 4 login, 7 order created, 13/14 logout,
+ * registered receivers' @Subscribe(event = N) methods (1/2 init, 4/5 login, 7 order created, 13/14 logout,
  * 15/16 exit or continue). Login signs in the device's 9game account and issues a session id that the
- * server side checks with accountOf; pay creates an order for the signed-in account and never pays it;
- * exit asks the player on a dialog. Calls before init or without an Activity throw the SDK's exceptions.
+ * server side checks with accountOf, unless the player closes the login screen (closeNextLogin); logout
+ * is also the player's own, on the SDK's account screen; pay creates an order for the signed-in account
+ * and never pays it; exit asks the player on a dialog. Calls before init or without an Activity throw
+ * the SDK's exceptions.
  */
 package cn.uc.gamesdk;
 
@@ -42,6 +44,7 @@ public class UCGameSdk {
     private String mAccountId;
     private String mSid;
     private int mOrderSeq;
+    private boolean mLoginClosed;
 
     public static synchronized UCGameSdk defaultSdk() {
         if (sInstance == null) {
@@ -78,8 +81,18 @@ public class UCGameSdk {
         }
     }
 
+    /** The player will close the next login screen instead of signing in: that login answers event 5. */
+    public void closeNextLogin() {
+        mLoginClosed = true;
+    }
+
     public void login(Activity activity, SDKParams params) throws AliNotInitException, AliLackActivityException {
         check(activity);
+        if (mLoginClosed) {
+            mLoginClosed = false;
+            post(5, "用户取消登录");
+            return;
+        }
         if (mAccountId == null) {
             mAccountId = String.valueOf(100000000L + Math.abs(UUID.randomUUID().getMostSignificantBits() % 900000000L));
         }

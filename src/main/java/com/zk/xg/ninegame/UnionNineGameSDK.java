@@ -160,6 +160,8 @@ public class UnionNineGameSDK implements IUnionYSdk,
 
         @Subscribe(event = 5)
         private void onLoginFailed(String msg) {
+            isLogining = false;
+            mUnionLoginCallBack.onFailure(msg);
             UiUtil.showShortToastOnUiThread(mContext, "登录失败:" + msg);
         }
 
@@ -195,7 +197,9 @@ public class UnionNineGameSDK implements IUnionYSdk,
         private void onLogoutSucc() {
             LogUtil.d(TAG, "onLogoutSucc");
             // Requires mLogoutUnionCallBack; init refuses to start without it, so it is set for
-            // any event that follows a successful init.
+            // any event that follows a successful init. A logout made on the UC SDK's own screen
+            // arrives only here, so the login guard is cleared here too.
+            isLogining = false;
             mLogoutUnionCallBack.onSuccess(null);
         }
 
@@ -305,7 +309,7 @@ public class UnionNineGameSDK implements IUnionYSdk,
 
     /**
      * Guards against starting a second UC login while one is in progress. It is cleared when the
-     * UC login call throws, when the server login fails, on logout and on account switch.
+     * UC login call throws or fails, when the server login fails, on logout and on account switch.
      */
     volatile Boolean isLogining = false;
 
@@ -385,8 +389,8 @@ public class UnionNineGameSDK implements IUnionYSdk,
     public void logout(Context context, UnionCallBack... callBacks) {
         //注销操作由 SDK 处理
         try {
-            // isLogining is cleared right after the logout request, not when event 13 confirms it;
-            // if the call throws, the flag keeps its value.
+            // isLogining is cleared right after the logout request, and again when event 13 confirms
+            // it; if the call throws, the flag keeps its value.
             UCGameSdk.defaultSdk().logout((Activity) context, null);
             isLogining = false;
         } catch (AliNotInitException e) {

@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import cn.uc.gamesdk.UCGameSdk;
+
 import com.galratro.core.common.bean.PayInfo;
 import com.galratro.core.common.bean.RoleInfo;
 import com.galratro.core.common.bean.UnionUserInfo;
@@ -224,5 +226,24 @@ public class UnionNineGameSDKTest {
         UnionNineGameSDK.logreport(activity, role);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("logreport:传⼊参数错误异常", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void closedLoginScreenFailsTheLoginAndTheNextOneRuns() {
+        init();
+        UCGameSdk.defaultSdk().closeNextLogin();
+        sdk.login(activity, callBack("login"));
+        await("login fail 用户取消登录");
+        login();
+    }
+
+    @Test
+    public void logoutOnTheChannelScreenLetsThePlayerLogInAgain() throws Exception {
+        init();
+        login();
+        UCGameSdk.defaultSdk().logout(activity, null);
+        await("logout ok null");
+        results.clear();
+        login();
     }
 }
