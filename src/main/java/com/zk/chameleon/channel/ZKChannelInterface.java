@@ -182,7 +182,8 @@ public class ZKChannelInterface {
         HttpUtil.getInstance().post("https://agreement-service.example/api/v1/agreement/get", paramsO, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                // As with an answer that can't be read, the start goes on without the dialog.
+                start(channelUnionCallBack);
             }
 
             @Override

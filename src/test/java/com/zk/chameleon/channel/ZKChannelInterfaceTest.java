@@ -440,4 +440,17 @@ public class ZKChannelInterfaceTest {
         page.findViewById(UIManager.getID(page, "zk_linke_back")).performClick();
         assertTrue(page.isFinishing());
     }
+
+    @Test
+    public void agreementRequestWithoutNetworkStillContinuesTheStart() throws Exception {
+        PreferenceUtil.putBoolean(activity, "isAgree", false);
+        System.setProperty("zk.server", "http://127.0.0.1:1");
+        try {
+            ZKChannelInterface.showProtocol(activity, this.<Integer>record("protocol"));
+            awaitHeard(1);
+        } finally {
+            StubServer.start();
+        }
+        assertEquals("[protocol 0]", heard.toString());
+    }
 }
