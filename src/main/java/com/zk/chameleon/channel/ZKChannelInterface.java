@@ -1205,8 +1205,8 @@ public class ZKChannelInterface {
         getVerifyCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The countdown starts before the request, so the button is disabled even if
-                // sending fails. Request errors are silently ignored.
+                // The countdown starts before the request; if sending fails, it stops, the button
+                // comes back and the error is shown.
                 if (validatePhoneNum(phoneNumber.getText().toString())) {
                     if (null != countDownTimer) {
                         countDownTimer.start();
@@ -1223,8 +1223,15 @@ public class ZKChannelInterface {
                         }
 
                         @Override
-                        public void onFailure(String msg) {
-
+                        public void onFailure(final String msg) {
+                            ((Activity) context).runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    countDownTimer.cancel();
+                                    countDownTimer.onFinish();
+                                    Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
                     });
                 } else {
