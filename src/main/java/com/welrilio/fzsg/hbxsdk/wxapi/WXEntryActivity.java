@@ -70,6 +70,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         accountManager.startOuth(this, "wechat", params, new UnionCallBack<LoginResponse>() {
                             @Override
                             public void onSuccess(LoginResponse result) {
+                                UiUtil.showShortToastOnUiThread(WXEntryActivity.this, msg);
                                 if (UnionSDK.sLoginInnerCallback != null) {
                                     UnionSDK.sLoginInnerCallback.onSuccess(result);
                                 }
@@ -80,9 +81,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                 UiUtil.showShortToastOnUiThread(WXEntryActivity.this, msg);
                             }
                         });
-                        // This toast is shown right after startOuth is called, before its callback
-                        // reports success or failure.
-                        UiUtil.showShortToastOnUiThread(this,msg);
                     } else {
                         // Already logged in: pass the code on to the account binding flow
                         LogUtil.d("ZK_callWechatBind");

@@ -67,6 +67,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         accountManager.startOuth(this, "wechat", params, new UnionCallBack<LoginResponse>() {
                             @Override
                             public void onSuccess(LoginResponse result) {
+                                UiUtil.showShortToastOnUiThread(WXEntryActivity.this, msg);
                                 if (UnionSDK.sLoginInnerCallback != null) {
                                     UnionSDK.sLoginInnerCallback.onSuccess(result);
                                 }
@@ -77,8 +78,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                 UiUtil.showShortToastOnUiThread(WXEntryActivity.this, msg);
                             }
                         });
-                        // Shown as soon as the login request starts, independent of its result.
-                        UiUtil.showShortToastOnUiThread(this,msg);
                     } else {
                         // Already logged in: pass the code on to the account binding flow
                         LogUtil.d("ZK_callWechatBind");
