@@ -55,7 +55,7 @@ public class BaseDialogFragment extends DialogFragment {
             window.getDecorView().setPadding(0, 0, 0, 0);
 
             window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
-                    WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR);
+                    WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
             window.setBackgroundDrawable(new ColorDrawable(0x00000000));
 
             DisplayMetrics dm = new DisplayMetrics();
