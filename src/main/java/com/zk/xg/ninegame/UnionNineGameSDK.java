@@ -555,8 +555,8 @@ public class UnionNineGameSDK implements IUnionYSdk,
                     params.put("signType", data.optString("signType"));     //签名方式
                     params.put("sign", data.optString("sign"));
                     LogUtil.d(TAG, "pay SDKParams" + params.toString());
-                    // Any of the caught failures is only shown as a toast or logged; the game's
-                    // pay callback is not called for them.
+                    // The caught failures are shown as a toast or logged; of them only a payload
+                    // that can't be read also reaches the game's pay callback.
                     UCGameSdk.defaultSdk().pay((Activity) context, params);
                 } catch (IllegalArgumentException e) {
                     UiUtil.showShortToastOnUiThread(context, "支付错误：传⼊参数错误");
@@ -567,6 +567,7 @@ public class UnionNineGameSDK implements IUnionYSdk,
                 } catch (JSONException e) {
                     LogUtil.d(TAG, "pay SDKParams 解析失败");
                     e.printStackTrace();
+                    callBack.onFailure("支付错误：订单解析失败");
                 }
             }
 
