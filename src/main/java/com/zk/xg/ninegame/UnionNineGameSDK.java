@@ -556,7 +556,7 @@ public class UnionNineGameSDK implements IUnionYSdk,
                     params.put("sign", data.optString("sign"));
                     LogUtil.d(TAG, "pay SDKParams" + params.toString());
                     // The caught failures are shown as a toast or logged; of them only a payload
-                    // that can't be read also reaches the game's pay callback.
+                    // that can't be read also reaches the game's pay callback (as a refused order does).
                     UCGameSdk.defaultSdk().pay((Activity) context, params);
                 } catch (IllegalArgumentException e) {
                     UiUtil.showShortToastOnUiThread(context, "支付错误：传⼊参数错误");
@@ -577,6 +577,7 @@ public class UnionNineGameSDK implements IUnionYSdk,
                     @Override
                     public void run() {
                         UiUtil.showShortToastOnUiThread(context, msg);
+                        callBack.onFailure(msg);
                     }
                 });
 
