@@ -63,6 +63,7 @@ public class NotificationDialog extends DialogFragment {
         getDialog().setCanceledOnTouchOutside(true);
 
         mContext = getActivity();
+        notificationTip = this;
         rootView = inflater.inflate(UIManager.getLayout(mContext,"zk_newui_user_notification_tip2"),container,false);
         textView = (TextView) rootView.findViewById(UIManager.getID(mContext,"zk_new_tv_notification_tip"));
         zk_new_iv_notification = (ImageView) rootView.findViewById(UIManager.getID(mContext,
@@ -86,10 +87,8 @@ public class NotificationDialog extends DialogFragment {
             textView.setSelected(true);
         }
 
-        // bgurl and btnurl must both be non-null here, because concat is called on bgurl and given
-        // btnurl. When either is non-empty, only bgurl is decoded as base64, so a lone btnurl
-        // passes an empty string to the decoder.
-        if (!TextUtils.isEmpty(bgurl.concat(btnurl))) {
+        // Only bgurl is decoded as base64, and only when it is non-empty.
+        if (!TextUtils.isEmpty(bgurl)) {
             zk_new_iv_notification.setImageDrawable(UiUtil.base64ToDrawable(bgurl));
         }
 
@@ -105,9 +104,9 @@ public class NotificationDialog extends DialogFragment {
                 if (TextUtils.isEmpty(url) || !url.contains("http")
                         || url.contains("red_package")|| url.contains("red-packet")
                         ||url.contains("person")) {
-                    // switch on a String throws NullPointerException when url is null, so a link
-                    // must be set through prepareLoadLink before the banner is tapped.
-                    switch (url){
+                    // A banner without a link is routed like an empty link; switch on a null String
+                    // would throw.
+                    switch (url == null ? "" : url){
                         case "phone":
                             //绑定手机
                             InvokeUi invokeUi2 = new InvokeUi();
@@ -154,11 +153,22 @@ public class NotificationDialog extends DialogFragment {
     }
 
     /**
-     * 关闭弹窗
+     * 关闭弹窗. The auto-dismiss timer may fire after the activity saved its state, so the
+     * dismissal allows state loss.
      */
     private void removeFromView() {
         LogUtil.d("===InvokeUi","removeFromView");
-        dismiss();
+        dismissAllowingStateLoss();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The timer started for this view ends with it; a recreated view starts its own.
+        mHandler.removeCallbacksAndMessages(null);
+        if (notificationTip == this) {
+            notificationTip = null;
+        }
     }
 
 

@@ -92,9 +92,8 @@ public class NotificationTip extends FrameLayout {
 
     public void setContent(){
         LayoutTransition layoutTransition;
-        // The host is whatever activity UiUtil reports. When it is null, nothing is attached and
-        // no timer starts, but instance is still 1, so later show calls are ignored until
-        // removeFromView runs.
+        // The host is whatever activity UiUtil reports. When it is null, nothing is attached, no
+        // timer starts and instance goes back to 0, so a later show can attach a banner.
         Activity activity = UiUtil.getGlobleActivity();
 
         if (activity != null) {
@@ -112,6 +111,8 @@ public class NotificationTip extends FrameLayout {
             viewGroup.addView(this, params);
 
             autoScroll();
+        } else {
+            instance = 0;
         }
     }
 
@@ -121,8 +122,10 @@ public class NotificationTip extends FrameLayout {
     private void removeFromView() {
         try {
             // Resetting the flag before the removal lets the next show create a new tip even if
-            // the removal throws.
+            // the removal throws. The pending auto removal is cancelled, so it cannot reset the
+            // flag later while a newer tip is shown.
             instance =0;
+            mHandler.removeCallbacksAndMessages(null);
             // The exception is swallowed, for example when viewGroup was never set because
             // setContent found no activity.
             viewGroup.removeView(rootView);
@@ -142,8 +145,8 @@ public class NotificationTip extends FrameLayout {
                 if (TextUtils.isEmpty(url) || !url.contains("http")
                         || url.contains("red_package")|| url.contains("red-packet")
                         ||url.contains("person")) {
-                    // A null link throws here on tap, because switch on a String dereferences it.
-                    switch (url){
+                    // A null link is routed like an empty one; switch on a null String would throw.
+                    switch (url == null ? "" : url){
                         case "phone":
                             //绑定手机
                             InvokeUi invokeUi2 = new InvokeUi();
@@ -192,9 +195,9 @@ public class NotificationTip extends FrameLayout {
         @Override
         public void run() {
             mHandler.removeCallbacks(this);
-            // Posted through viewGroup, not mHandler, so the removeCallbacks above cannot cancel
-            // this delayed removal.
-            viewGroup.postDelayed(new Runnable() {
+            // Posted through mHandler, so removeFromView cancels this delayed removal when the tip
+            // is closed earlier.
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     removeFromView();
@@ -258,8 +261,8 @@ public class NotificationTip extends FrameLayout {
 
     private void prepareLoadImage(String bgurl, String btnurl) {
 
-        // Both strings must be non-null; only bgurl is decoded.
-        if (!TextUtils.isEmpty(bgurl.concat(btnurl))) {
+        // Only bgurl is decoded, and only when it is non-empty.
+        if (!TextUtils.isEmpty(bgurl)) {
             zk_new_iv_notification.setImageDrawable(UiUtil.base64ToDrawable(bgurl));
         }
     }

@@ -50,6 +50,7 @@ public class ReportTipDialog extends BaseDialogFragment {
         setCancelable(false);
 
         mContext = getActivity();
+        reportTip = this;
         rootView = inflater.inflate(UIManager.getLayout(mContext, "zk_new_main_user_report_tip"), container, false);
         scrollView = (ScrollView) rootView.findViewById(UIManager.getID(mContext, "zk_new_fl_report_tip"));
         textView = (WebView) rootView.findViewById(UIManager.getID(mContext, "zk_new_tv_report_tip"));
@@ -122,9 +123,17 @@ public class ReportTipDialog extends BaseDialogFragment {
         dismiss();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        textView.destroy();
+        if (reportTip == this) {
+            reportTip = null;
+        }
+    }
+
     /**
-     * Acts on the static reportTip field, which this class never assigns, so hide() only works if
-     * something else stores the instance.
+     * Closes the tip whose view was created last, kept in the static reportTip field.
      */
     public static void hide() {
         LogUtil.d("===InvokeUi", "hide");

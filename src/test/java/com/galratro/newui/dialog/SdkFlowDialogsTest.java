@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Fragment;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -20,10 +22,12 @@ import android.widget.TextView;
 import com.galratro.core.UnionSDK;
 import com.galratro.core.action.UiAction;
 import com.galratro.core.common.bean.DeviceInfo;
+import com.galratro.core.common.bean.UnionUserInfo;
 import com.galratro.core.res.UIManager;
 import com.galratro.core.server.account.AccountManager;
 import com.galratro.core.server.account.AccountManagerTest;
 import com.galratro.core.server.login.LoginResponse;
+import com.galratro.core.usercenter.UserManager;
 import com.galratro.newui.js.CommonJsInterface;
 import com.galratro.newui.js.VoucherJsInterface;
 import com.welrilio.media.util.common.PreferenceUtil;
@@ -37,8 +41,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import server.AccountEndpoints;
 import server.StubServer;
@@ -248,5 +255,58 @@ public class SdkFlowDialogsTest {
         idle();
         assertNull(fragment("certify"));
         assertNull(find(content, "zk_new_main_iv_common_h5_tip_title"));
+    }
+
+    @Test
+    public void bannersOverTheFrontActivityAreNotLostAndDoNotStack() {
+        UserManager.getInstance().setUserInfo(new UnionUserInfo());
+        game.finish();
+        NotificationTip.show(app, "无前台", "", "", "", 1);
+        Activity front = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup content = front.findViewById(android.R.id.content);
+        // Without a close image or a link it still shows, and a tap opens the user centre.
+        NotificationTip.show(front, "a", PNG, null, null, 1);
+        find(content, "zk_new_iv_notification_fl").performClick();
+        idle();
+        assertNotNull(front.getFragmentManager().findFragmentByTag("user_center"));
+        find(content, "zk_new_iv_notification_close").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        NotificationTip.show(front, "b", "", "", "", 1);
+        // The closed banner's timer runs out while b shows; a third banner still waits for b.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        NotificationTip.show(front, "c", "", "", "", 1);
+        assertEquals(1, content.getChildCount());
+        find(content, "zk_new_iv_notification_close").performClick();
+    }
+
+    @Test
+    public void noticeAndReportDialogsCloseByHideAndANoticeWithoutLinkOpensTheUserCentre() throws Exception {
+        publishNoticeAndReport();
+        login(game, 1);
+        NotificationDialog.hide();
+        ReportTipDialog.hide();
+        idle();
+        assertNull(fragment("notice"));
+        assertNull(fragment("report"));
+        NotificationDialog bare = new NotificationDialog();
+        bare.prepareLoadText("x");
+        bare.show(game.getFragmentManager(), "bare");
+        idle();
+        find(shown("bare"), "zk_new_iv_notification_fl").performClick();
+        idle();
+        assertNotNull(fragment("user_center"));
+    }
+
+    @Test
+    public void aNoticeDialogClosesOnTimeAfterTheGameWentToTheBackground() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        NotificationDialog notice = new NotificationDialog();
+        notice.prepareLoadText("x");
+        notice.show(controller.get(), null, null, null, null, 1);
+        notice.show(controller.get().getFragmentManager(), "notice");
+        idle();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertNull(controller.get().getFragmentManager().findFragmentByTag("notice"));
     }
 }
