@@ -250,7 +250,8 @@ public class CertifyIDTip extends BaseDialogFragment {
             UiUtil.showShortToastOnUiThread(mContext, "身份证号不合法");
             return;
         }
-        if(certifyIDConfirmTip != null) {
+        // A second tap while the confirm dialog is already added must not show it again.
+        if(certifyIDConfirmTip != null && !certifyIDConfirmTip.isAdded()) {
             certifyIDConfirmTip.setInputName(inputName);
             certifyIDConfirmTip.setInputID(inputID);
             // mContext must be an Activity, or this cast throws a ClassCastException.

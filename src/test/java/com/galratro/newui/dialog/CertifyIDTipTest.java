@@ -76,6 +76,9 @@ public class CertifyIDTipTest {
         submit("张三", "11010119900101123");
         assertEquals("身份证号不合法", ShadowToast.getTextOfLatestToast());
         submit("张三", "110101199001011234");
+        // A second tap on submit while the confirmation is up leaves that one confirmation.
+        view("certify", "zk_res2_btn_certify_sure").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("110101 19900101 1234", view("certify_id_confirm", "zk_res2_btn_certify_confirm_id").getText().toString());
         assertEquals("成年人", view("certify_id_confirm", "zk_res2_btn_certify_confirm_type").getText().toString());
 
