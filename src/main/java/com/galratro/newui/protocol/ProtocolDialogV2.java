@@ -182,16 +182,13 @@ public class ProtocolDialogV2 extends BaseDialogFragment {
         // Set DialogFragment's private state by reflection so the fragment can be committed allowing state loss
         try {
             // These names are private fields of the platform DialogFragment. If one is missing,
-            // the callback gets onSuccess(null) and dismiss is called.
+            // the fragment is still added below with the field's default (false), and the user
+            // still has to agree.
             Field dismissed = DialogFragment.class.getDeclaredField("mDismissed");
             dismissed.setAccessible(true);
             dismissed.set(this, false);
         } catch (NoSuchFieldException | IllegalAccessException e) {
             e.printStackTrace();
-            if (getCallBack() != null) {
-                getCallBack().onSuccess(null);
-            }
-            dismiss();
         }
         try {
             Field shown = DialogFragment.class.getDeclaredField("mShownByMe");
@@ -199,10 +196,6 @@ public class ProtocolDialogV2 extends BaseDialogFragment {
             shown.set(this, true);
         } catch (NoSuchFieldException | IllegalAccessException e) {
             e.printStackTrace();
-            if (getCallBack() != null) {
-                getCallBack().onSuccess(null);
-            }
-            dismiss();
         }
         // Stands in for the commit() in DialogFragment.show. commit() throws IllegalStateException
         // once the activity has saved its state.

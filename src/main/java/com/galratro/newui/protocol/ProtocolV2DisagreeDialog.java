@@ -95,8 +95,8 @@ public class ProtocolV2DisagreeDialog extends BaseDialogFragment {
                 // Finishes and removes every task of this app, which ends it instead of going back
                 // to the consent dialog.
                 ActivityManager activityManager = null;
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    activityManager = (ActivityManager) getContext().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    activityManager = (ActivityManager) getActivity().getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
                 }
                 List<ActivityManager.AppTask> appTaskList = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

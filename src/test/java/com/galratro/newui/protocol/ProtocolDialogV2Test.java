@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Build;
 import android.os.Looper;
 import android.widget.Button;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,6 +38,27 @@ public class ProtocolDialogV2Test {
                 .findViewById(UIManager.getID(host, id));
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void exitEndsTheAppOnAndroid5Too() {
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        ActivityManager.AppTask task = ShadowAppTask.newInstance();
+        shadowOf((ActivityManager) host.getSystemService(Context.ACTIVITY_SERVICE))
+                .setAppTasks(Collections.singletonList(task));
+        ProtocolV2DisagreeDialog exit = new ProtocolV2DisagreeDialog();
+        exit.setContext(host);
+        exit.setConfirm_content("不同意将无法进入游戏");
+        exit.show(host.getFragmentManager(), "exit");
+        shadowOf(Looper.getMainLooper()).idle();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            click("exit", "zk_new_union_common_protocol_v2_disagree_btn");
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertTrue(shadowOf(task).isFinishedAndRemoved());
     }
 
     @Test
