@@ -43,6 +43,8 @@ public class BindPhoneTip extends BaseDialogFragment {
 
     private String accessToken;
     private String uid;
+    private CountDownTimer countDownTimer;
+    private boolean counting;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -54,8 +56,6 @@ public class BindPhoneTip extends BaseDialogFragment {
         mEdt_phone = (EditText) rootView.findViewById(UIManager.getID(mContext, "zk_newui_phone_number_edt"));
         mInputPhoneCode = (EditText) rootView.findViewById(UIManager.getID(mContext, "zk_newui_input_phone_code"));
         zk_new_tv_phone_code = (TextView) rootView.findViewById(UIManager.getID(mContext, "zk_newui_get_phone_code_again_txt"));
-        // The code request stays disabled until exactly 11 digits are typed.
-        zk_new_tv_phone_code.setClickable(false);
         zk_new_main_v_phone = rootView.findViewById(UIManager.getID(mContext, "zk_new_main_v_phone"));
         mClose = (ImageView) rootView.findViewById(UIManager.getID(mContext, "zk_newui_iv_bind_phone_close"));
         mBeSure = (TextView) rootView.findViewById(UIManager.getID(mContext,  "zk_newui_be_sure"));
@@ -63,6 +63,9 @@ public class BindPhoneTip extends BaseDialogFragment {
         width = 300;
         height = 240;
         initListener();
+        // The code request stays disabled until exactly 11 digits are typed. Set after
+        // initListener, because setting a click listener makes the view clickable.
+        zk_new_tv_phone_code.setClickable(false);
         return rootView;
     }
 
@@ -97,7 +100,7 @@ public class BindPhoneTip extends BaseDialogFragment {
             @Override
             public void afterTextChanged(Editable editable) {
                 super.afterTextChanged(editable);
-                if (editable.length() == 11) {
+                if (editable.length() == 11 && !counting) {
                     zk_new_tv_phone_code.setClickable(true);
                 } else {
                     zk_new_tv_phone_code.setClickable(false);
@@ -145,6 +148,9 @@ public class BindPhoneTip extends BaseDialogFragment {
     public void onDismiss(DialogInterface dialog) {
         // Runs on every dismiss, whether it came from the close button or from a successful bind.
         super.onDismiss(dialog);
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (isUserCenter) {
             UnionSDK.getInstance().getmUserCenterAdpater().showFloatWindowDetail();
         } else {
@@ -155,7 +161,7 @@ public class BindPhoneTip extends BaseDialogFragment {
 
     private void requestPhoneCode() {
         // 60-second cooldown with one-second ticks; the button stays unclickable while counting.
-        CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 zk_new_tv_phone_code.setText("重新获取(" + millisUntilFinished / 1000 + ")");
@@ -164,6 +170,7 @@ public class BindPhoneTip extends BaseDialogFragment {
 
             @Override
             public void onFinish() {
+                counting = false;
                 zk_new_tv_phone_code.setClickable(true);
                 zk_new_tv_phone_code.setText("重新获取");
             }
@@ -178,6 +185,7 @@ public class BindPhoneTip extends BaseDialogFragment {
                         @Override
                         public void run() {
                             mInputPhoneCode.setVisibility(View.VISIBLE);
+                            counting = true;
                             countDownTimer.start();
                         }
                     });
