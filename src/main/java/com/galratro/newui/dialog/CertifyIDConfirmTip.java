@@ -168,8 +168,7 @@ public class CertifyIDConfirmTip extends BaseDialogFragment {
         } catch (Exception e) {
 
         }
-        // Age is year-based only, so someone turning 18 later this year already counts as an
-        // adult.
+        // Age counts whole years, so someone turning 18 later this year is still a minor.
         if (age >= 18) {
             textView.setText("成年人");
         } else {
@@ -188,6 +187,8 @@ public class CertifyIDConfirmTip extends BaseDialogFragment {
         String sexCode = "";
 
         int year = Calendar.getInstance().get(Calendar.YEAR);
+        // Today as MMdd: a birthday still ahead this year takes one year off the age.
+        int today = (Calendar.getInstance().get(Calendar.MONTH) + 1) * 100 + Calendar.getInstance().get(Calendar.DATE);
         char[] number = certificateNo.toCharArray();
         boolean flag = true;
         if (number.length == 15) {
@@ -209,14 +210,16 @@ public class CertifyIDConfirmTip extends BaseDialogFragment {
             // For 15-digit IDs, the last three digits decide sex: even gives F. The century is
             // assumed to be 1900s.
             sexCode = Integer.parseInt(certificateNo.substring(certificateNo.length() - 3, certificateNo.length())) % 2 == 0 ? "F" : "M";
-            age = (year - Integer.parseInt("19" + certificateNo.substring(6, 8))) + "";
+            age = (year - Integer.parseInt("19" + certificateNo.substring(6, 8))
+                    - (Integer.parseInt(certificateNo.substring(8, 12)) > today ? 1 : 0)) + "";
         } else if (flag && certificateNo.length() == 18) {
             birthday = certificateNo.substring(6, 10) + "-"
                     + certificateNo.substring(10, 12) + "-"
                     + certificateNo.substring(12, 14);
             // For 18-digit IDs, the three digits before the check character are used.
             sexCode = Integer.parseInt(certificateNo.substring(certificateNo.length() - 4, certificateNo.length() - 1)) % 2 == 0 ? "F" : "M";
-            age = (year - Integer.parseInt(certificateNo.substring(6, 10))) + "";
+            age = (year - Integer.parseInt(certificateNo.substring(6, 10))
+                    - (Integer.parseInt(certificateNo.substring(10, 14)) > today ? 1 : 0)) + "";
         }
 
         Map<String, String> map = new HashMap<>();
