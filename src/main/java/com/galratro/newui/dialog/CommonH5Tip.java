@@ -40,7 +40,7 @@ public class CommonH5Tip extends FrameLayout {
     private static CommonH5Tip commonH5Tip;
     private static volatile int instance = 0;
     /**
-     * Preference key holding the day of the month when the popup was last attempted.
+     * Preference key holding the date (yyyyMMdd) when the popup was last attempted.
      */
     private static String pfkey = "zk_common_h5_alert";
 
@@ -86,9 +86,10 @@ public class CommonH5Tip extends FrameLayout {
     }
     public void setContent() {
         Activity activity = UiUtil.getGlobleActivity();
-        // With no global activity nothing is attached, yet show has already set instance to 1, so
-        // later shows are skipped until hide runs.
+        // With no global activity nothing is attached, and instance goes back to 0 so that a
+        // later show can try again.
         if(activity == null) {
+            instance = 0;
             return;
         }
         viewGroup = UiUtil.getGlobleActivity().findViewById(android.R.id.content);
@@ -149,11 +150,14 @@ public class CommonH5Tip extends FrameLayout {
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Resetting to 0 allows the next show to create a new popup.
+                // Resetting to 0 allows the next show to create a new popup; the closed popup's
+                // WebView is destroyed and the static field no longer holds it.
                 if(instance == 1) {
                     try {
                         instance = 0;
                         viewGroup.removeView(rootView);
+                        baseWebView.destroy();
+                        commonH5Tip = null;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -168,11 +172,11 @@ public class CommonH5Tip extends FrameLayout {
         if (CertifyIDTip.isDenied) {
             return;
         }
-        // The stored day is overwritten before the comparison, so an attempt counts as shown even
-        // if the popup is later skipped. Calendar.DATE is the day of the month, so the same day in
-        // a different month also matches, e.g. the 5th of two months.
+        // The stored date is overwritten before the comparison, so an attempt counts as shown even
+        // if the popup is later skipped. The full date is compared, as yyyyMMdd.
         int voucherStamp = PreferenceUtil.getInt(context, pfkey);
-        int nowStamp = Calendar.getInstance().get(Calendar.DATE);
+        Calendar now = Calendar.getInstance();
+        int nowStamp = now.get(Calendar.YEAR) * 10000 + (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DATE);
         PreferenceUtil.putInt(context, pfkey, nowStamp);
         LogUtil.d("common h5:" + nowStamp);
         LogUtil.d("common h5:" + voucherStamp);

@@ -156,6 +156,7 @@ public class ReportTip extends FrameLayout {
             // removal throws.
             instance =0;;
             viewGroup.removeView(rootView);
+            textView.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
