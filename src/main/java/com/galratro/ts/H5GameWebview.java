@@ -42,11 +42,11 @@ public class H5GameWebview extends WebView {
         webSettings.setDomStorageEnabled(true);
         // 设置缓存
         String appCachePath = getContext().getFilesDir().getAbsolutePath()
-                + "cache/";
+                + "/cache/";
         webSettings.setAppCachePath(appCachePath);
         webSettings.setAppCacheMaxSize(1024 * 1024 * 200);// 设置缓冲大小
         webSettings.setAppCacheEnabled(true);
-        String dbPath = getContext().getFilesDir().getAbsolutePath() + "db/";
+        String dbPath = getContext().getFilesDir().getAbsolutePath() + "/db/";
         webSettings.setDatabasePath(dbPath);
         webSettings.setDatabaseEnabled(true);// 开启数据库存储
         setWebViewClient(new WebViewClient());
@@ -60,13 +60,13 @@ public class H5GameWebview extends WebView {
         //Android 4.4 可调试包开启webview 内部的webcontent调试
         if(Build.VERSION.SDK_INT >= 19) {
             ApplicationInfo appInfo = getContext().getApplicationInfo();
-            if( (0 != ( appInfo.flags &= ApplicationInfo.FLAG_DEBUGGABLE ) )) {
+            if( (0 != ( appInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE ) )) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            //允许加载混合内容
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //不允许加载混合内容
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.galratro.newui.js;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -204,8 +205,9 @@ public class CommonJsInterface {
                 String key = it.next();
                 String value = jsonObject.getString(key);
 
-                if ("{".equals(value.substring(0, 1)) && "}".equals(value.substring(value.length()-1))) {
+                if (value.startsWith("{") && value.endsWith("}")) {
                     JSONObject extraJson = new JSONObject(value);
+                    extraMap = new HashMap();
 
                     Iterator<String> extraIt = extraJson.keys();
                     while (extraIt.hasNext()) {
@@ -233,6 +235,7 @@ public class CommonJsInterface {
         LogUtil.d("===CommonJsInterface", "logout");
         if(wechatRegister!=null){
             mWebView.getContext().unregisterReceiver(wechatRegister);
+            wechatRegister = null;
         }
         UnionSDK.getInstance().logout(mWebView.getContext());
     }
@@ -309,15 +312,22 @@ public class CommonJsInterface {
         if (mWebView != null) {
             Uri uri = Uri.parse(download);//浏览器下载服务器端apk
             Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
-            //跳转到系统浏览器下载服务器上的apk文件
-            mWebView.getContext().startActivity(viewIntent);
 
+            // The first listed browser that is installed downloads it; none, the system's browser.
             String[] sz = browser.split("\\|");
             for (String aSz : sz) {
                 LogUtil.d("跳转的浏览器包名:"+aSz.split("/")[0]+"跳转的浏览器全名:"+aSz.replace("/", ""));
                 viewIntent.setClassName(aSz.split("/")[0], aSz.replace("/", ""));
-                mWebView.getContext().startActivity(viewIntent);
+                try {
+                    mWebView.getContext().startActivity(viewIntent);
+                    return 1;
+                } catch (ActivityNotFoundException e) {
+                    // not installed: the next one
+                }
             }
+            viewIntent.setComponent(null);
+            //跳转到系统浏览器下载服务器上的apk文件
+            mWebView.getContext().startActivity(viewIntent);
 
             return 1;
         } else {
@@ -545,7 +555,23 @@ public class CommonJsInterface {
         mWebView = webView;
 
         IntentFilter filter = new IntentFilter("ZK_callWechatBind");
-        mWebView.getContext().registerReceiver(wechatRegister, filter);
+        // Not exported: only this app's own broadcast (from its WeChat entry screen) reaches the page.
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+            mWebView.getContext().registerReceiver(wechatRegister, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mWebView.getContext().registerReceiver(wechatRegister, filter,
+                    mWebView.getContext().getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
+    }
+
+    /**
+     * Unregisters the WeChat bind receiver; the page's screen calls it when the page is destroyed.
+     */
+    public void release() {
+        if (wechatRegister != null) {
+            mWebView.getContext().unregisterReceiver(wechatRegister);
+            wechatRegister = null;
+        }
     }
 
     /**

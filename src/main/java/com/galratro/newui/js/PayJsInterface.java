@@ -14,7 +14,7 @@ import com.galratro.newui.pay.PayActivity;
  */
 public class PayJsInterface implements JsInterface{
     public static final String INTERFACE_NAME = "UnionSDK";
-    private static BaseWebView mWebView;
+    private BaseWebView mWebView;
 
     /**
      * 调用支付

@@ -24,6 +24,7 @@ public class CommonWebviewActivity extends BaseActivity {
 
 
     private WebView webView;
+    private CommonJsInterface commonJsInterface;
     private ImageView zk_float_btn_account_back;
     private TextView zk_float_btn_account_title;
     private String mActivityType = "";
@@ -98,7 +99,7 @@ public class CommonWebviewActivity extends BaseActivity {
                 handler.cancel();
             }
         });
-        CommonJsInterface commonJsInterface = new CommonJsInterface();
+        commonJsInterface = new CommonJsInterface();
         commonJsInterface.setWebView(webView);
         webView.addJavascriptInterface(commonJsInterface, "ZKNSDK");
         String url = "";
@@ -141,6 +142,15 @@ public class CommonWebviewActivity extends BaseActivity {
             webView.goBack();
         } else {
             finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Null when the screen failed to load and finished at once.
+        if (commonJsInterface != null) {
+            commonJsInterface.release();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.galratro.newui.js;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -37,10 +39,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -84,6 +89,10 @@ public class CommonJsInterfaceTest {
         params.put("a", "1");
         params.put("extra", extra);
         assertEquals(ServiceInfo.getAllSign(params), js.getSign("{\"a\":\"1\",\"extra\":{\"b\":\"2\"}}"));
+        // Each nested object signs its own fields; an empty value signs as it is.
+        params.put("a", "");
+        params.put("more", Collections.singletonMap("c", "3"));
+        assertEquals(ServiceInfo.getAllSign(params), js.getSign("{\"a\":\"\",\"extra\":{\"b\":\"2\"},\"more\":{\"c\":\"3\"}}"));
 
         assertEquals(1, js.copy("ZK-GIFT-01"));
         assertEquals("ZK-GIFT-01", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
@@ -92,6 +101,41 @@ public class CommonJsInterfaceTest {
         Intent link = shadowOf(app).getNextStartedActivity();
         assertEquals(OpenLinkActivity.class.getName(), link.getComponent().getClassName());
         assertEquals("https://h5.sdk-service.example/news.html", link.getStringExtra("link_url"));
+
+        // A download opens the first listed browser that is installed, once.
+        shadowOf(app).checkActivities(true);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.zk", "com.zk.Browser"));
+        assertEquals(1, js.turnToDownLoad("com.missing/.Main|com.zk/.Browser", "https://dl.example/game.apk"));
+        assertEquals("com.zk.Browser", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void wechatBindReachesThePageFromThisAppOnlyWhileThePageIsOpen() {
+        ActivityController<CommonWebviewActivity> page = Robolectric.buildActivity(CommonWebviewActivity.class,
+                new Intent(app, CommonWebviewActivity.class).putExtra("ActivityType", "积分说明")).setup();
+        WebView webView = page.get().findViewById(UIManager.getID(app, "zk_common_webview"));
+        CommonJsInterface js = (CommonJsInterface) shadowOf(webView).getJavascriptInterface(CommonJsInterface.INTERFACE_NAME);
+        js.callWechatBind("onBind('%s')");
+        app.sendBroadcast(new Intent("ZK_callWechatBind").setPackage(app.getPackageName()).putExtra("wechat_code", "c1"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:onBind('c1')", shadowOf(webView).getLastEvaluatedJavascript());
+        assertEquals(Context.RECEIVER_NOT_EXPORTED, wechatReceivers().get(0).flags & Context.RECEIVER_NOT_EXPORTED);
+
+        page.destroy();
+        assertTrue(wechatReceivers().isEmpty());
+        js.logout();
+        js.logout();
+    }
+
+    private List<ShadowApplication.Wrapper> wechatReceivers() {
+        List<ShadowApplication.Wrapper> found = new ArrayList<>();
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.getIntentFilter().hasAction("ZK_callWechatBind")) {
+                found.add(wrapper);
+            }
+        }
+        return found;
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -57,6 +58,7 @@ public class H5ShellActivityTest {
     @Test
     public void showsTheGamePageAnsweringConfiguredRequestsFromAssets() throws Exception {
         assertEquals("https://cdn.game.example/57_1/index.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
 

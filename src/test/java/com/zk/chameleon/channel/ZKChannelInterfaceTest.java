@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.galratro.core.UnionSDK;
 import com.galratro.core.common.bean.PayInfo;
 import com.galratro.core.common.bean.RoleInfo;
+import com.galratro.core.common.bean.UnionUserInfo;
 import com.galratro.core.common.bean.UserInfo;
 import com.galratro.core.res.UIManager;
 import com.galratro.core.server.account.AccountManager;
@@ -361,6 +362,14 @@ public class ZKChannelInterfaceTest {
         PayManager.getInstance().uploadPay(activity);
         awaitHeard(4);
         assertEquals("buy 0", heard.get(3));
+
+        // The game's logout is answered to it; a later logout on the SDK's own screens goes to the game's listener.
+        UnionUserInfo player = UserManager.getInstance().getUserInfo();
+        ZKChannelInterface.logout(activity);
+        assertEquals(4, heard.size());
+        UserManager.getInstance().setUserInfo(player);
+        UnionSDK.getInstance().logout(activity);
+        assertEquals("logout", heard.get(4));
     }
 
     @Test

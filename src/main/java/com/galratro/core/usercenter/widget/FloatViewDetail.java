@@ -27,6 +27,7 @@ public class FloatViewDetail extends DialogFragment {
     private String mUserName;
     private String mUserId;
     private String mUrl;
+    private CommonJsInterface jsInterface;
 
     public void setBaseInfo(String userName, String userId, String url) {
         mUserName = userName;
@@ -42,7 +43,7 @@ public class FloatViewDetail extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         BaseWebView webView = new BaseWebView(mContext);
-        CommonJsInterface jsInterface = new CommonJsInterface();
+        jsInterface = new CommonJsInterface();
         jsInterface.setWebView(webView);
         webView.addJavascriptInterface(jsInterface, CommonJsInterface.INTERFACE_NAME);
         webView.setWebChromeClient(new WebChromeClient() {
@@ -71,5 +72,11 @@ public class FloatViewDetail extends DialogFragment {
                 .appendQueryParameter("user_name", mUserName)
                 .build().toString());
         return webView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        jsInterface.release();
     }
 }

@@ -57,6 +57,7 @@ public class GalraTroChanneAPI extends ChannelAPI {
                 LogUtil.d("UnionRebuild setLogoutCallBack onSuccess");
                 if (logoutCb != null) {
                     logoutCb.onFinished(23, null);
+                    logoutCb = null;
                 }
             }
 
@@ -66,6 +67,7 @@ public class GalraTroChanneAPI extends ChannelAPI {
                 if (logoutCb != null) {
                     LogUtil.d("UnionRebuild logoutCb");
                     logoutCb.onFinished(22, null);
+                    logoutCb = null;
                 } else if (accountActionListener != null) {
                     LogUtil.d("UnionRebuild accountActionListener");
                     accountActionListener.onAccountLogout();
@@ -260,8 +262,8 @@ public class GalraTroChanneAPI extends ChannelAPI {
     @Override
     public void logout(Activity paramActivity, final IDispatcherCb callback) {
         LogUtil.d("UnionRebuild logout");
-        // Kept so that the logout callback from init replies to this request. It is never cleared,
-        // so later SDK-side logouts also go here rather than to the account listener.
+        // Kept so that the logout callback from init replies to this request. It is cleared once
+        // answered, so later SDK-side logouts go to the account listener.
         this.logoutCb = callback;
         UnionSDK.getInstance().logout(paramActivity);
     }

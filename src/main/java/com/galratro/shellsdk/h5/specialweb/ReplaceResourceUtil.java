@@ -55,8 +55,11 @@ public class ReplaceResourceUtil {
      * before serving it.
      */
     public static ResourceResponse getWebResourceResponse(Context activity, String str2, JSONObject jsonObject) {
-        // An empty string comes back if the fetch fails.
+        // An empty string comes back if the fetch fails: null then lets the page load it itself.
         String requestData = requestData(str2);
+        if (requestData.isEmpty()) {
+            return null;
+        }
         LogUtil.i(TAG,"url:"+str2);
         LogUtil.i(TAG,"content:"+requestData);
         Iterator<String> it = jsonObject.keys();
@@ -108,7 +111,7 @@ public class ReplaceResourceUtil {
         StringBuffer builder = new StringBuffer();
         try {
             URL url = new URL(uri);
-            // The cast throws ClassCastException for non-HTTPS URLs, and this is not caught below.
+            // The cast throws ClassCastException for non-HTTPS URLs, caught below as a failed fetch.
             HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
             // 设置连接超时时间
             connection.setConnectTimeout(10 * 1000);
@@ -124,7 +127,7 @@ public class ReplaceResourceUtil {
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
-        } catch (IOException e) {
+        } catch (IOException | ClassCastException e) {
             e.printStackTrace();
         } finally {
             // 关闭网络数据流
