@@ -124,8 +124,10 @@ public class CommonJsInterfaceTest {
 
         page.destroy();
         assertTrue(wechatReceivers().isEmpty());
-        js.logout();
-        js.logout();
+        CommonJsInterface other = (CommonJsInterface) shadowOf(open("积分说明")).getJavascriptInterface(CommonJsInterface.INTERFACE_NAME);
+        other.logout();
+        other.logout();
+        assertTrue(wechatReceivers().isEmpty());
     }
 
     private List<ShadowApplication.Wrapper> wechatReceivers() {
