@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Context;
 import android.os.Bundle;
@@ -72,6 +73,16 @@ public class SdkFlowDialogsTest {
     public void unpublish() {
         for (String key : new String[]{"update", "notice", "report", "h5_tip"}) {
             AccountEndpoints.publish(key, null);
+        }
+        closeUserCentre(game);
+    }
+
+    /** Closes a user centre page left open here, so that no later test's logout reaches its page. */
+    private void closeUserCentre(Activity screen) {
+        Fragment page = screen.getFragmentManager().findFragmentByTag("user_center");
+        if (page != null) {
+            ((DialogFragment) page).dismiss();
+            idle();
         }
     }
 
@@ -277,6 +288,7 @@ public class SdkFlowDialogsTest {
         NotificationTip.show(front, "c", "", "", "", 1);
         assertEquals(1, content.getChildCount());
         find(content, "zk_new_iv_notification_close").performClick();
+        closeUserCentre(front);
     }
 
     @Test

@@ -214,6 +214,8 @@ public class ZKChannelInterfaceTest {
                 + ", CommonFragmentContainerActivity tel=" + tel + " type=换绑手机, FindPwdActivity phone=" + tel
                 + ", WelfareActivity, FeedbackActivity]", opened.toString());
         assertTrue(shadowOf(choose(button, 0)).getLastLoadedUrl().contains("user_id=" + player.getUnionUserId()));
+        ((android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag("user_center")).dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
