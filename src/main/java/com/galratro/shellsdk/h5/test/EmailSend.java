@@ -26,8 +26,11 @@ public class EmailSend {
         props.put("mail.smtp.protocol", "smtp");
         props.put("mail.smtp.auth", "true");
         props.put("mail.smtp.host", _HOST);
-        // Port 25 with no TLS properties set, so the session is plain SMTP.
-        props.put("mail.smtp.port", System.getProperty("mail.smtp.port", "25"));
+        // SMTP over SSL on port 465, so the login and the mail are sent encrypted; this javax.mail
+        // would offer only TLSv1 unless told the protocol.
+        props.put("mail.smtp.ssl.enable", "true");
+        props.put("mail.smtp.ssl.protocols", "TLSv1.2");
+        props.put("mail.smtp.port", System.getProperty("mail.smtp.port", "465"));
 
         // The authenticator supplies the same credentials that connect passes explicitly below.
         PassAuthenticator pass = new PassAuthenticator();
