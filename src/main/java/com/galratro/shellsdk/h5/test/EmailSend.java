@@ -70,8 +70,11 @@ public class EmailSend {
 
             Transport transport = session.getTransport("smtp");
             transport.connect(_HOST, GlobeFile.FROMEMAIL, GlobeFile.FROMPASSWORD);
-            transport.send(message);
-            transport.close();
+            try {
+                transport.send(message);
+            } finally {
+                transport.close();
+            }
 
             return true;
 
