@@ -233,10 +233,7 @@ public class CommonJsInterface {
     @JavascriptInterface
     public void logout() {
         LogUtil.d("===CommonJsInterface", "logout");
-        if(wechatRegister!=null){
-            mWebView.getContext().unregisterReceiver(wechatRegister);
-            wechatRegister = null;
-        }
+        release();
         UnionSDK.getInstance().logout(mWebView.getContext());
     }
 
