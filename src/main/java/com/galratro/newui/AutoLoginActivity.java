@@ -1,6 +1,5 @@
 package com.galratro.newui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -40,8 +39,8 @@ public class AutoLoginActivity extends BaseFragmentActivity {
     private TextView mCountdownTimeTxt;
     private FrameLayout mFragmentFl;
     private UserDao userDao;
-    private String curacc;
-    private String curpwd;
+    private String currentAccount;
+    private String currentPassword;
     private ImageView mAccountTypeImage;
     /**
      * 4000 ms total with 1000 ms ticks: the label counts down like (3), (2), (1), because integer
@@ -62,7 +61,7 @@ public class AutoLoginActivity extends BaseFragmentActivity {
      * Guards autoLogin against a second request: true from the start of a request, and false again
      * only after a failure, so a tap that lands while a request is pending starts no other.
      */
-    private boolean islogined=false;
+    private boolean loginRequested=false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,21 +93,21 @@ public class AutoLoginActivity extends BaseFragmentActivity {
         userDao = UserDao.getInstance(this);
 
         List<UserInfo> userInfos =userDao.findAllByTimeOrder();
-        // With no saved accounts the timer never starts and curacc stays null, so a tap on enter
-        // would throw in autoLogin.
+        // With no saved accounts the timer never starts and currentAccount stays null, so a tap on
+        // enter would throw in autoLogin.
         if(userInfos.size()>0){
-            curacc=userInfos.get(0).getUserAccount();
-            curpwd = userInfos.get(0).getPassword();
+            currentAccount=userInfos.get(0).getUserAccount();
+            currentPassword = userInfos.get(0).getPassword();
 
             // Phone logins are stored as a marker text, a colon, then the number; the part after
             // the first colon is the number, shown masked.
-            if(curacc.contains("手机登录")){
-                mAccountTxt.setText(String.format(ValidatorUtil.ellipsesTel(curacc.split(":")[1])));
+            if(currentAccount.contains("手机登录")){
+                mAccountTxt.setText(String.format(ValidatorUtil.ellipsesTel(currentAccount.split(":")[1])));
                 mAccountTypeImage.setImageDrawable(getResources().getDrawable(UIManager.getDrawable(this,"zk_newui_phone_svg")));
-            }else if(ValidatorUtil.validatePhoneNum(curacc)){
-                mAccountTxt.setText(String.format(ValidatorUtil.ellipsesTel(curacc)));
+            }else if(ValidatorUtil.validatePhoneNum(currentAccount)){
+                mAccountTxt.setText(String.format(ValidatorUtil.ellipsesTel(currentAccount)));
             }else {
-                mAccountTxt.setText(curacc);
+                mAccountTxt.setText(currentAccount);
             }
             // The countdown begins only once an account has been loaded.
             countDownTimer.start();
@@ -134,8 +133,8 @@ public class AutoLoginActivity extends BaseFragmentActivity {
             @Override
             public void onClick(View v) {
                 autoLogin();
-                // The timer is cancelled after the manual login starts; islogined blocks a second
-                // request while the first one is still running.
+                // The timer is cancelled after the manual login starts; loginRequested blocks a
+                // second request while the first one is still running.
                 countDownTimer.cancel();
             }
         });
@@ -152,19 +151,19 @@ public class AutoLoginActivity extends BaseFragmentActivity {
     }
 
     private void autoLogin() {
-        if(!islogined) {
-            islogined = true;
+        if(!loginRequested) {
+            loginRequested = true;
 
             UserInfo userInfo = new UserInfo();
 
             // For phone accounts the number after the colon goes into the tel field; in both
             // branches the saved password field is sent as the login token.
-            if (curacc.contains("手机登录")) {
-                userInfo.setTelNum(curacc.split(":")[1]);
-                userInfo.setLoginToken(curpwd);
+            if (currentAccount.contains("手机登录")) {
+                userInfo.setTelNum(currentAccount.split(":")[1]);
+                userInfo.setLoginToken(currentPassword);
             } else {
-                userInfo.setUserAccount(curacc);
-                userInfo.setLoginToken(curpwd);
+                userInfo.setUserAccount(currentAccount);
+                userInfo.setLoginToken(currentPassword);
             }
 
             UiUtil.showProgressDialog(this);
@@ -179,13 +178,13 @@ public class AutoLoginActivity extends BaseFragmentActivity {
                     //退出登录界面
                     finish();
                     // Set after finish(); nothing more runs on this screen after a success.
-                    islogined = true;
+                    loginRequested = true;
                 }
 
                 @Override
                 public void onFailure(String msg) {
                     //登录失败
-                    islogined = false;
+                    loginRequested = false;
                     loginError(msg);
                     UiUtil.hideProgressDialog(AutoLoginActivity.this);
                     UiUtil.showShortToastOnUiThread(AutoLoginActivity.this, msg);
@@ -205,7 +204,7 @@ public class AutoLoginActivity extends BaseFragmentActivity {
             public void run() {
                 if (!ServerApi.NETWORK_FAILURE.equals(msg)) {
                     userDao.delete("cur");
-                    userDao.delete(curacc);
+                    userDao.delete(currentAccount);
                 }
                 Intent intent = new Intent();
                 if ("1".equals(SdkInfoV2.getInstance().getDisableFunc())) {
@@ -225,7 +224,7 @@ public class AutoLoginActivity extends BaseFragmentActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((Activity) SdkActivityStackManager.getInstance().popActivity().get()).finish();
+                SdkActivityStackManager.getInstance().popActivity().get().finish();
             }
         });
 
