@@ -32,10 +32,10 @@ import java.util.List;
 public class LoginActivity extends BaseFragmentActivity {
     private LinearLayout mLoginQuickLl;
     private LinearLayout mLoginAccountLl;
-    private LinearLayout mLoginPhoneRl;
+    private LinearLayout mLoginPhoneLl;
     private TextView mCustomerServiceTxt;
-    private TextView mLoginLuickOrVisitorTxt;
-    private ImageView mLoginLuickOrVisitorImg;
+    private TextView mLoginQuickOrVisitorTxt;
+    private ImageView mLoginQuickOrVisitorImg;
     private RelativeLayout mLoginNoVisitorRl;
     private FrameLayout mFragmentFl;
     private LinearLayout mFlashPhoneAutoLogin;
@@ -67,10 +67,10 @@ public class LoginActivity extends BaseFragmentActivity {
         setContentView(UIManager.getLayout(this, "zk_newui_login_activity"));
         mLoginQuickLl = (LinearLayout) findViewById(UIManager.getID(this, "zk_newui_main_ll_login_quick"));
         mLoginAccountLl = (LinearLayout) findViewById(UIManager.getID(this, "zk_newui_main_ll_login_account"));
-        mLoginPhoneRl = (LinearLayout) findViewById(UIManager.getID(this, "zk_newui_main_ll_login_phone"));
+        mLoginPhoneLl = (LinearLayout) findViewById(UIManager.getID(this, "zk_newui_main_ll_login_phone"));
         mCustomerServiceTxt = (TextView) findViewById(UIManager.getID(this, "zk_newui_main_tv_customer_service"));
-        mLoginLuickOrVisitorTxt = (TextView) findViewById(UIManager.getID(this, "zk_newui_login_quick_or_visitor_txt"));
-        mLoginLuickOrVisitorImg = (ImageView) findViewById(UIManager.getID(this, "zk_newui_login_quick_or_visitor_img"));
+        mLoginQuickOrVisitorTxt = (TextView) findViewById(UIManager.getID(this, "zk_newui_login_quick_or_visitor_txt"));
+        mLoginQuickOrVisitorImg = (ImageView) findViewById(UIManager.getID(this, "zk_newui_login_quick_or_visitor_img"));
         mFragmentFl = (FrameLayout) findViewById(UIManager.getID(this, "zk_newui_fragent_fl"));
         mFlashPhoneAutoLogin = (LinearLayout) findViewById(UIManager.getID(this, "zk_newui_phone_auto_login"));
     }
@@ -78,12 +78,12 @@ public class LoginActivity extends BaseFragmentActivity {
     @Override
     protected void initVariable() {
         String loginHasPro = "登录有问题，";
-        SpannableStringBuilder mSpannable = new SpannableStringBuilder(loginHasPro + "联系客服");
+        SpannableStringBuilder spannable = new SpannableStringBuilder(loginHasPro + "联系客服");
         // The color span covers only the appended part, from the length of the prefix to the end
         // of the full string. The prefix is 6 characters and the text is 10, so the span covers
         // 6..10.
-        mSpannable.setSpan(new ForegroundColorSpan(getColor(UIManager.getColor(this, "zk_primary_link"))), loginHasPro.length(), (loginHasPro + "联系客服").length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        mCustomerServiceTxt.setText(mSpannable);
+        spannable.setSpan(new ForegroundColorSpan(getColor(UIManager.getColor(this, "zk_primary_link"))), loginHasPro.length(), (loginHasPro + "联系客服").length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        mCustomerServiceTxt.setText(spannable);
         // The list order comes from findAllByTimeOrder, so index 0 is the first entry in time
         // order. An empty list leaves the layout's default label and icon unchanged.
         List<UserInfo> userInfos = UserDao.getInstance(this).findAllByTimeOrder();
@@ -91,8 +91,8 @@ public class LoginActivity extends BaseFragmentActivity {
             LogUtil.d("===LoginActivity", "account:" + userInfos.get(0).getUserAccount());
             // The click handler on mLoginQuickLl checks for this exact text, so the two literals
             // must stay identical.
-            mLoginLuickOrVisitorTxt.setText("历史登录");
-            mLoginLuickOrVisitorImg.setImageDrawable(getResources().getDrawable(UIManager.getDrawable(this, "zk_newui_history_login")));
+            mLoginQuickOrVisitorTxt.setText("历史登录");
+            mLoginQuickOrVisitorImg.setImageDrawable(getResources().getDrawable(UIManager.getDrawable(this, "zk_newui_history_login")));
         }
     }
 
@@ -115,7 +115,7 @@ public class LoginActivity extends BaseFragmentActivity {
             public void onClick(View v) {
                 // The branch is chosen from the label that initVariable set. With saved accounts
                 // it opens account selection, and otherwise it opens registration.
-                if ("历史登录".equals(mLoginLuickOrVisitorTxt.getText().toString())) {
+                if ("历史登录".equals(mLoginQuickOrVisitorTxt.getText().toString())) {
                     Intent intent = new Intent();
                     intent.setClass(LoginActivity.this, AutoLoginSelectAccountActivity.class);
                     startActivity(intent);
@@ -128,7 +128,7 @@ public class LoginActivity extends BaseFragmentActivity {
                 }
             }
         });
-        mLoginPhoneRl.setOnClickListener(new View.OnClickListener() {
+        mLoginPhoneLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();

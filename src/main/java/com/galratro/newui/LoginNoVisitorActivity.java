@@ -32,10 +32,10 @@ import java.util.List;
 public class LoginNoVisitorActivity extends BaseFragmentActivity {
     private LinearLayout mLoginQuickLl;
     private LinearLayout mLoginAccountLl;
-    private LinearLayout mLoginPhoneRl;
+    private LinearLayout mLoginPhoneLl;
     private TextView mCustomerServiceTxt;
-    private TextView mLoginLuickOrVisitorTxt;
-    private ImageView mLoginLuickOrVisitorImg;
+    private TextView mLoginQuickOrVisitorTxt;
+    private ImageView mLoginQuickOrVisitorImg;
     private RelativeLayout mLoginNoVisitorRl;
     private FrameLayout mFragmentFl;
     private LinearLayout mFlashPhoneAutoLogin;
@@ -67,10 +67,10 @@ public class LoginNoVisitorActivity extends BaseFragmentActivity {
         setContentView(UIManager.getLayout(this, "zk_newui_login_no_visitor_activity"));
         mLoginQuickLl = (LinearLayout) findViewById(UIManager.getID(this, "zk_newui_main_ll_login_quick"));
         mLoginAccountLl = (LinearLayout) findViewById(UIManager.getID(this, "zk_newui_main_ll_login_account"));
-        mLoginPhoneRl = (LinearLayout) findViewById(UIManager.getID(this, "zk_newui_main_ll_login_phone"));
+        mLoginPhoneLl = (LinearLayout) findViewById(UIManager.getID(this, "zk_newui_main_ll_login_phone"));
         mCustomerServiceTxt = (TextView) findViewById(UIManager.getID(this, "zk_newui_main_tv_customer_service"));
-        mLoginLuickOrVisitorTxt = (TextView) findViewById(UIManager.getID(this, "zk_newui_login_quick_or_visitor_txt"));
-        mLoginLuickOrVisitorImg = (ImageView) findViewById(UIManager.getID(this, "zk_newui_login_quick_or_visitor_img"));
+        mLoginQuickOrVisitorTxt = (TextView) findViewById(UIManager.getID(this, "zk_newui_login_quick_or_visitor_txt"));
+        mLoginQuickOrVisitorImg = (ImageView) findViewById(UIManager.getID(this, "zk_newui_login_quick_or_visitor_img"));
         mFragmentFl = (FrameLayout) findViewById(UIManager.getID(this, "zk_newui_fragent_fl"));
         mFlashPhoneAutoLogin = (LinearLayout) findViewById(UIManager.getID(this, "zk_newui_phone_auto_login"));
     }
@@ -78,21 +78,21 @@ public class LoginNoVisitorActivity extends BaseFragmentActivity {
     @Override
     protected void initVariable() {
         String loginHasPro = "登录有问题，";
-        SpannableStringBuilder mSpannable = new SpannableStringBuilder(loginHasPro + "联系客服");
+        SpannableStringBuilder spannable = new SpannableStringBuilder(loginHasPro + "联系客服");
         // The color span covers only the appended part, from the prefix length 6 to the full
         // length 10.
-        mSpannable.setSpan(new ForegroundColorSpan(getColor(UIManager.getColor(this, "zk_primary_link"))), loginHasPro.length(), (loginHasPro + "联系客服").length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        mCustomerServiceTxt.setText(mSpannable);
+        spannable.setSpan(new ForegroundColorSpan(getColor(UIManager.getColor(this, "zk_primary_link"))), loginHasPro.length(), (loginHasPro + "联系客服").length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        mCustomerServiceTxt.setText(spannable);
         // An empty account list leaves the layout's default label and icon unchanged.
         List<UserInfo> userInfos = UserDao.getInstance(this).findAllByTimeOrder();
         if (userInfos.size() > 0) {
             LogUtil.d("===LoginActivity", "account:" + userInfos.get(0).getUserAccount());
             // The click handler on mLoginQuickLl checks for this exact text, so the two literals
             // must stay identical.
-            mLoginLuickOrVisitorTxt.setText("历史登录");
+            mLoginQuickOrVisitorTxt.setText("历史登录");
             // This screen uses the quick-login icon even when it shows history login.
             // LoginActivity uses the history icon in the same case.
-            mLoginLuickOrVisitorImg.setImageDrawable(getResources().getDrawable(UIManager.getDrawable(this, "zk_newui_quick_login")));
+            mLoginQuickOrVisitorImg.setImageDrawable(getResources().getDrawable(UIManager.getDrawable(this, "zk_newui_quick_login")));
         }
     }
 
@@ -115,7 +115,7 @@ public class LoginNoVisitorActivity extends BaseFragmentActivity {
             public void onClick(View v) {
                 // The branch is chosen from the label that initVariable set. With saved accounts
                 // it opens account selection, and otherwise it opens registration.
-                if ("历史登录".equals(mLoginLuickOrVisitorTxt.getText().toString())) {
+                if ("历史登录".equals(mLoginQuickOrVisitorTxt.getText().toString())) {
                     Intent intent = new Intent();
                     intent.setClass(LoginNoVisitorActivity.this, AutoLoginSelectAccountActivity.class);
                     startActivity(intent);
@@ -128,7 +128,7 @@ public class LoginNoVisitorActivity extends BaseFragmentActivity {
                 }
             }
         });
-        mLoginPhoneRl.setOnClickListener(new View.OnClickListener() {
+        mLoginPhoneLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent();
