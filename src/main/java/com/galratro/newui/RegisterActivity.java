@@ -156,7 +156,7 @@ public class RegisterActivity extends BaseActivity {
 
             File file = new File(path);
             if (!file.exists()) {
-                Boolean mkdir = file.mkdirs();
+                file.mkdirs();
             }
             View view =  View.inflate(this, UIManager.getLayout(this, "zk_new_main_account_common_input"), null);
             EditText edtPwd = (EditText)view.findViewById(UIManager.getID(this, "zk_new_main_edt_pwd"));
@@ -236,11 +236,11 @@ public class RegisterActivity extends BaseActivity {
 
         final UserInfo userInfo = new UserInfo();
 
-        final String accout = mAccountTxt.getText().toString();
+        final String account = mAccountTxt.getText().toString();
 
         final String password = mPasswordTxt.getText().toString();
 
-        userInfo.setUserAccount(accout);
+        userInfo.setUserAccount(account);
         userInfo.setPassword(password);
         UiUtil.showProgressDialog(this);
         mAccountManager.register(userInfo, new UnionCallBack() {
@@ -267,7 +267,7 @@ public class RegisterActivity extends BaseActivity {
                         if (ActivityCompat.checkSelfPermission(RegisterActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                                 PackageManager.PERMISSION_GRANTED) {
                             //有权限，保存账号
-                            saveAccountToCamera(accout, password);
+                            saveAccountToCamera(account, password);
                         }
                     }
 
@@ -280,9 +280,9 @@ public class RegisterActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(final String errMSg) {
+            public void onFailure(final String errMsg) {
                 UiUtil.hideProgressDialogOnUiThread(RegisterActivity.this);
-                UiUtil.showShortToastOnUiThread(RegisterActivity.this, errMSg);
+                UiUtil.showShortToastOnUiThread(RegisterActivity.this, errMsg);
             }
         });
     }
