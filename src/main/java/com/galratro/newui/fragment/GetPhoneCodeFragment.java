@@ -73,14 +73,14 @@ public class GetPhoneCodeFragment extends BaseFragment {
         mAlreadySendShowTxt = view.findViewById(UIManager.getID(mContext, "zk_newui_already_send_txt"));
         mSendAgain = view.findViewById(UIManager.getID(mContext, "zk_newui_get_phone_code_again_txt"));
 
-        String ss = "收不到短信？联系客服";
-        SpannableStringBuilder mSpannable = new SpannableStringBuilder(ss);
+        String tip = "收不到短信？联系客服";
+        SpannableStringBuilder spannable = new SpannableStringBuilder(tip);
         // 6 is the length of "收不到短信？", so only "联系客服" is drawn in the link color; change it
         // together with the text.
         int start = 6;
         // Context.getColor exists only on API 23 and above.
-        mSpannable.setSpan(new ForegroundColorSpan(mContext.getColor(UIManager.getColor(mContext, "zk_primary_link"))), start, ss.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
-        mCustomerService.setText(mSpannable);
+        spannable.setSpan(new ForegroundColorSpan(mContext.getColor(UIManager.getColor(mContext, "zk_primary_link"))), start, tip.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        mCustomerService.setText(spannable);
     }
 
     @Override
@@ -159,9 +159,9 @@ public class GetPhoneCodeFragment extends BaseFragment {
             public void onSuccess(LoginResponse response) {
                 UiUtil.hideProgressDialog(mContext);
                 //隐藏键盘
-                InputMethodManager inputmanger = (InputMethodManager) mCodeEdt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (inputmanger != null) {
-                    inputmanger.hideSoftInputFromWindow(mCodeEdt.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                InputMethodManager inputManager = (InputMethodManager) mCodeEdt.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (inputManager != null) {
+                    inputManager.hideSoftInputFromWindow(mCodeEdt.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 // The activity finishes before the login callback runs, so the callback never sees
                 // this page still showing.
