@@ -1,6 +1,5 @@
 package com.galratro.newui.pay;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -125,7 +124,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         zk_new_main_iv_common_h5_tip_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((Activity) SdkActivityStackManager.getInstance().popActivity().get()).finish();
+                SdkActivityStackManager.getInstance().popActivity().get().finish();
             }
         });
         FrameLayout.LayoutParams layoutParamsParent = (FrameLayout.LayoutParams) parentLayout.getLayoutParams();
@@ -226,7 +225,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
             isFirst = false;
         } else {
             PayManager.getInstance().uploadPay(this);
-            ((Activity) SdkActivityStackManager.getInstance().popActivity().get()).finish();
+            SdkActivityStackManager.getInstance().popActivity().get().finish();
         }
     }
 
