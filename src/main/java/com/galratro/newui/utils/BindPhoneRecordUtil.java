@@ -26,8 +26,8 @@ public class BindPhoneRecordUtil {
      * 初始化安装时长
      */
     private static int getInstallTime() {
-        long currentTime = System.currentTimeMillis() - DeviceInfo.getInstance().getPackageTime();
-        return convertMillis2Hour(currentTime);
+        long installedMillis = System.currentTimeMillis() - DeviceInfo.getInstance().getPackageTime();
+        return convertMillis2Hour(installedMillis);
     }
 
 
@@ -42,10 +42,10 @@ public class BindPhoneRecordUtil {
             case 0://安装当天
                 return sp.getBoolean(SHOULD_BIND_PHONE, false);
             default://安装第二天开始
-                Boolean isState = sp.getBoolean(SHOULD_BIND_PHONE + hour / 24, true);
+                Boolean shouldShow = sp.getBoolean(SHOULD_BIND_PHONE + hour / 24, true);
                 LogUtil.d("isShouldShowBindPhone:", hour / 24 + "");
                 sp.edit().putBoolean(SHOULD_BIND_PHONE + hour / 24, false).apply();
-                return isState;
+                return shouldShow;
         }
     }
 
@@ -55,22 +55,22 @@ public class BindPhoneRecordUtil {
     public static Boolean isPayAndInvokeBindPhone(Context context) {
         //设备绑定
         Calendar c = Calendar.getInstance();
-        int mYear = c.get(Calendar.YEAR); // 获取当前年份
-        int mMonth = c.get(Calendar.MONTH) + 1;// 获取当前月份
-        int mDay = c.get(Calendar.DAY_OF_MONTH);// 获取当前月份的日期号
+        int year = c.get(Calendar.YEAR); // 获取当前年份
+        int month = c.get(Calendar.MONTH) + 1;// 获取当前月份
+        int day = c.get(Calendar.DAY_OF_MONTH);// 获取当前月份的日期号
         StringBuilder date = new StringBuilder();
         // Month and day in two digits, so that e.g. January 11 and November 1 differ.
-        date.append(String.format(Locale.ROOT, "%d%02d%02d", mYear, mMonth, mDay));
+        date.append(String.format(Locale.ROOT, "%d%02d%02d", year, month, day));
         SharedPreferences sp = context.getSharedPreferences(SP_USER_DATA_RECORD, Context.MODE_PRIVATE | Context.MODE_MULTI_PROCESS);
-        int number = sp.getInt(SHOULD_BIND_PHONE + "_isPayAndInvokeBindPhone", 1);
-        Boolean isState = sp.getBoolean(SHOULD_BIND_PHONE + date.toString(), true);
-        if (number < 3) {
+        int promptNumber = sp.getInt(SHOULD_BIND_PHONE + "_isPayAndInvokeBindPhone", 1);
+        Boolean shouldShow = sp.getBoolean(SHOULD_BIND_PHONE + date.toString(), true);
+        if (promptNumber < 3) {
             sp.edit().putBoolean(SHOULD_BIND_PHONE + date.toString(), false).apply();
-            if (isState) {
-                number++;
-                sp.edit().putInt(SHOULD_BIND_PHONE + "_isPayAndInvokeBindPhone",number).apply();
+            if (shouldShow) {
+                promptNumber++;
+                sp.edit().putInt(SHOULD_BIND_PHONE + "_isPayAndInvokeBindPhone",promptNumber).apply();
             }
-            return isState;
+            return shouldShow;
         }
         return false;
     }
