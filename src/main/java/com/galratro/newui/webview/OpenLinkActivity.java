@@ -16,15 +16,15 @@ public class OpenLinkActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(UIManager.getLayout(this, "activity_zk_open_link"));
         ImageView back = (ImageView) findViewById(UIManager.getID(this, "zk_linke_back"));
-        String link_url = getIntent().getStringExtra("link_url");
-        LogUtil.d("OpenLinkActivity link_url:" + link_url);
+        String linkUrl = getIntent().getStringExtra("link_url");
+        LogUtil.d("OpenLinkActivity link_url:" + linkUrl);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        BaseWebView mLinkWebview = (BaseWebView) findViewById(UIManager.getID(this, "zk_new_open_link"));
-        mLinkWebview.loadUrl(link_url);
+        BaseWebView linkWebView = (BaseWebView) findViewById(UIManager.getID(this, "zk_new_open_link"));
+        linkWebView.loadUrl(linkUrl);
     }
 }
