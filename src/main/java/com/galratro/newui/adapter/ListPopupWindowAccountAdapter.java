@@ -23,8 +23,8 @@ import java.util.List;
 public class ListPopupWindowAccountAdapter extends BaseAdapter {
 
     private final Context mContext;
-    private final Drawable mPhone;
-    private final Drawable mAccount;
+    private final Drawable mPhoneIcon;
+    private final Drawable mAccountIcon;
     private List<UserInfo> userInfos;
 
     public void setUserInfos(List<UserInfo> infos) {
@@ -35,10 +35,10 @@ public class ListPopupWindowAccountAdapter extends BaseAdapter {
         return userInfos;
     }
 
-    public ListPopupWindowAccountAdapter(Context mContext) {
-        this.mContext = mContext;
-        mPhone = mContext.getResources().getDrawable(UIManager.getDrawable(mContext, "zk_newui_phone_svg"));
-        mAccount = mContext.getResources().getDrawable(UIManager.getDrawable(mContext, "zk_newui_user_svg"));
+    public ListPopupWindowAccountAdapter(Context context) {
+        this.mContext = context;
+        mPhoneIcon = context.getResources().getDrawable(UIManager.getDrawable(context, "zk_newui_phone_svg"));
+        mAccountIcon = context.getResources().getDrawable(UIManager.getDrawable(context, "zk_newui_user_svg"));
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ListPopupWindowAccountAdapter extends BaseAdapter {
         // Phone-login entries hold the number after the first colon; index 1 throws if the account
         // has no colon.
         if (account.contains("手机登录")) {
-            imageView.setImageDrawable(mPhone);
+            imageView.setImageDrawable(mPhoneIcon);
             // Rendering mutates the shared UserInfo, copying the number into telNum and the
             // password into the login token, so these fields are only set once a row has been
             // drawn.
@@ -84,12 +84,12 @@ public class ListPopupWindowAccountAdapter extends BaseAdapter {
             userInfos.get(position).setLoginToken(userInfos.get(position).getPassword());
             name.setText(ValidatorUtil.ellipsesTel(account.split(":")[1]));
         } else if (account.contains("wechat")) {
-            imageView.setImageDrawable(mAccount);
+            imageView.setImageDrawable(mAccountIcon);
             // The nickname is looked up in preferences under the account string with "nick_name"
             // appended.
             name.setText(PreferenceUtil.getString(mContext, account + "nick_name"));
         } else {
-            imageView.setImageDrawable(mAccount);
+            imageView.setImageDrawable(mAccountIcon);
             name.setText(account);
         }
         // Runs after the branches, so an account that is itself a valid phone number always ends
