@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -134,8 +135,8 @@ public class ProtocolV2DisagreeDialog extends BaseDialogFragment {
             View decor = window.getDecorView();
             // Zero decor padding lets the layout reach the window edges.
             decor.setPadding(0, 0, 0, 0);
-            window.setFlags(256, 65536);
-            window.addFlags(2);
+            window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // 窗口背景透明度
             window.setDimAmount(0.7f);
