@@ -47,18 +47,18 @@ public class ProtocolDetailDialog extends BaseDialogFragment {
             window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         View view = inflater.inflate(UIManager.getLayout(mContext, "zk_newui_account_protocol_detail_dialog"), container, false);
-        BaseWebView zk_new_union_common_protocol_detail_wv = (BaseWebView) view.findViewById(UIManager.getID(mContext, "zk_newui_protocol_detail_wv"));
-        ImageView zk_new_union_common_protocol_detail_img = (ImageView) view.findViewById(UIManager.getID(mContext, "zk_newui_protocol_detail_close_img"));
-        TextView mProtocolDetailTitle = (TextView) view.findViewById(UIManager.getID(mContext, "zk_newui_protocol_detail_title_txt"));
+        BaseWebView webView = (BaseWebView) view.findViewById(UIManager.getID(mContext, "zk_newui_protocol_detail_wv"));
+        ImageView closeImage = (ImageView) view.findViewById(UIManager.getID(mContext, "zk_newui_protocol_detail_close_img"));
+        TextView titleText = (TextView) view.findViewById(UIManager.getID(mContext, "zk_newui_protocol_detail_title_txt"));
         // Only the keys "user" and "privacy" set a heading. Any other value, including null,
         // leaves the layout's own title text.
         if ("user".equals(mTitle)) {
-            mProtocolDetailTitle.setText("用户协议");
+            titleText.setText("用户协议");
         }
         if ("privacy".equals(mTitle)) {
-            mProtocolDetailTitle.setText("隐私协议");
+            titleText.setText("隐私协议");
         }
-        zk_new_union_common_protocol_detail_img.setOnClickListener(new View.OnClickListener() {
+        closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -68,7 +68,7 @@ public class ProtocolDetailDialog extends BaseDialogFragment {
         width = ViewGroup.LayoutParams.MATCH_PARENT;
         height = ViewGroup.LayoutParams.MATCH_PARENT;
         // The url is loaded exactly as passed, so callers must add any app id or query part.
-        zk_new_union_common_protocol_detail_wv.loadUrl(url);
+        webView.loadUrl(url);
         rootView = view;
         return view;
     }

@@ -197,7 +197,7 @@ public class ProtocolDialogV2 extends BaseDialogFragment {
         } catch (NoSuchFieldException | IllegalAccessException e) {
             e.printStackTrace();
         }
-        // Stands in for the commit() in DialogFragment.show. commit() throws IllegalStateException
+        // Used instead of the commit() in DialogFragment.show. commit() throws IllegalStateException
         // once the activity has saved its state.
         FragmentTransaction ft = manager.beginTransaction();
         ft.add(this, tag);
@@ -244,17 +244,17 @@ public class ProtocolDialogV2 extends BaseDialogFragment {
         }
     }
 
-    private void openSpan(final Context context, SpannableStringBuilder style, final URLSpan url, final String title, final Spannable sp, final TextView tv_tip) {
+    private void openSpan(final Context context, SpannableStringBuilder style, final URLSpan urlSpan, final String title, final Spannable sp, final TextView tv_tip) {
 
         // The URLSpan is removed so a tap runs only the ClickableSpan below, not the default link
         // handling.
-        style.removeSpan(url);
+        style.removeSpan(urlSpan);
         style.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 // The app id is appended directly to the href with no separator, so the href must
                 // be written to end where the id belongs.
-                ProtocolManager.openProtocolDetail(context, url.getURL() + SdkInfo.getInstance().getAppId(), title);
+                ProtocolManager.openProtocolDetail(context, urlSpan.getURL() + SdkInfo.getInstance().getAppId(), title);
             }
 
 
@@ -267,7 +267,7 @@ public class ProtocolDialogV2 extends BaseDialogFragment {
                 ds.setUnderlineText(false);
                 ds.setColor(context.getColor(UIManager.getColor(context, "zk_primary_link")));
             }
-        }, sp.getSpanStart(url), sp.getSpanEnd(url), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }, sp.getSpanStart(urlSpan), sp.getSpanEnd(urlSpan), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
     }
 
 }

@@ -18,14 +18,14 @@ public class ProtocolManager {
      * [5,9), because 政策 starts at 7 and the span adds its 2 characters. If the text changes, check
      * these indexOf literals: a missing one returns -1 and setSpan throws.
      */
-    public static SpannableString makeProtocolString(final Context mContext, final int color) {
+    public static SpannableString makeProtocolString(final Context context, final int color) {
         String protocol = "用户协议和隐私政策";
         SpannableString spannableString = new SpannableString(protocol);
         ClickableSpan userProtocolSpan = new ClickableSpan() {
 
             @Override
             public void onClick(View widget) {
-                ProtocolManager.openProtocolDetail(mContext, Url.USER_PROTOCOL_URL, "user");
+                ProtocolManager.openProtocolDetail(context, Url.USER_PROTOCOL_URL, "user");
             }
 
             @Override
@@ -40,7 +40,7 @@ public class ProtocolManager {
 
             @Override
             public void onClick(View widget) {
-                ProtocolManager.openProtocolDetail(mContext, Url.PRIVACY_PROTOCOL_URL, "privacy");
+                ProtocolManager.openProtocolDetail(context, Url.PRIVACY_PROTOCOL_URL, "privacy");
             }
 
             @Override
@@ -56,14 +56,14 @@ public class ProtocolManager {
     }
 
     /**
-     * context must be an Activity, because the dialog is shown on its FragmentManager. tile is the
+     * context must be an Activity, because the dialog is shown on its FragmentManager. title is the
      * title key, "user" or "privacy".
      */
-    public static void openProtocolDetail(Context context, String url, String tile) {
+    public static void openProtocolDetail(Context context, String url, String title) {
         ProtocolDetailDialog detailDialog = new ProtocolDetailDialog();
         detailDialog.setContext(context);
         detailDialog.setUrl(url);
-        detailDialog.setTitle(tile);
+        detailDialog.setTitle(title);
         detailDialog.show(((Activity) context).getFragmentManager(), "ProtocolDetailDialog");
     }
 }
