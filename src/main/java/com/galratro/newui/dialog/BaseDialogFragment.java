@@ -36,8 +36,8 @@ public class BaseDialogFragment extends DialogFragment {
      */
     public int height = 315;
 
-    public void setContext(Context mContext) {
-        this.mContext = mContext;
+    public void setContext(Context context) {
+        this.mContext = context;
     }
 
     @Override
@@ -125,12 +125,12 @@ public class BaseDialogFragment extends DialogFragment {
 
         // Assumes the context set through setContext is an Activity; any other type throws
         // ClassCastException outside the try.
-        Activity mContext = (Activity) this.mContext;
+        Activity activity = (Activity) this.mContext;
         try {
-            InputMethodManager mInputMethodManager = (InputMethodManager) mContext
+            InputMethodManager imm = (InputMethodManager) activity
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (mInputMethodManager != null && rootView != null) {
-                mInputMethodManager.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
+            if (imm != null && rootView != null) {
+                imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
