@@ -35,7 +35,7 @@ public class ReportTip extends FrameLayout {
     public View rootView;
     public Context mContext;
     private static int instance = 0;
-    private WebView textView;
+    private WebView webView;
     private static int mRedirectType;
     private int layoutWidth;
     private int layoutHeight;
@@ -56,9 +56,9 @@ public class ReportTip extends FrameLayout {
         mContext = context;
         rootView = LayoutInflater.from(context).inflate(UIManager.getLayout(context,"zk_newui_user_report_tip"),this);
         scrollView = (ScrollView) rootView.findViewById(UIManager.getID(mContext,"zk_new_fl_report_tip"));
-        textView = (WebView) rootView.findViewById(UIManager.getID(mContext,"zk_new_tv_report_tip"));
+        webView = (WebView) rootView.findViewById(UIManager.getID(mContext,"zk_new_tv_report_tip"));
         zk_new_iv_close = (ImageView) rootView.findViewById(UIManager.getID(mContext,"zk_new_iv_close"));
-        textView.setDownloadListener(new DownloadListener() {
+        webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent,
                                         String contentDisposition, String mimetype,
@@ -75,8 +75,8 @@ public class ReportTip extends FrameLayout {
             }
         });
 
-        textView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        textView.setWebViewClient(new WebViewClient() {
+        webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        webView.setWebViewClient(new WebViewClient() {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -154,9 +154,9 @@ public class ReportTip extends FrameLayout {
         try {
             // Resetting the flag before removeView lets later show calls create a new tip even if
             // removal throws.
-            instance =0;;
+            instance =0;
             viewGroup.removeView(rootView);
-            textView.destroy();
+            webView.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -205,11 +205,11 @@ public class ReportTip extends FrameLayout {
     }
 
     public void prepareLoadText(String text){
-        if (textView != null) {
-            textView.getSettings().setUseWideViewPort(false);
+        if (webView != null) {
+            webView.getSettings().setUseWideViewPort(false);
             // Empty base URL and about:blank history URL: the HTML is loaded as given and has no
             // origin to resolve relative links against.
-            textView.loadDataWithBaseURL("",text, "text/html","UTF-8", "about:blank");
+            webView.loadDataWithBaseURL("",text, "text/html","UTF-8", "about:blank");
         }
     }
 }

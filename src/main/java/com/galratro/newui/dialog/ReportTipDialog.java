@@ -32,7 +32,7 @@ public class ReportTipDialog extends BaseDialogFragment {
 
     public Context mContext;
     private static int instance = 0;
-    private WebView textView;
+    private WebView webView;
     private FrameLayout viewGroup;
     private ScrollView scrollView;
     private ImageView zk_new_iv_close;
@@ -53,10 +53,10 @@ public class ReportTipDialog extends BaseDialogFragment {
         reportTip = this;
         rootView = inflater.inflate(UIManager.getLayout(mContext, "zk_new_main_user_report_tip"), container, false);
         scrollView = (ScrollView) rootView.findViewById(UIManager.getID(mContext, "zk_new_fl_report_tip"));
-        textView = (WebView) rootView.findViewById(UIManager.getID(mContext, "zk_new_tv_report_tip"));
+        webView = (WebView) rootView.findViewById(UIManager.getID(mContext, "zk_new_tv_report_tip"));
         zk_new_iv_close = (ImageView) rootView.findViewById(UIManager.getID(mContext, "zk_new_iv_close"));
 
-        textView.setDownloadListener(new DownloadListener() {
+        webView.setDownloadListener(new DownloadListener() {
 
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
@@ -66,15 +66,15 @@ public class ReportTipDialog extends BaseDialogFragment {
                 if (url.contains(".apk")) {
                     InvokeUi.reportevent(2);
 
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri
                             .parse(url));
                     mContext.startActivity(intent);
                 }
             }
         });
-        WebSettings settings = textView.getSettings();
+        WebSettings settings = webView.getSettings();
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        textView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
             }
@@ -85,7 +85,7 @@ public class ReportTipDialog extends BaseDialogFragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 mContext.startActivity(intent);
                 return true;
             }
@@ -109,12 +109,12 @@ public class ReportTipDialog extends BaseDialogFragment {
         }
         LogUtil.d("===InvokeUi", "prepareLoadText" + text);
 
-        LogUtil.d("===InvokeUi", "textView:" + textView);
-        if (textView != null) {
-            textView.getSettings().setUseWideViewPort(false);
+        LogUtil.d("===InvokeUi", "webView:" + webView);
+        if (webView != null) {
+            webView.getSettings().setUseWideViewPort(false);
             // The text must be set with prepareLoadText() before the view is created; this loads
             // it once with a blank base URL.
-            textView.loadDataWithBaseURL("", text, "text/html", "UTF-8", "about:blank");
+            webView.loadDataWithBaseURL("", text, "text/html", "UTF-8", "about:blank");
         }
         return rootView;
     }
@@ -126,7 +126,7 @@ public class ReportTipDialog extends BaseDialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        textView.destroy();
+        webView.destroy();
         if (reportTip == this) {
             reportTip = null;
         }
