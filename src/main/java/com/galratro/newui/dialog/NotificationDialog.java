@@ -109,8 +109,8 @@ public class NotificationDialog extends DialogFragment {
                     switch (url == null ? "" : url){
                         case "phone":
                             //绑定手机
-                            InvokeUi invokeUi2 = new InvokeUi();
-                            invokeUi2.invokeBindPhoneOnly(mContext,
+                            InvokeUi bindPhoneUi = new InvokeUi();
+                            bindPhoneUi.invokeBindPhoneOnly(mContext,
                                     UserManager.getInstance().getUserInfo().getAccess_token(),
                                     UserManager.getInstance().getUserInfo().getUnion_user_id());
                             break;
@@ -119,8 +119,8 @@ public class NotificationDialog extends DialogFragment {
                             break;
                         case "certify":
                             //调用实名认证
-                            InvokeUi invokeUi = new InvokeUi();
-                            invokeUi.invokeCertifyUI(mContext,
+                            InvokeUi certifyUi = new InvokeUi();
+                            certifyUi.invokeCertifyUI(mContext,
                                     UserManager.getInstance().getUserInfo().getAccess_token(),
                                     UserManager.getInstance().getUserInfo().getUnion_user_id(),"","",null);
                             break;
@@ -133,9 +133,9 @@ public class NotificationDialog extends DialogFragment {
                                     userInfo.getUnion_user_id(),url);
                             // The cast needs the fragment's host activity. mContext is
                             // getActivity() from onCreateView.
-                            Activity activity1 = (Activity) mContext;
+                            Activity activity = (Activity) mContext;
                             floatViewDetail.setContext(mContext);
-                            floatViewDetail.show(activity1.getFragmentManager(),"user_center");
+                            floatViewDetail.show(activity.getFragmentManager(),"user_center");
                             break;
                     }
                 }else{
@@ -147,7 +147,7 @@ public class NotificationDialog extends DialogFragment {
         });
 
         // Starts the auto-dismiss timer once per view creation.
-        autoScroll();
+        startAutoDismiss();
         LogUtil.d("===InvokeUi","onCreateView");
         return rootView;
     }
@@ -180,12 +180,12 @@ public class NotificationDialog extends DialogFragment {
         this.url = url;
     }
 
-    private void autoScroll() {
-        mHandler.post(ScrollRunnable);
+    private void startAutoDismiss() {
+        mHandler.post(autoDismissRunnable);
     }
 
     // 展示 mDuration 分钟后自动关闭
-    private Runnable ScrollRunnable = new Runnable() {
+    private Runnable autoDismissRunnable = new Runnable() {
         @Override
         public void run() {
             // Clears any earlier post of this runnable before scheduling the delayed dismiss.
@@ -225,12 +225,12 @@ public class NotificationDialog extends DialogFragment {
         }
     }
 
-    private void showWebViewCenter(Context mContext, String url) {
+    private void showWebViewCenter(Context context, String url) {
         ActivityWebTip activityWebTip = new ActivityWebTip();
-        activityWebTip.setContext(mContext);
+        activityWebTip.setContext(context);
         activityWebTip.setUrl(url);
-        Activity activity1 = (Activity) mContext;
-        activityWebTip.show(activity1.getFragmentManager(),"activityWebTip");
+        Activity activity = (Activity) context;
+        activityWebTip.show(activity.getFragmentManager(),"activityWebTip");
     }
 
     public void prepareLoadText(String text){

@@ -110,7 +110,7 @@ public class NotificationTip extends FrameLayout {
 
             viewGroup.addView(this, params);
 
-            autoScroll();
+            startAutoDismiss();
         } else {
             instance = 0;
         }
@@ -149,8 +149,8 @@ public class NotificationTip extends FrameLayout {
                     switch (url == null ? "" : url){
                         case "phone":
                             //绑定手机
-                            InvokeUi invokeUi2 = new InvokeUi();
-                            invokeUi2.invokeBindPhoneOnly(mContext,
+                            InvokeUi bindPhoneUi = new InvokeUi();
+                            bindPhoneUi.invokeBindPhoneOnly(mContext,
                                     UserManager.getInstance().getUserInfo().getAccess_token(),
                                     UserManager.getInstance().getUserInfo().getUnion_user_id());
                             break;
@@ -159,8 +159,8 @@ public class NotificationTip extends FrameLayout {
                             break;
                         case "certify":
                             //调用实名认证
-                            InvokeUi invokeUi = new InvokeUi();
-                            invokeUi.invokeCertifyUI(mContext,
+                            InvokeUi certifyUi = new InvokeUi();
+                            certifyUi.invokeCertifyUI(mContext,
                                     UserManager.getInstance().getUserInfo().getAccess_token(),
                                     UserManager.getInstance().getUserInfo().getUnion_user_id(),"","",null);
                             break;
@@ -171,9 +171,9 @@ public class NotificationTip extends FrameLayout {
                                     userInfo.getUnion_user_id(),url);
                             // Needs mContext to be an Activity, that is, the context passed to
                             // show.
-                            Activity activity1 = (Activity) mContext;
+                            Activity activity = (Activity) mContext;
                             floatViewDetail.setContext(mContext);
-                            floatViewDetail.show(activity1.getFragmentManager(),"user_center");
+                            floatViewDetail.show(activity.getFragmentManager(),"user_center");
                             break;
                     }
                 }else{
@@ -186,12 +186,12 @@ public class NotificationTip extends FrameLayout {
     }
 
 
-    private void autoScroll() {
-        mHandler.post(ScrollRunnable);
+    private void startAutoDismiss() {
+        mHandler.post(autoDismissRunnable);
     }
 
     // 展示 mDuration 分钟后自动移除
-    private Runnable ScrollRunnable = new Runnable() {
+    private Runnable autoDismissRunnable = new Runnable() {
         @Override
         public void run() {
             mHandler.removeCallbacks(this);
@@ -243,12 +243,12 @@ public class NotificationTip extends FrameLayout {
         }
     }
 
-    private void showWebViewCenter(Context mContext, String url) {
+    private void showWebViewCenter(Context context, String url) {
         ActivityWebTip activityWebTip = new ActivityWebTip();
-        activityWebTip.setContext(mContext);
+        activityWebTip.setContext(context);
         activityWebTip.setUrl(url);
-        Activity activity1 = (Activity) mContext;
-        activityWebTip.show(activity1.getFragmentManager(),"activityWebTip");
+        Activity activity = (Activity) context;
+        activityWebTip.show(activity.getFragmentManager(),"activityWebTip");
     }
 
     private void prepareLoadText(String text) {
