@@ -135,10 +135,10 @@ public class CertifyIDTip extends BaseDialogFragment {
         ImageView certifyTipClose = currentView.findViewById(UIManager.getID(mContext,"zk_new_main_iv_certify_tip_close"));
 
         // 关闭按钮仅在 demoID 长度大于 3 时显示
-        Boolean isForce = demoID != null && demoID.length() > 3;
+        Boolean canClose = demoID != null && demoID.length() > 3;
         // With no id, or an id of 3 characters or fewer, the user cannot close the dialog without
         // submitting or logging out.
-        if(!isForce) {
+        if(!canClose) {
             certifyTipClose.setVisibility(View.GONE);
         } else {
             certifyTipClose.setVisibility(View.VISIBLE);
@@ -263,11 +263,11 @@ public class CertifyIDTip extends BaseDialogFragment {
     private SpannableString makeCertifyTip() {
         String certifyTip = getString(UIManager.getString(mContext, "zk_new_certify_third_tip"));
         SpannableString spannableString = new SpannableString(certifyTip);
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                String insertUrl = "https://op-static.example/user_identity_faq.html";
-                openLink(insertUrl);
+                String url = "https://op-static.example/user_identity_faq.html";
+                openLink(url);
             }
 
             @Override
@@ -279,17 +279,17 @@ public class CertifyIDTip extends BaseDialogFragment {
         };
         // The span runs from "点击了解" to the end of the string. If that text is missing, indexOf
         // returns -1 and setSpan throws.
-        spannableString.setSpan(clickableSpan1, certifyTip.indexOf("点击了解"), certifyTip.length(),  Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(clickableSpan, certifyTip.indexOf("点击了解"), certifyTip.length(),  Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
     private SpannableString makeCertifyTip2() {
         String certifyTip = getString(UIManager.getString(mContext, "zk_new_certify_third_tip2"));
         SpannableString spannableString = new SpannableString(certifyTip);
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                String insertUrl = InitInfoBean.getInstance().getH5kf_url();
-                openLink(insertUrl);
+                String url = InitInfoBean.getInstance().getH5kf_url();
+                openLink(url);
             }
 
             @Override
@@ -301,13 +301,13 @@ public class CertifyIDTip extends BaseDialogFragment {
         };
         // Same rule as above with "请联系客服": the span starts at that text and covers the rest of the
         // string.
-        spannableString.setSpan(clickableSpan1, certifyTip.indexOf("请联系客服"), certifyTip.length(),  Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(clickableSpan, certifyTip.indexOf("请联系客服"), certifyTip.length(),  Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
-    private void openLink(String insertUrl) {
+    private void openLink(String url) {
         try {
             // Any failure, including a null URL or no app to handle the intent, is only logged.
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(insertUrl.toString()));
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url.toString()));
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
