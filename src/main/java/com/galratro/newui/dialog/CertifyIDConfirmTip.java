@@ -66,8 +66,8 @@ public class CertifyIDConfirmTip extends BaseDialogFragment {
         this.inputName = inputName;
     }
 
-    public void setDismissCallback(UnionCallBack unionCallBack) {
-        this.dismissCallback = unionCallBack;
+    public void setDismissCallback(UnionCallBack dismissCallback) {
+        this.dismissCallback = dismissCallback;
     }
 
 
@@ -98,8 +98,8 @@ public class CertifyIDConfirmTip extends BaseDialogFragment {
         zk_res2_btn_certify_confirm_name.setText(inputName);
         // Splits an 18-character ID as 6+8+4, for example "110101 19900101 1234". IDs shorter than
         // 14 characters throw here.
-        String regzID = inputID.substring(0, 6) + " " + inputID.substring(6, 14) + " " + inputID.substring(14);
-        zk_res2_btn_certify_confirm_id.setText(regzID);
+        String spacedID = inputID.substring(0, 6) + " " + inputID.substring(6, 14) + " " + inputID.substring(14);
+        zk_res2_btn_certify_confirm_id.setText(spacedID);
 
         checkCertifyType(zk_res2_btn_certify_confirm_type);
         mAccountManager = new AccountManager();
@@ -113,15 +113,15 @@ public class CertifyIDConfirmTip extends BaseDialogFragment {
                 UiUtil.showShortToastOnUiThread(mContext,"实名成功～");
                 isSuccess = true;
                 if (UnionSDK.sCertifyResultCallback != null) {
-                    JSONObject obj = new JSONObject();
+                    JSONObject certifyInfo = new JSONObject();
                     try {
-                        obj.put("idcard", inputID);
-                        obj.put("name", inputName);
+                        certifyInfo.put("idcard", inputID);
+                        certifyInfo.put("name", inputName);
 
                         // Repeats the outer check; the static callback may be cleared from
                         // elsewhere.
                         if (UnionSDK.sCertifyResultCallback != null) {
-                            UnionSDK.sCertifyResultCallback.onSuccess(obj);
+                            UnionSDK.sCertifyResultCallback.onSuccess(certifyInfo);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -189,21 +189,21 @@ public class CertifyIDConfirmTip extends BaseDialogFragment {
         int year = Calendar.getInstance().get(Calendar.YEAR);
         // Today as MMdd: a birthday still ahead this year takes one year off the age.
         int today = (Calendar.getInstance().get(Calendar.MONTH) + 1) * 100 + Calendar.getInstance().get(Calendar.DATE);
-        char[] number = certificateNo.toCharArray();
-        boolean flag = true;
-        if (number.length == 15) {
-            for (int x = 0; x < number.length; x++) {
-                if (!flag) return new HashMap<>();
-                flag = Character.isDigit(number[x]);
+        char[] chars = certificateNo.toCharArray();
+        boolean allDigits = true;
+        if (chars.length == 15) {
+            for (int x = 0; x < chars.length; x++) {
+                if (!allDigits) return new HashMap<>();
+                allDigits = Character.isDigit(chars[x]);
             }
-        } else if (number.length == 18) {
+        } else if (chars.length == 18) {
             // The last of 18 characters is skipped, since it may be a non-digit check character.
-            for (int x = 0; x < number.length - 1; x++) {
-                if (!flag) return new HashMap<>();
-                flag = Character.isDigit(number[x]);
+            for (int x = 0; x < chars.length - 1; x++) {
+                if (!allDigits) return new HashMap<>();
+                allDigits = Character.isDigit(chars[x]);
             }
         }
-        if (flag && certificateNo.length() == 15) {
+        if (allDigits && certificateNo.length() == 15) {
             birthday = "19" + certificateNo.substring(6, 8) + "-"
                     + certificateNo.substring(8, 10) + "-"
                     + certificateNo.substring(10, 12);
@@ -212,7 +212,7 @@ public class CertifyIDConfirmTip extends BaseDialogFragment {
             sexCode = Integer.parseInt(certificateNo.substring(certificateNo.length() - 3, certificateNo.length())) % 2 == 0 ? "F" : "M";
             age = (year - Integer.parseInt("19" + certificateNo.substring(6, 8))
                     - (Integer.parseInt(certificateNo.substring(8, 12)) > today ? 1 : 0)) + "";
-        } else if (flag && certificateNo.length() == 18) {
+        } else if (allDigits && certificateNo.length() == 18) {
             birthday = certificateNo.substring(6, 10) + "-"
                     + certificateNo.substring(10, 12) + "-"
                     + certificateNo.substring(12, 14);
@@ -230,10 +230,10 @@ public class CertifyIDConfirmTip extends BaseDialogFragment {
     }
 
 
-    private void requestCertifyServer(UnionCallBack unionCallBack) {
-        HashMap<String, Object> hashMap = new HashMap<>();
-        hashMap.put("name", inputName);
-        hashMap.put("idcard", inputID);
-        mAccountManager.getUserCertifyInfo(accessToken, hashMap, unionCallBack);
+    private void requestCertifyServer(UnionCallBack callback) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("name", inputName);
+        params.put("idcard", inputID);
+        mAccountManager.getUserCertifyInfo(accessToken, params, callback);
     }
 }
