@@ -114,12 +114,12 @@ public class CommonH5Tip extends FrameLayout {
         baseWebView.loadUrl(url);
 
         LinearLayout zk_new_main_user_voucher_ll = rootView.findViewById(UIManager.getID(mContext,"zk_new_main_user_voucher_ll"));
-        ImageView zk_new_main_iv_voucher_tip_close = rootView.findViewById(UIManager.getID(mContext,"zk_new_main_iv_common_h5_tip_close"));
+        ImageView zk_new_main_iv_common_h5_tip_close = rootView.findViewById(UIManager.getID(mContext,"zk_new_main_iv_common_h5_tip_close"));
 
-        TextView zk_new_main_iv_voucher_tip_title = rootView.findViewById(UIManager.getID(mContext,"zk_new_main_iv_common_h5_tip_title"));
+        TextView zk_new_main_iv_common_h5_tip_title = rootView.findViewById(UIManager.getID(mContext,"zk_new_main_iv_common_h5_tip_title"));
 
 
-        zk_new_main_iv_voucher_tip_close.setOnClickListener(new OnClickListener() {
+        zk_new_main_iv_common_h5_tip_close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 hide();
@@ -133,7 +133,7 @@ public class CommonH5Tip extends FrameLayout {
                 if(jsonArray.length() > 0) {
                     JSONObject jsonObject = (JSONObject) jsonArray.get(0);
                     String titleString = jsonObject.optString("title");
-                    zk_new_main_iv_voucher_tip_title.setText(titleString);
+                    zk_new_main_iv_common_h5_tip_title.setText(titleString);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -174,14 +174,14 @@ public class CommonH5Tip extends FrameLayout {
         }
         // The stored date is overwritten before the comparison, so an attempt counts as shown even
         // if the popup is later skipped. The full date is compared, as yyyyMMdd.
-        int voucherStamp = PreferenceUtil.getInt(context, pfkey);
+        int lastStamp = PreferenceUtil.getInt(context, pfkey);
         Calendar now = Calendar.getInstance();
         int nowStamp = now.get(Calendar.YEAR) * 10000 + (now.get(Calendar.MONTH) + 1) * 100 + now.get(Calendar.DATE);
         PreferenceUtil.putInt(context, pfkey, nowStamp);
         LogUtil.d("common h5:" + nowStamp);
-        LogUtil.d("common h5:" + voucherStamp);
+        LogUtil.d("common h5:" + lastStamp);
         // 同一天内只弹出一次
-        if(voucherStamp != 0 && voucherStamp == nowStamp) {
+        if(lastStamp != 0 && lastStamp == nowStamp) {
             return;
         }
         // The lock guards only the posting of the task. The instance check runs later on the UI
