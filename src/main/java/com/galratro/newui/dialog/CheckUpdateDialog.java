@@ -45,10 +45,10 @@ public class CheckUpdateDialog  extends BaseDialogFragment {
 
 		width = 300;
 		height = 205;
-		View mView = inflater.inflate(UIManager.getLayout(mContext, "zk_newui_application_update"), container, false);
-		mUpdateInfo = mView.findViewById(UIManager.getID(mContext,"zk_newui_update_info"));
-		mUpdateButton = mView.findViewById(UIManager.getID(mContext,"zk_newui_update_button"));
-		mNotUpdate = mView.findViewById(UIManager.getID(mContext,"zk_newui_not_update"));
+		View view = inflater.inflate(UIManager.getLayout(mContext, "zk_newui_application_update"), container, false);
+		mUpdateInfo = view.findViewById(UIManager.getID(mContext,"zk_newui_update_info"));
+		mUpdateButton = view.findViewById(UIManager.getID(mContext,"zk_newui_update_button"));
+		mNotUpdate = view.findViewById(UIManager.getID(mContext,"zk_newui_not_update"));
 		mUpdateButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -74,13 +74,13 @@ public class CheckUpdateDialog  extends BaseDialogFragment {
 				dismiss();
 			}
 		});
-		rootView = mView;
+		rootView = view;
 
 		if(!TextUtils.isEmpty(tip)) {
 			// Turns a literal backslash-n in the tip into a real line break.
 			mUpdateInfo.setText(tip.replace("\\n", "\n"));
 		}
-		return mView;
+		return view;
 	}
 
 	@Override
