@@ -67,14 +67,14 @@ public class CommonJsInterface {
         @Override
         public void onReceive(Context context, Intent intent)
         {
-            String wexchat_code = intent.getStringExtra("wechat_code");
-            if(wexchat_code != null && jsStr != null){
+            String wechatCode = intent.getStringExtra("wechat_code");
+            if(wechatCode != null && wechatBindJs != null){
                 if (intent.getAction() != null && intent.getAction().equals("ZK_callWechatBind")) {
-                    String replaceWechat_code = String.format(jsStr, wexchat_code);
+                    String script = String.format(wechatBindJs, wechatCode);
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-                        mWebView.evaluateJavascript("javascript:" + replaceWechat_code, null);
+                        mWebView.evaluateJavascript("javascript:" + script, null);
                     } else {
-                        mWebView.loadUrl("javascript:" + replaceWechat_code);
+                        mWebView.loadUrl("javascript:" + script);
                     }
                 }
             }
@@ -83,7 +83,7 @@ public class CommonJsInterface {
 
     private BroadcastReceiver wechatRegister = new WechatRegister();
 
-    private static String jsStr;
+    private static String wechatBindJs;
     /**
      * 获取游戏的基本信息
      * @return String
@@ -151,16 +151,16 @@ public class CommonJsInterface {
                 AccountManager accountManager = new AccountManager();
                 accountManager.getUserCenterInfo(UserManager.getInstance().getUserInfo().getUnion_user_id(), UserManager.getInstance().getUserInfo().getAccess_token(),new UnionCallBack<JSONObject>() {
                     @Override
-                    public void onSuccess(final JSONObject jsonObject) {
+                    public void onSuccess(final JSONObject userCenterInfo) {
                         //获取成功执行网页JS回调
                          mWebView.post(new Runnable() {
                             @Override
                             public void run() {
-                                String replace = String.format(funcJsBack,jsonObject.toString());
+                                String script = String.format(funcJsBack,userCenterInfo.toString());
                                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-                                    mWebView.evaluateJavascript("javascript:"+replace, null);
+                                    mWebView.evaluateJavascript("javascript:"+script, null);
                                 } else {
-                                    mWebView.loadUrl("javascript:"+ replace);
+                                    mWebView.loadUrl("javascript:"+ script);
                                 }
                             }
                          });
@@ -194,8 +194,8 @@ public class CommonJsInterface {
         LogUtil.d("===CommonJsInterface", "getSign");
         LogUtil.d("h5 getSign"+jsonstr);
 
-        Map<String,Object> paramsMap = new HashMap();
-        Map<String,Object> extraMap = new HashMap();
+        Map<String,Object> paramsMap = new HashMap<>();
+        Map<String,Object> extraMap = new HashMap<>();
 
         try {
             JSONObject jsonObject = new JSONObject(jsonstr);
@@ -207,7 +207,7 @@ public class CommonJsInterface {
 
                 if (value.startsWith("{") && value.endsWith("}")) {
                     JSONObject extraJson = new JSONObject(value);
-                    extraMap = new HashMap();
+                    extraMap = new HashMap<>();
 
                     Iterator<String> extraIt = extraJson.keys();
                     while (extraIt.hasNext()) {
@@ -241,9 +241,9 @@ public class CommonJsInterface {
     public void bindPhone() {
         LogUtil.d("===CommonJsInterface", "bindPhone");
 
-        Intent mIntent =new Intent(mWebView.getContext(), CommonFragmentContainerActivity.class);
-        mIntent.putExtra("type","手机绑定");
-        mWebView.getContext().startActivity(mIntent);
+        Intent intent =new Intent(mWebView.getContext(), CommonFragmentContainerActivity.class);
+        intent.putExtra("type","手机绑定");
+        mWebView.getContext().startActivity(intent);
     }
 
 
@@ -262,11 +262,11 @@ public class CommonJsInterface {
     }
 
     @JavascriptInterface
-    public int textCopy(String browser) {
+    public int textCopy(String text) {
         LogUtil.d("textcopy");
         if (mWebView != null) {
             ClipboardManager clipboard = (ClipboardManager) mWebView.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData clip = ClipData.newPlainText(null, browser);
+            ClipData clip = ClipData.newPlainText(null, text);
             if (clipboard != null) {
                 clipboard.setPrimaryClip(clip);
                 UiUtil.showShortToastOnUiThread(mWebView.getContext(),"复制成功");
@@ -279,17 +279,17 @@ public class CommonJsInterface {
 
 
     @JavascriptInterface
-    public int shareToTarget(String shareType) {
+    public int shareToTarget(String target) {
 
         if (mWebView != null) {
 
-            if (shareType.contains("://")) {
-                Uri uri = Uri.parse(shareType);
+            if (target.contains("://")) {
+                Uri uri = Uri.parse(target);
                 Intent shareIntent = new Intent(Intent.ACTION_VIEW,uri);
                 mWebView.getContext().startActivity(shareIntent);
             } else {
                 PackageManager packageManager = mWebView.getContext().getPackageManager();
-                Intent shareIntent = packageManager.getLaunchIntentForPackage(shareType);
+                Intent shareIntent = packageManager.getLaunchIntentForPackage(target);
                 if (shareIntent != null) {
                     mWebView.getContext().startActivity(shareIntent);
                 }
@@ -303,7 +303,7 @@ public class CommonJsInterface {
 
 
     @JavascriptInterface
-    public int turnToDownLoad(String browser,String download) {
+    public int turnToDownLoad(String browsers,String download) {
 
         LogUtil.d("download:"+download);
         if (mWebView != null) {
@@ -311,10 +311,10 @@ public class CommonJsInterface {
             Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
 
             // The first listed browser that is installed downloads it; none, the system's browser.
-            String[] sz = browser.split("\\|");
-            for (String aSz : sz) {
-                LogUtil.d("跳转的浏览器包名:"+aSz.split("/")[0]+"跳转的浏览器全名:"+aSz.replace("/", ""));
-                viewIntent.setClassName(aSz.split("/")[0], aSz.replace("/", ""));
+            String[] components = browsers.split("\\|");
+            for (String component : components) {
+                LogUtil.d("跳转的浏览器包名:"+component.split("/")[0]+"跳转的浏览器全名:"+component.replace("/", ""));
+                viewIntent.setClassName(component.split("/")[0], component.replace("/", ""));
                 try {
                     mWebView.getContext().startActivity(viewIntent);
                     return 1;
@@ -350,8 +350,8 @@ public class CommonJsInterface {
 
         if (mWebView != null) {
             try {
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=crm&uin=" + qq + "&version=1&src_type=web&web_src=http:://wpa.b.qq.com"));
-                mWebView.getContext().startActivity(i);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=crm&uin=" + qq + "&version=1&src_type=web&web_src=http:://wpa.b.qq.com"));
+                mWebView.getContext().startActivity(intent);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(mWebView.getContext(), "请确认已安装QQ 或 升级到最新版本的QQ", Toast.LENGTH_SHORT)
@@ -375,7 +375,7 @@ public class CommonJsInterface {
         String token = UserManager.getInstance().getUserInfo().getAccess_token();
         String id = UserManager.getInstance().getUserInfo().getUnion_user_id();
         if (mWebView != null) {
-            (UnionSDK.getInstance().getmUserCenterAdpater()).hideFloatWindowDetail();
+            UnionSDK.getInstance().getmUserCenterAdpater().hideFloatWindowDetail();
             InvokeUi invokeUi = new InvokeUi();
             invokeUi.invokeCertifyUI(mWebView.getContext(), token, id, "无", "无", new UnionCallBack() {
                 @Override
@@ -400,7 +400,7 @@ public class CommonJsInterface {
         String id = UserManager.getInstance().getUserInfo().getUnion_user_id();
         LogUtil.d(id);
         if (mWebView != null) {
-            (UnionSDK.getInstance().getmUserCenterAdpater()).hideFloatWindowDetail();
+            UnionSDK.getInstance().getmUserCenterAdpater().hideFloatWindowDetail();
             InvokeUi invokeUi = new InvokeUi();
             invokeUi.invokeBindPhoneOnly(mWebView.getContext(), token, id);
         }
@@ -412,7 +412,7 @@ public class CommonJsInterface {
     public int hideSelf() {
         if (mWebView != null) {
 
-            (UnionSDK.getInstance().getmUserCenterAdpater()).hideFloatWindowDetail();
+            UnionSDK.getInstance().getmUserCenterAdpater().hideFloatWindowDetail();
 
         }
         return 1;
@@ -450,15 +450,15 @@ public class CommonJsInterface {
      */
     @JavascriptInterface
     public String getRoleInfo() {
-        RoleInfo randomInfo;
+        RoleInfo currentRole;
 
         String roleInfo = "";
 
         try {
-            randomInfo = UnionSDK.getInstance().currentRoleInfo;
-            if (randomInfo != null) {
+            currentRole = UnionSDK.getInstance().currentRoleInfo;
+            if (currentRole != null) {
                 Gson gson = new Gson();
-                roleInfo = gson.toJson(randomInfo);
+                roleInfo = gson.toJson(currentRole);
             } else {
 
                 String roleCache = PreferenceUtil.getString(mWebView.getContext(), "logReport");
@@ -477,11 +477,11 @@ public class CommonJsInterface {
      * 调起微信绑定
      */
     @JavascriptInterface
-    public void callWechatBind(String wechat_code) {
-        LogUtil.d("h5 method callWechatBind："+wechat_code);
+    public void callWechatBind(String jsCallback) {
+        LogUtil.d("h5 method callWechatBind："+jsCallback);
 
         if (mWebView != null) {
-            jsStr = wechat_code;
+            wechatBindJs = jsCallback;
             InvokeUi invokeUi = new InvokeUi();
             invokeUi.invokeWechat(mWebView.getContext());
         }
@@ -622,8 +622,8 @@ public class CommonJsInterface {
                             callBack.onFail("no chose");
                         } else {
                             Log.d("uploadMessage", "" + result.size());
-                            for (String chose : result) {
-                                Uri uri = FileProvider.getUriForFile(mWebView.getContext(),mWebView.getContext().getPackageName().concat(".zk_lib_image_provider"),new File(chose));
+                            for (String path : result) {
+                                Uri uri = FileProvider.getUriForFile(mWebView.getContext(),mWebView.getContext().getPackageName().concat(".zk_lib_image_provider"),new File(path));
                                 callBack.onSuccess(uri);
                             }
                         }
