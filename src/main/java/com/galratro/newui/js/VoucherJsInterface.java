@@ -16,8 +16,8 @@ public class VoucherJsInterface {
     public static final String INTERFACE_NAME = "ZKVSDK";
     private WebView mWebView;
 
-    public void setmWebView(WebView mWebView) {
-        this.mWebView = mWebView;
+    public void setmWebView(WebView webView) {
+        this.mWebView = webView;
     }
 
 
@@ -46,7 +46,7 @@ public class VoucherJsInterface {
                 if (jsStr!=null){
                   result =String.format(jsStr,jsonArray);
                   LogUtil.i("getVoucherNotic JS result" +result);
-                  if (Build.VERSION.SDK_INT >= 19) {
+                  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                       mWebView.evaluateJavascript("javascript:" + result, null);
                   } else {
                       mWebView.loadUrl("javascript:" + result);
