@@ -24,7 +24,7 @@ public class PayJsInterface implements JsInterface{
     @JavascriptInterface
     public void invokePayType(int type, String extra) {
         LogUtil.i("PayJsInterface JS 调起  invokePayType  type: " + type + ", extra: " + extra);
-        PayActivity activity = ((PayActivity) mWebView.getContext());
+        PayActivity activity = (PayActivity) mWebView.getContext();
         activity.pay(type, extra);
     }
 
@@ -32,7 +32,7 @@ public class PayJsInterface implements JsInterface{
     @JavascriptInterface
     public void invokePayTypeFromH5(int type, String extra,String voucher_id) {
         LogUtil.i("PayJsInterface JS 调起  invokePayTypeFromH5  type: " + type + ", extra: " + extra);
-        PayActivity activity = ((PayActivity) mWebView.getContext());
+        PayActivity activity = (PayActivity) mWebView.getContext();
         LogUtil.i("zk_overseas invokePayTypeFromH5："+type);
         activity.payFromH5(type, extra,voucher_id);
     }
@@ -40,7 +40,7 @@ public class PayJsInterface implements JsInterface{
     @JavascriptInterface
     public void showPayQuitDialog() {
         LogUtil.i("PayJsInterface JS 调起 showPayQuitDialog");
-        PayActivity activity = ((PayActivity) mWebView.getContext());
+        PayActivity activity = (PayActivity) mWebView.getContext();
         activity.showDialog();
     }
 
@@ -91,7 +91,7 @@ public class PayJsInterface implements JsInterface{
     @JavascriptInterface
     public void backToGame() {
         LogUtil.i("PayJsInterface JS 调起 backToGame");
-        PayActivity activity = ((PayActivity) mWebView.getContext());
+        PayActivity activity = (PayActivity) mWebView.getContext();
         activity.finish();
     }
 
