@@ -49,9 +49,9 @@ public class CommonFragmentContainerActivity extends BaseFragmentActivity {
         // then finishes the activity.
         try {
             setContentView(UIManager.getLayout(CommonFragmentContainerActivity.this, "zk_activity_common_fragment_container"));
-            title = (TextView) findViewById(UIManager.getID(CommonFragmentContainerActivity.this, "zk_float_btn_account_title"));
-            btn_send = (Button) findViewById(UIManager.getID(CommonFragmentContainerActivity.this, "zk_float_btn_account_bind_phone_send"));
-            btn_back = (ImageView) findViewById(UIManager.getID(CommonFragmentContainerActivity.this, "zk_float_btn_account_back"));
+            title = findViewById(UIManager.getID(CommonFragmentContainerActivity.this, "zk_float_btn_account_title"));
+            btn_send = findViewById(UIManager.getID(CommonFragmentContainerActivity.this, "zk_float_btn_account_bind_phone_send"));
+            btn_back = findViewById(UIManager.getID(CommonFragmentContainerActivity.this, "zk_float_btn_account_back"));
             fragmentManager = getSupportFragmentManager();
             fragmentTransaction = fragmentManager.beginTransaction();
             unBindPhoneFragment = new DisBindPhoneFragment();

@@ -55,10 +55,10 @@ public class ExBindPhoneFragment extends BaseFragment {
 
     @Override
     protected void initView() {
-        btn_code = (Button) view.findViewById(UIManager.getID(mContext, "zk_float_btn_account_bind_phone_get_code"));
-        zk_bind_btn_submit = (Button) view.findViewById(UIManager.getID(mContext, "zk_bind_btn_submit"));
-        etx_phone_number = (EditText) view.findViewById(UIManager.getID(mContext, "zk_float_btn_account_bind_phone_number"));
-        etx_code = (EditText) view.findViewById(UIManager.getID(mContext, "zk_float_btn_account_bind_phone_code"));
+        btn_code = view.findViewById(UIManager.getID(mContext, "zk_float_btn_account_bind_phone_get_code"));
+        zk_bind_btn_submit = view.findViewById(UIManager.getID(mContext, "zk_bind_btn_submit"));
+        etx_phone_number = view.findViewById(UIManager.getID(mContext, "zk_float_btn_account_bind_phone_number"));
+        etx_code = view.findViewById(UIManager.getID(mContext, "zk_float_btn_account_bind_phone_code"));
 
         // The field is made editable and the keyboard is shown, because here the user types the
         // new number.

@@ -72,7 +72,7 @@ public class RnCertificationFragment extends BaseFragment {
 
 	@Override
 	protected void initView() {
-		this.closeView = (ImageView) view.findViewById(UIManager.getID(mContext, "zk_res2_iv_close"));
+		this.closeView = view.findViewById(UIManager.getID(mContext, "zk_res2_iv_close"));
 		tv_name = view.findViewById(UIManager.getID(mContext, "zk_real_name_number"));
 		tv_id_card = view.findViewById(UIManager.getID(mContext, "zk_real_name_id_card"));
 		etx_name = view.findViewById(UIManager.getID(mContext, "zk_float_btn_account_real_name_name"));

@@ -75,18 +75,18 @@ public class WelfareActivity extends BaseActivity {
     @Override
     protected void initView() {
         setContentView(UIManager.getLayout(this, "zk_activity_welfare"));
-        btn_back = (ImageView) findViewById(UIManager.getID(this, "zk_float_btn_account_back"));
-        mTvUser = (TextView) findViewById(UIManager.getID(this, "zk_float_btn_account_user_name"));
-        zk_iv_vip_user = (ImageView) findViewById(UIManager.getID(this, "zk_iv_vip_user"));
+        btn_back = findViewById(UIManager.getID(this, "zk_float_btn_account_back"));
+        mTvUser = findViewById(UIManager.getID(this, "zk_float_btn_account_user_name"));
+        zk_iv_vip_user = findViewById(UIManager.getID(this, "zk_iv_vip_user"));
 
-        scrollView = (ScrollView) findViewById(UIManager.getID(this, "zk_scrollView1"));
-        zk_tv_value_platform_score = (TextView) findViewById(UIManager.getID(this, "zk_tv_value_platform_score"));
-        zk_iv_platform_score_intro = (ImageView) findViewById(UIManager.getID(this, "zk_iv_platform_score_intro"));
-        zk_rl_platform_score = (RelativeLayout) findViewById(UIManager.getID(this, "zk_rl_platform_score"));
+        scrollView = findViewById(UIManager.getID(this, "zk_scrollView1"));
+        zk_tv_value_platform_score = findViewById(UIManager.getID(this, "zk_tv_value_platform_score"));
+        zk_iv_platform_score_intro = findViewById(UIManager.getID(this, "zk_iv_platform_score_intro"));
+        zk_rl_platform_score = findViewById(UIManager.getID(this, "zk_rl_platform_score"));
         // Hidden until initData runs, so an empty or stale frame is never shown while the request
         // is pending or after it fails.
         scrollView.setVisibility(View.GONE);
-        listView = (MyListView) findViewById(UIManager.getID(this, "zk_float_btn_account_listView"));
+        listView = findViewById(UIManager.getID(this, "zk_float_btn_account_listView"));
     }
 
     @Override
@@ -245,11 +245,11 @@ public class WelfareActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(UIManager.getLayout(mContext, "zk_lv_account_item"), viewGroup, false);
                 holder = new ViewHolder();
-                holder.name = (TextView) convertView.findViewById(UIManager.getID(mContext, "zk_float_btn_account_item_name"));
-                holder.bindPhone = (TextView) convertView.findViewById(UIManager.getID(mContext, "zk_float_btn_account_item_bindPhone"));
-                holder.icon = (ImageView) convertView.findViewById(UIManager.getID(mContext, "zk_float_btn_account_item_icon"));
-                holder.image = (ImageView) convertView.findViewById(UIManager.getID(mContext, "zk_float_btn_account_item_image"));
-                holder.layout = (RelativeLayout) convertView.findViewById(UIManager.getID(mContext, "zk_float_btn_account_item_layout"));
+                holder.name = convertView.findViewById(UIManager.getID(mContext, "zk_float_btn_account_item_name"));
+                holder.bindPhone = convertView.findViewById(UIManager.getID(mContext, "zk_float_btn_account_item_bindPhone"));
+                holder.icon = convertView.findViewById(UIManager.getID(mContext, "zk_float_btn_account_item_icon"));
+                holder.image = convertView.findViewById(UIManager.getID(mContext, "zk_float_btn_account_item_image"));
+                holder.layout = convertView.findViewById(UIManager.getID(mContext, "zk_float_btn_account_item_layout"));
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
