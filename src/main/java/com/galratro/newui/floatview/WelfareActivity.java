@@ -164,7 +164,7 @@ public class WelfareActivity extends BaseActivity {
     protected void initListener() {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int pos, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
 
                 // pos indexes mUserFunctionBeanList directly, so this stays correct only while
                 // that field and the adapter's list are one object.
@@ -226,24 +226,24 @@ public class WelfareActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int i) {
+        public Object getItem(int position) {
             // Returns the position, not the bean; callers must read the bean from the list
             // themselves.
-            return i;
+            return position;
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(final int i, View convertView, ViewGroup viewGroup) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
             ViewHolder holder = null;
             // Recycled rows reuse the holder in their tag, so findViewById runs only once per
             // inflated row.
             if (convertView == null) {
-                convertView = LayoutInflater.from(mContext).inflate(UIManager.getLayout(mContext, "zk_lv_account_item"), viewGroup, false);
+                convertView = LayoutInflater.from(mContext).inflate(UIManager.getLayout(mContext, "zk_lv_account_item"), parent, false);
                 holder = new ViewHolder();
                 holder.name = convertView.findViewById(UIManager.getID(mContext, "zk_float_btn_account_item_name"));
                 holder.bindPhone = convertView.findViewById(UIManager.getID(mContext, "zk_float_btn_account_item_bindPhone"));
@@ -254,9 +254,9 @@ public class WelfareActivity extends BaseActivity {
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.name.setText(userFunctionBeanList.get(i).getTitle());
+            holder.name.setText(userFunctionBeanList.get(position).getTitle());
             // Picasso loads the icon asynchronously into the reused ImageView.
-            Picasso.with(mContext).load(userFunctionBeanList.get(i).getIcon()).into(holder.icon);
+            Picasso.with(mContext).load(userFunctionBeanList.get(position).getIcon()).into(holder.icon);
             holder.image.setImageResource(UIManager.getDrawable(mContext, "zk_arrow_icon"));
             return convertView;
         }
