@@ -115,22 +115,22 @@ public class RnCertificationFragment extends BaseFragment {
 	 * 确定认证
 	 */
 	public void rnCertification() {
-		String etxName = etx_name.getText().toString();
-		String etxNumber = etx_number.getText().toString();
-		if (TextUtils.isEmpty(etxName)) {
+		String name = etx_name.getText().toString();
+		String idNumber = etx_number.getText().toString();
+		if (TextUtils.isEmpty(name)) {
 			UiUtil.showShortToast(mContext, "姓名不能为空");
 			return;
-		} else if (TextUtils.isEmpty(etxNumber)) {
+		} else if (TextUtils.isEmpty(idNumber)) {
 			UiUtil.showShortToast(mContext, "身份证不能为空");
 			return;
 		}
 		// The emptiness checks run first so each missing field gets its own message before the
 		// format check.
-		if (!ValidatorUtil.isIDCard(etxNumber)) {
+		if (!ValidatorUtil.isIDCard(idNumber)) {
 			UiUtil.showShortToast(mContext, "身份证格式不正确");
 			return;
 		}
-		mAccountManager.identityBind(UserManager.getInstance().getUserInfo().getAccess_token(), etxName, etxNumber,
+		mAccountManager.identityBind(UserManager.getInstance().getUserInfo().getAccess_token(), name, idNumber,
 				UserManager.getInstance().getUserInfo().getUnion_user_id(), new UnionCallBack() {
 
 					@Override
