@@ -2,7 +2,7 @@ package com.galratro.core.interfaces;
 
 public interface UnionCallBack<T> {
 
-    void onSuccess(T t);
+    void onSuccess(T result);
 
     void onFailure(String msg);
 }
