@@ -52,12 +52,12 @@ public class ServerApi {
                 String body = response.body().string();
                 LogUtil.d("ServerApi", url + " " + body);
                 try {
-                    JSONObject object = new JSONObject(body);
-                    if (object.optInt("code") != 200) {
-                        fail(callBack, object.optString("msg"));
+                    JSONObject json = new JSONObject(body);
+                    if (json.optInt("code") != 200) {
+                        fail(callBack, json.optString("msg"));
                         return;
                     }
-                    JSONObject data = object.optJSONObject("data");
+                    JSONObject data = json.optJSONObject("data");
                     final T result = parser.parse(data == null ? new JSONObject() : data);
                     MAIN.post(new Runnable() {
                         @Override
