@@ -39,11 +39,11 @@ public class GameDifCommonImp implements IGameDifCompatible {
     }
 
     @Override
-    public String getLocalResourceResponse(String str) {
+    public String getLocalResourceResponse(String url) {
         Iterator<String> it = gameJsonConfig.keys();
         while (it.hasNext()){
            String key = it.next();
-            if (str.contains(key)){
+            if (url.contains(key)){
                 LogUtil.i(TAG,"getLocalResourceResponse:");
                 return gameJsonConfig.optString(key);
             }
@@ -52,42 +52,42 @@ public class GameDifCommonImp implements IGameDifCompatible {
     }
 
     @Override
-    public ResourceResponse getLocalResResponse(String url,String str2) {
-        if (url.contains("canLoadLocal=0")){
-            LogUtil.i(TAG,"webview入口:"+url+"-关闭了加载本地资源");
+    public ResourceResponse getLocalResResponse(String gameUrl,String requestUrl) {
+        if (gameUrl.contains("canLoadLocal=0")){
+            LogUtil.i(TAG,"webview入口:"+gameUrl+"-关闭了加载本地资源");
             return null;
         }
         if (gameJsonConfig==null){
             return null;
         }
-        LogUtil.i(TAG,"str2:"+str2);
+        LogUtil.i(TAG,"requestUrl:"+requestUrl);
         // Drops the query string, so "a/b.json?v=3" is looked up as "a/b.json".
-        String str3 = str2.split("\\?")[0];
-        LogUtil.i(TAG,"str3:"+str3);
-        String optString = gameJsonConfig.optString(str3);
-        LogUtil.i(TAG,"optString:"+optString);
-        JSONObject optJSONObject = gameJsonConfig.optJSONObject(str3);
-        LogUtil.i(TAG,"optJSONObject:"+optJSONObject);
+        String urlWithoutQuery = requestUrl.split("\\?")[0];
+        LogUtil.i(TAG,"urlWithoutQuery:"+urlWithoutQuery);
+        String localPath = gameJsonConfig.optString(urlWithoutQuery);
+        LogUtil.i(TAG,"localPath:"+localPath);
+        JSONObject fieldValues = gameJsonConfig.optJSONObject(urlWithoutQuery);
+        LogUtil.i(TAG,"fieldValues:"+fieldValues);
         // These two images are always answered with the bundled replacement icon, whether or not
         // the config lists them.
-        if (str2.contains("https://cdn.game.example/57_1/versions/login_atlas_0/image_denglu_txtshenpi__5473.png")   ||
-        str2.contains("https://cdn.game.example/57_1/versions/loading_0/image_denglu_txtshenpi__5460.png")){
+        if (requestUrl.contains("https://cdn.game.example/57_1/versions/login_atlas_0/image_denglu_txtshenpi__5473.png")   ||
+        requestUrl.contains("https://cdn.game.example/57_1/versions/loading_0/image_denglu_txtshenpi__5460.png")){
             LogUtil.i(TAG,"test-----------");
             return ReplaceResourceUtil.getWebPngResponse(mActivity,null,null);
         }
         // An object value also yields a non-empty optString, so objects get past this check too.
-        if (TextUtils.isEmpty(optString)) {
+        if (TextUtils.isEmpty(localPath)) {
             return null;
         }
-        LogUtil.i(TAG,"localPath:"+optString);
+        LogUtil.i(TAG,"localPath:"+localPath);
         // A string value names an asset file to serve. An object value lists fields to patch in
         // the fetched remote content.
-        if (optJSONObject == null) {
-            return ReplaceResourceUtil.getWebResourceResponse(mActivity,str2,optString);
+        if (fieldValues == null) {
+            return ReplaceResourceUtil.getWebResourceResponse(mActivity,requestUrl,localPath);
         }
         LogUtil.i(TAG,"test1-----------");
-        LogUtil.i(TAG,"jsonObject:"+optJSONObject);
-        return ReplaceResourceUtil.getWebResourceResponse(mActivity,str2,optJSONObject);
+        LogUtil.i(TAG,"jsonObject:"+fieldValues);
+        return ReplaceResourceUtil.getWebResourceResponse(mActivity,requestUrl,fieldValues);
     }
 
     @Override

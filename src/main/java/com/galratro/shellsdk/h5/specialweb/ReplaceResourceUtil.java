@@ -29,56 +29,56 @@ public class ReplaceResourceUtil {
      * These CORS headers let page scripts from any origin read the replaced response.
      */
     private static Map<String, String> buildResponseHeader() {
-        HashMap hashMap = new HashMap();
-        hashMap.put("Access-Control-Allow-Origin", "*");
-        hashMap.put("Access-Control-Allow-Headers", "X-Requested-With");
-        hashMap.put("Access-Control-Allow-Methods", "POST, GET, OPTIONS, DELETE");
-        hashMap.put("Access-Control-Allow-Credentials", "true");
-        return hashMap;
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Access-Control-Allow-Origin", "*");
+        headers.put("Access-Control-Allow-Headers", "X-Requested-With");
+        headers.put("Access-Control-Allow-Methods", "POST, GET, OPTIONS, DELETE");
+        headers.put("Access-Control-Allow-Credentials", "true");
+        return headers;
     }
 
     /**
      * The MIME type comes from the URL's extension and may be null for unknown extensions. The
      * asset is read as text, so the response carries text content labelled UTF-8.
      */
-    public static ResourceResponse getWebResourceResponse(Context activity, String str2, String str3) {
-        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(str2));
+    public static ResourceResponse getWebResourceResponse(Context context, String url, String assetPath) {
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url));
         LogUtil.i(TAG,"mimeType:"+mimeType);
-        LogUtil.i(TAG,"urlPath:"+str2);
-        LogUtil.i(TAG,"assetsFilePath:"+str3);
-        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(AssetsUtils.readFile(activity, str3).getBytes());
-        return new ResourceResponse(mimeType, StandardCharsets.UTF_8.name(), (InputStream) byteArrayInputStream, buildResponseHeader());
+        LogUtil.i(TAG,"urlPath:"+url);
+        LogUtil.i(TAG,"assetsFilePath:"+assetPath);
+        ByteArrayInputStream body = new ByteArrayInputStream(AssetsUtils.readFile(context, assetPath).getBytes());
+        return new ResourceResponse(mimeType, StandardCharsets.UTF_8.name(), body, buildResponseHeader());
     }
 
     /**
      * Fetches the real resource over HTTPS, then overwrites each listed field's string value
      * before serving it.
      */
-    public static ResourceResponse getWebResourceResponse(Context activity, String str2, JSONObject jsonObject) {
+    public static ResourceResponse getWebResourceResponse(Context context, String url, JSONObject fieldValues) {
         // An empty string comes back if the fetch fails: null then lets the page load it itself.
-        String requestData = requestData(str2);
-        if (requestData.isEmpty()) {
+        String content = requestData(url);
+        if (content.isEmpty()) {
             return null;
         }
-        LogUtil.i(TAG,"url:"+str2);
-        LogUtil.i(TAG,"content:"+requestData);
-        Iterator<String> it = jsonObject.keys();
+        LogUtil.i(TAG,"url:"+url);
+        LogUtil.i(TAG,"content:"+content);
+        Iterator<String> it = fieldValues.keys();
         while (it.hasNext()) {
             String key = it.next();
-            requestData = replaceWithKey(key, jsonObject.optString(key), requestData);
+            content = replaceWithKey(key, fieldValues.optString(key), content);
         }
-        LogUtil.i(TAG,"final:content:"+requestData);
-        return new ResourceResponse(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(str2)), StandardCharsets.UTF_8.name(), (InputStream) new ByteArrayInputStream(requestData.getBytes()), buildResponseHeader());
+        LogUtil.i(TAG,"final:content:"+content);
+        return new ResourceResponse(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url)), StandardCharsets.UTF_8.name(), new ByteArrayInputStream(content.getBytes()), buildResponseHeader());
     }
     /**
-     * The str2 and jsonObject arguments are not used for the content. With a null str2 the MIME
+     * The url and fieldValues arguments are not used for the content. With a null url the MIME
      * type is looked up from a null URL. Returns null if the icon asset cannot be opened.
      */
-    public static ResourceResponse getWebPngResponse(Context activity, String str2, JSONObject jsonObject) {
+    public static ResourceResponse getWebPngResponse(Context context, String url, JSONObject fieldValues) {
         try {
-            InputStream open = activity.getAssets().open("zk_h5_resource/zk_h5_replace_icon.png");
+            InputStream icon = context.getAssets().open("zk_h5_resource/zk_h5_replace_icon.png");
             LogUtil.i(TAG,"替换图片:");
-            return new ResourceResponse(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(str2)), StandardCharsets.UTF_8.name(), open);
+            return new ResourceResponse(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url)), StandardCharsets.UTF_8.name(), icon);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -91,13 +91,13 @@ public class ReplaceResourceUtil {
      * regex-escaped, and a field with no trailing comma (the last one) is left unchanged.
      * String.replace then swaps every identical occurrence of that matched text.
      */
-    private static String replaceWithKey(String str, String str2, String str3) {
-        String str4 = "\"" + str + "\":\"";
-        Matcher matcher = Pattern.compile(str4 + "(.*?)\",").matcher(str3);
+    private static String replaceWithKey(String key, String value, String content) {
+        String fieldStart = "\"" + key + "\":\"";
+        Matcher matcher = Pattern.compile(fieldStart + "(.*?)\",").matcher(content);
         if (!matcher.find()) {
-            return str3;
+            return content;
         }
-        return str3.replace(matcher.group(), str4 + str2 + "\",");
+        return content.replace(matcher.group(), fieldStart + value + "\",");
     }
 
 

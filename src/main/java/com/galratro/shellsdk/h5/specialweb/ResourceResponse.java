@@ -16,15 +16,15 @@ public class ResourceResponse {
     /**
      * The arguments are content type, then charset, then the stream.
      */
-    public ResourceResponse(String str, String str2, InputStream inputStream) {
-        this.contentType = str;
-        this.charset = str2;
+    public ResourceResponse(String contentType, String charset, InputStream inputStream) {
+        this.contentType = contentType;
+        this.charset = charset;
         this.inputStream = inputStream;
     }
 
-    public ResourceResponse(String str, String str2, InputStream inputStream, Map<String, String> map) {
-        this(str, str2, inputStream);
-        this.responseHeaders = map;
+    public ResourceResponse(String contentType, String charset, InputStream inputStream, Map<String, String> responseHeaders) {
+        this(contentType, charset, inputStream);
+        this.responseHeaders = responseHeaders;
     }
 
     public String toString() {
