@@ -53,7 +53,7 @@ public class GalraTroChanneAPI extends ChannelAPI {
         // reaches an explicit logout request, with code 23.
         UnionSDK.getInstance().setLogoutCallBack(new UnionCallBack() {
             @Override
-            public void onFailure(String s) {
+            public void onFailure(String msg) {
                 LogUtil.d("UnionRebuild setLogoutCallBack onSuccess");
                 if (logoutCb != null) {
                     logoutCb.onFinished(23, null);
@@ -62,7 +62,7 @@ public class GalraTroChanneAPI extends ChannelAPI {
             }
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object result) {
                 LogUtil.d("UnionRebuild setLogoutCallBack onSuccess");
                 if (logoutCb != null) {
                     LogUtil.d("UnionRebuild logoutCb");
@@ -77,14 +77,14 @@ public class GalraTroChanneAPI extends ChannelAPI {
         // Init result codes are 0 on success and 8 on failure.
         UnionSDK.getInstance().init(activity, new UnionCallBack() {
             @Override
-            public void onFailure(String s) {
-                LogUtil.d("UnionRebuild init onFailure : " + s);
+            public void onFailure(String msg) {
+                LogUtil.d("UnionRebuild init onFailure : " + msg);
                 callback.onFinished(8, null);
 
             }
 
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(Object result) {
                 LogUtil.d("UnionRebuild init onSuccess");
                 callback.onFinished(0, null);
             }
@@ -96,7 +96,7 @@ public class GalraTroChanneAPI extends ChannelAPI {
 
 
     @Override
-    public void onRequestPermissionsResult(Activity activity, int i, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
 
     }
 
@@ -215,9 +215,9 @@ public class GalraTroChanneAPI extends ChannelAPI {
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         LogUtil.d("UnionRebuild onActivityResult");
-        UnionSDK.getInstance().onActivityResult(i, i1, intent);
+        UnionSDK.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -230,11 +230,11 @@ public class GalraTroChanneAPI extends ChannelAPI {
         UnionSDK.getInstance().login(activity, new UnionCallBack<LoginResponse>() {
 
             @Override
-            public void onFailure(String s) {
-                LogUtil.d("UnionRebuild login onFailure : " + s);
+            public void onFailure(String msg) {
+                LogUtil.d("UnionRebuild login onFailure : " + msg);
                 // A back-press on the login UI reopens login instead of failing, so the player
                 // cannot leave the login screen this way. Other failures report code 4.
-                if (s.equals("onBackPressed")) {
+                if (msg.equals("onBackPressed")) {
                     GalraTroChanneAPI.this.login(activity, callback, accountActionListener);
                 } else {
                     callback.onFinished(4, null);
@@ -242,13 +242,13 @@ public class GalraTroChanneAPI extends ChannelAPI {
             }
 
             @Override
-            public void onSuccess(LoginResponse o) {
+            public void onSuccess(LoginResponse loginResponse) {
                 LogUtil.i("UnionRebuild login success");
-                String authorize_code = o.getAuthorizeCode();
+                String authorize_code = loginResponse.getAuthorizeCode();
                 LogUtil.i("UnionRebuild authorize_code received");
                 userInfo = new UserInfo();
-                unionUserAccount = o.getUnionUserAccount();
-                userInfo.account = o.getUnionUserAccount();
+                unionUserAccount = loginResponse.getUnionUserAccount();
+                userInfo.account = loginResponse.getUnionUserAccount();
                 userInfo.name = "";
 
                 // The game receives only the authorize code and account; the access token arrives
@@ -295,8 +295,8 @@ public class GalraTroChanneAPI extends ChannelAPI {
         info.setCurrency_code("CNY");
         UnionSDK.getInstance().pay(paramActivity, info, new UnionCallBack<Void>() {
             @Override
-            public void onFailure(String s) {
-                LogUtil.d("UnionRebuild buy onFailure : " + s);
+            public void onFailure(String msg) {
+                LogUtil.d("UnionRebuild buy onFailure : " + msg);
                 // Pay result codes are 0 on success and 11 on failure.
                 paramCallback.onFinished(11, null);
 
