@@ -58,13 +58,13 @@ public class H5GameWebview extends WebView {
         jsInterface = new HonorJsInterface(getContext(),this);
         addJavascriptInterface(jsInterface,"ZKNWKT");
         //Android 4.4 可调试包开启webview 内部的webcontent调试
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ApplicationInfo appInfo = getContext().getApplicationInfo();
             if( (0 != ( appInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE ) )) {
                 WebView.setWebContentsDebuggingEnabled(true);
             }
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             //不允许加载混合内容
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
