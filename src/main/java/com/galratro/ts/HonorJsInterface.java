@@ -45,7 +45,7 @@ public class HonorJsInterface {
     private static Context mContext;
     private static WebView mWebview;
 
-    public static String LevelCallBack = "";
+    public static String InitCallBack = "";
     public static String LoginCallBack = "";
     public static String PayCallBack = "";
 
@@ -86,7 +86,7 @@ public class HonorJsInterface {
         switch (method){
             case "little_game_init":
                 //sdk初始化
-                LevelCallBack = callBack;
+                InitCallBack = callBack;
                 UnionSDK.getInstance().setLogoutCallBack(new UnionCallBack() {
                     @Override
                     public void onSuccess(Object o) {
@@ -101,7 +101,7 @@ public class HonorJsInterface {
                 UnionSDK.getInstance().init(mContext, new UnionCallBack() {
                     @Override
                     public void onSuccess(Object o) {
-                        returnjs(mWebview,LevelCallBack,new HashMap());
+                        returnjs(mWebview,InitCallBack,new HashMap<>());
                     }
 
                     @Override
@@ -209,7 +209,7 @@ public class HonorJsInterface {
     /**
      * 在UI线程调用js回调方法，参数包装在data字段中
      */
-    public static void returnjs(WebView web, String jscallback, final Map map) {
+    public static void returnjs(WebView web, String jscallback, final Map<String, Object> map) {
         ((Activity) web.getContext()).runOnUiThread(
                 new Runnable() {
                     @Override
@@ -219,7 +219,7 @@ public class HonorJsInterface {
                         datamap.put("data", map);
                         String data = new Gson().toJson(datamap);
                         String result = jscallback + "(" + data + ")";
-                        LogUtil.d("postMessage", result.toString());
+                        LogUtil.d("postMessage", result);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                             web.evaluateJavascript("javascript:" + result, null);
                         } else {
