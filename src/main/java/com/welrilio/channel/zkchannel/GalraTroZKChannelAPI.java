@@ -41,7 +41,7 @@ public class GalraTroZKChannelAPI extends ChannelAPI {
 	}
 
 	@Override
-	public void init(Activity activity, final IDispatcherCb iDispatcherCb) {
+	public void init(Activity activity, final IDispatcherCb callback) {
 		LogUtil.d("UnionRebuild init");
 		// This logout listener is registered once at init and also fires for SDK-initiated
 		// logouts; it resets isLoggingIn only when an account listener was set by login.
@@ -60,7 +60,7 @@ public class GalraTroZKChannelAPI extends ChannelAPI {
 			public void onFailure(String msg) {
 				LogUtil.d("UnionRebuild setLogoutCallBack onSuccess");
 				if (logoutCb != null) {
-					logoutCb.onFinished(23, (JSONObject)null);
+					logoutCb.onFinished(23, null);
 				}
 			}
 		});
@@ -68,13 +68,13 @@ public class GalraTroZKChannelAPI extends ChannelAPI {
 			@Override
 			public void onSuccess(Object result) {
 				LogUtil.d("UnionRebuild init onSuccess");
-				iDispatcherCb.onFinished(0, null);
+				callback.onFinished(0, null);
 			}
 
 			@Override
 			public void onFailure(String msg) {
 				LogUtil.d("UnionRebuild init onFailure : " + msg);
-				iDispatcherCb.onFinished(8, null);
+				callback.onFinished(8, null);
 			}
 		});
 		// The activity is stored after the SDK calls, so a callback that runs synchronously inside
@@ -83,16 +83,16 @@ public class GalraTroZKChannelAPI extends ChannelAPI {
 	}
 
 	@Override
-	public void logout(Activity activity, final IDispatcherCb iDispatcherCb) {
+	public void logout(Activity activity, final IDispatcherCb callback) {
 		LogUtil.d("UnionRebuild logout");
 		isLoggingIn = false;
-		this.logoutCb = iDispatcherCb;
+		this.logoutCb = callback;
 		UnionSDK.getInstance().logout(activity);
 	}
 
 	@Override
-	public void login(final Activity activity, final IDispatcherCb iDispatcherCb,
-			final IAccountActionListener iAccountActionListener) {
+	public void login(final Activity activity, final IDispatcherCb callback,
+			final IAccountActionListener accountActionListener) {
 		// The flag drops repeated login calls while one is in progress; the callbacks, logout,
 		// exit and onLoginRsp all change it.
 		if (isLoggingIn)
@@ -100,15 +100,15 @@ public class GalraTroZKChannelAPI extends ChannelAPI {
 		isLoggingIn = true;
 		LogUtil.d("UnionRebuild  login");
 		this.activity = activity;
-		this.accountActionListener = iAccountActionListener;
+		this.accountActionListener = accountActionListener;
 		UnionSDK.getInstance().login(activity, new UnionCallBack<LoginResponse>() {
 			@Override
-			public void onSuccess(LoginResponse stateVavile) {
+			public void onSuccess(LoginResponse loginResponse) {
 				GalraTroZKChannelAPI.this.isLoggingIn = false;
 				LogUtil.i("UnionRebuild login success");
-				String authorizeCode = stateVavile.getAuthorizeCode();
+				String authorizeCode = loginResponse.getAuthorizeCode();
 				LogUtil.i("UnionRebuild authorize_code received");
-				iDispatcherCb.onFinished(0, JsonMaker.makeLoginResponse(authorizeCode, stateVavile.getUnionUserAccount()));
+				callback.onFinished(0, JsonMaker.makeLoginResponse(authorizeCode, loginResponse.getUnionUserAccount()));
 			}
 
 			@Override
@@ -118,9 +118,9 @@ public class GalraTroZKChannelAPI extends ChannelAPI {
 				// Backing out of the login screen starts the login again instead of reporting
 				// failure, so the user cannot dismiss login. msg must not be null here.
 				if(msg.equals("onBackPressed")){
-					login(activity, iDispatcherCb, iAccountActionListener);
+					login(activity, callback, accountActionListener);
 				}else {
-					iDispatcherCb.onFinished(4, null);
+					callback.onFinished(4, null);
 				}
 			}
 		});
@@ -144,24 +144,24 @@ public class GalraTroZKChannelAPI extends ChannelAPI {
 	@Override
 	public void buy(Activity activity, String orderId, int totalCharge, String callbackUrl, String productID,
 					String productName, int productPrice, String productDes, String roleID, String roleName,
-					String serverID, String extend, IDispatcherCb iDispatcherCb) {
+					String serverID, String extend, IDispatcherCb callback) {
 		// The remaining fields are filled with fixed defaults: role level "", balance 1, vip "1",
 		// union "", and server name "".
-		this.buy(activity, orderId, totalCharge, callbackUrl, productID, productName, productPrice, productDes, roleID, roleName, "", 1, "1", "", "", serverID, extend, iDispatcherCb);
+		this.buy(activity, orderId, totalCharge, callbackUrl, productID, productName, productPrice, productDes, roleID, roleName, "", 1, "1", "", "", serverID, extend, callback);
 	}
 
 
 	@Override
 	public void buy(Activity activity, String orderId, int totalCharge, String callbackUrl, String productID,
 			String productName, int productPrice, String productDes, String roleID, String roleName, String serverName,
-			String serverID, String extend, IDispatcherCb iDispatcherCb) {
-		this.buy(activity, orderId, totalCharge, callbackUrl, productID, productName, productPrice, productDes, roleID, roleName, "", 1, "1", "", serverName, serverID, extend, iDispatcherCb);
+			String serverID, String extend, IDispatcherCb callback) {
+		this.buy(activity, orderId, totalCharge, callbackUrl, productID, productName, productPrice, productDes, roleID, roleName, "", 1, "1", "", serverName, serverID, extend, callback);
 	}
 
 	@Override
 	public void buy(final Activity activity, String orderId, int totalCharge, String callbackUrl, String productID,
 			String productName, int productPrice, String productDes, String roleID, String roleName, String roleLevel,int balance, String vip,String union,
-			String serverName, String serverID, String extend, final IDispatcherCb iDispatcherCb) {
+			String serverName, String serverID, String extend, final IDispatcherCb callback) {
 
 		LogUtil.d("UnionRebuild buy");
 		PayInfo payInfo = new PayInfo();
@@ -183,7 +183,6 @@ public class GalraTroZKChannelAPI extends ChannelAPI {
 		payInfo.setServer_id(serverID);
 		payInfo.setExtend(extend);
 		payInfo.setCurrency_code("CNY");
-		final IDispatcherCb callback = iDispatcherCb;
 		UnionSDK.getInstance().pay(activity, payInfo, new UnionCallBack<Void>() {
 			@Override
 			public void onSuccess(Void aVoid) {
@@ -201,19 +200,19 @@ public class GalraTroZKChannelAPI extends ChannelAPI {
 	}
 
 	@Override
-	public void exit(Activity activity, final IDispatcherCb iDispatcherCb) {
+	public void exit(Activity activity, final IDispatcherCb callback) {
 		isLoggingIn = false;
 		LogUtil.d("UnionRebuild exit");
 		UnionSDK.getInstance().exit(activity, new ExitCallBack(){
 
 			@Override
 			public void onExitGame() {
-				iDispatcherCb.onFinished(0, null);
+				callback.onFinished(0, null);
 			}
 
 			@Override
 			public void onContinueGame() {
-				iDispatcherCb.onFinished(1, null);
+				callback.onFinished(1, null);
 			}
 		});
 	}
