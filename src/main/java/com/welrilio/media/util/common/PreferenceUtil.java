@@ -87,33 +87,31 @@ public class PreferenceUtil {
      */
     public static void putSet(Context context, String key, String value, Boolean isAdd) {
 
-        // This local shares the java.util.Set type name, so Set in this method always means the
-        // variable.
-        Set<String> Set;
+        Set<String> values;
         sharedPreferences = getSharedPreferences(context);
-        Set = sharedPreferences.getStringSet(key,null);
-        if (Set != null) {
+        values = sharedPreferences.getStringSet(key,null);
+        if (values != null) {
             // the instance returned by getStringSet must not be modified; work on a copy
-            Set = new LinkedHashSet<String>(Set);
+            values = new LinkedHashSet<String>(values);
         }
 
         if(isAdd){
-            if(Set!=null){
-                Set.add(value);
+            if(values!=null){
+                values.add(value);
             }else{
-                Set = new LinkedHashSet<String>();
-                Set.add(value);
+                values = new LinkedHashSet<String>();
+                values.add(value);
             }
         }else{
-            if(Set!=null){
-                Set.remove(value);
+            if(values!=null){
+                values.remove(value);
             }else{
                 return ;
             }
         }
 
         SharedPreferences.Editor editor = getEditor(context);
-        editor.putStringSet(key,Set);
+        editor.putStringSet(key,values);
         // apply() writes asynchronously, unlike the other setters, which use commit().
         editor.apply();
 
