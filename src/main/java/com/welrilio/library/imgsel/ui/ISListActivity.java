@@ -65,7 +65,7 @@ public class ISListActivity extends Activity {
             }
         });
 
-        String permission = Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES"
+        String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_IMAGES"
                 : "android.permission.READ_EXTERNAL_STORAGE";
         if (checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             loadImages();
