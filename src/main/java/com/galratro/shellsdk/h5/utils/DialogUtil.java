@@ -44,10 +44,10 @@ public class DialogUtil {
         // The dialog shows this inner layout rather than the inflated root, so the layout must be
         // the root view or have no parent; otherwise setContentView throws because the view
         // already has a parent.
-        LinearLayout layout = (LinearLayout) view.findViewById(UIManager.getID(context, "ll_dialog"));// 加载布局  
-        ProgressBar pb = (ProgressBar) view.findViewById(UIManager.getID(context, "pb_progress_bar"));
+        LinearLayout layout = view.findViewById(UIManager.getID(context, "ll_dialog"));// 加载布局  
+        ProgressBar pb = view.findViewById(UIManager.getID(context, "pb_progress_bar"));
         pb.setVisibility(View.VISIBLE);
-        TextView tipTextView = (TextView) view.findViewById(UIManager.getID(context, "tv_loading"));// 提示文字
+        TextView tipTextView = view.findViewById(UIManager.getID(context, "tv_loading"));// 提示文字
         //提示文字信息 
         if(null!=message && !message.equals("")){
         	tipTextView.setText(message);
