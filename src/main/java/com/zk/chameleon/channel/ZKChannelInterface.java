@@ -146,22 +146,22 @@ public class ZKChannelInterface {
         SdkInfo.getInstance().init(activity);
         Log.d("Union", "zkProtocol");
         // Once agreement is stored, no request is made and the flow continues immediately.
-        final boolean isagree = PreferenceUtil.getBoolean(activity, "isAgree");
+        final boolean isAgree = PreferenceUtil.getBoolean(activity, "isAgree");
 
-        Log.d("Union", "zkProtocol_isagree:" + isagree);
-        if(isagree){
+        Log.d("Union", "zkProtocol_isagree:" + isAgree);
+        if(isAgree){
             start(channelUnionCallBack);
             return;
         }
 
         Log.d("zkProtocol", "ADID:" + SdkInfo.getInstance().getUnionChannel());
         // A missing or non-numeric meta value leaves its id at 0 instead of aborting the request.
-        int appID = 0;
-        int ADID = 0;
+        int appId = 0;
+        int adId = 0;
         try {
 
-            appID = Integer.parseInt(SdkInfo.getInstance().getMetaData("ZK_APPID"));
-            ADID = Integer.parseInt(SdkInfo.getInstance().getUnionChannel());
+            appId = Integer.parseInt(SdkInfo.getInstance().getMetaData("ZK_APPID"));
+            adId = Integer.parseInt(SdkInfo.getInstance().getUnionChannel());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -170,16 +170,16 @@ public class ZKChannelInterface {
         // Timestamp in seconds, not milliseconds.
         int ts = (int) (System.currentTimeMillis() / 1000);
         // TreeMap keeps the keys sorted, so the signature is computed over a fixed key order.
-        Map<String, Object> paramsO = new TreeMap<>();
-        paramsO.put("game_id", appID);
-        paramsO.put("ad_id", ADID);
-        paramsO.put("client_id", zkOaid);
-        paramsO.put("trace_id", trace_id);
-        paramsO.put("ts", ts);
-        String sign = ServiceInfo.getSign(paramsO);
+        Map<String, Object> params = new TreeMap<>();
+        params.put("game_id", appId);
+        params.put("ad_id", adId);
+        params.put("client_id", zkOaid);
+        params.put("trace_id", trace_id);
+        params.put("ts", ts);
+        String sign = ServiceInfo.getSign(params);
         // The signature is added only after it is computed, so it never covers itself.
-        paramsO.put("sign", sign);
-        HttpUtil.getInstance().post("https://agreement-service.example/api/v1/agreement/get", paramsO, new Callback() {
+        params.put("sign", sign);
+        HttpUtil.getInstance().post("https://agreement-service.example/api/v1/agreement/get", params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // As with an answer that can't be read, the start goes on without the dialog.
@@ -191,11 +191,11 @@ public class ZKChannelInterface {
                 String responseBody = response.body().string();
                 Log.d("Union ProtocolActivity", "response body = " + responseBody);
                 try {
-                    JSONObject jSONObject = new JSONObject(responseBody);
-                    final JSONObject data = jSONObject.optJSONObject("data");
+                    JSONObject result = new JSONObject(responseBody);
+                    final JSONObject data = result.optJSONObject("data");
                     // getInt throws when "ret" is absent, and the catch below then proceeds
                     // without a dialog.
-                    int ret = jSONObject.getInt("ret");
+                    int ret = result.getInt("ret");
                     // Any ret other than 1 skips the agreement dialog and continues.
                     if (ret == 1) {
                         final String main_title = data.optString("main_title");
@@ -375,7 +375,7 @@ public class ZKChannelInterface {
                             public void run() {
                                 switch (status) {
                                     case 0: // 登录成功
-                                        Map<String, Object> respinfo = new HashMap<>();
+                                        Map<String, Object> channelLoginInfo = new HashMap<>();
                                         // jsonObject is dereferenced here without a check, so the
                                         // channel must send an object with status 0.
                                         String auth_code = jsonObject.optString("code");
@@ -392,15 +392,15 @@ public class ZKChannelInterface {
                                             channelUnionCallBack.onSuccess(jsonObject);
                                         } else {
                                             if (!TextUtils.isEmpty(auth_code)) {
-                                                respinfo.put("code", auth_code);
-                                                respinfo.put("app_id", SdkInfo.getInstance().getAgentAppId());
+                                                channelLoginInfo.put("code", auth_code);
+                                                channelLoginInfo.put("app_id", SdkInfo.getInstance().getAgentAppId());
                                                 // The channel's extra login data is forwarded only
                                                 // when the channel set it.
                                                 if (_channelAPI.loginExtra != null) {
-                                                    respinfo.put("extra", _channelAPI.loginExtra);
+                                                    channelLoginInfo.put("extra", _channelAPI.loginExtra);
                                                 }
-                                                LogUtil.d("UnionSDK", "channelLoginInfo:" + respinfo.keySet());
-                                                ZKEventAnalysisCenter.Login(game_id, package_id, channel_id, respinfo, new IDispatcherCb() {
+                                                LogUtil.d("UnionSDK", "channelLoginInfo:" + channelLoginInfo.keySet());
+                                                ZKEventAnalysisCenter.Login(game_id, package_id, channel_id, channelLoginInfo, new IDispatcherCb() {
                                                     @Override
                                                     public void onFinished(int status, JSONObject jsonObject) {
                                                         Log.d("UnionSDK", "发行登录返回结果：" + status);
@@ -646,11 +646,11 @@ public class ZKChannelInterface {
      * The argument must be an Activity, or the cast throws ClassCastException. The dialog is shown
      * whatever the stored agreement is.
      */
-    public static void hookProtocol(Context activity) {
-        PreferenceUtil.getBoolean(activity, "isAgree");
+    public static void hookProtocol(Context context) {
+        PreferenceUtil.getBoolean(context, "isAgree");
         ProtocolDialog protocolDialog = new ProtocolDialog();
-        protocolDialog.setContext(activity);
-        protocolDialog.show(((Activity) activity).getFragmentManager(), "ProtocolDialog");
+        protocolDialog.setContext(context);
+        protocolDialog.show(((Activity) context).getFragmentManager(), "ProtocolDialog");
     }
 
     @Deprecated
@@ -717,18 +717,18 @@ public class ZKChannelInterface {
         if (!isInit) {
             throw new GalraTroRuntimeException("invoke buy, sdk not init");
         }
-        final ZKAgentPayInfo pamyInfo = new ZKAgentPayInfo();
-        pamyInfo.setOut_trade_no(out_trade_no);
-        pamyInfo.setRole_name(role_name);
-        pamyInfo.setRole_id(role_id);
-        pamyInfo.setCoin(coin);
-        pamyInfo.setServer_name(server_name);
-        pamyInfo.setProduct_id(product_id);
-        pamyInfo.setTotal_fee(total_fee);
-        pamyInfo.setServer_id(server_id);
-        pamyInfo.setExtend(extend);
-        Log.d("UnionSDK", "payinfo2Server:" + pamyInfo.toString());
-        ZKEventAnalysisCenter.Buy(game_id, package_id, channel_id, pamyInfo, new IDispatcherCb() {
+        final ZKAgentPayInfo payInfo = new ZKAgentPayInfo();
+        payInfo.setOut_trade_no(out_trade_no);
+        payInfo.setRole_name(role_name);
+        payInfo.setRole_id(role_id);
+        payInfo.setCoin(coin);
+        payInfo.setServer_name(server_name);
+        payInfo.setProduct_id(product_id);
+        payInfo.setTotal_fee(total_fee);
+        payInfo.setServer_id(server_id);
+        payInfo.setExtend(extend);
+        Log.d("UnionSDK", "payinfo2Server:" + payInfo.toString());
+        ZKEventAnalysisCenter.Buy(game_id, package_id, channel_id, payInfo, new IDispatcherCb() {
             @Override
             public void onFinished(int status, final JSONObject jsonObject) {
                 if (status != -1) {
@@ -752,7 +752,7 @@ public class ZKChannelInterface {
                                             // Plugins record the payment only after the channel
                                             // reports success. The game is told afterwards.
                                             if (status == 0) {
-                                                ThirdPluginManager.getInstance().pay(activity, pamyInfo, zkChannelUnionCallBack);
+                                                ThirdPluginManager.getInstance().pay(activity, payInfo, zkChannelUnionCallBack);
                                                 zkChannelUnionCallBack.onSuccess(0);
                                             } else {
                                                 zkChannelUnionCallBack.onFailure(status, "支付失败");
@@ -799,19 +799,19 @@ public class ZKChannelInterface {
             throw new GalraTroRuntimeException("invoke buy, sdk not init");
         }
         Log.d("UnionSDK", "cp_extend:" + extend);
-        final ZKAgentPayInfo pamyInfo = new ZKAgentPayInfo();
-        pamyInfo.setOut_trade_no(out_trade_no);
-        pamyInfo.setRole_name(role_name);
-        pamyInfo.setRole_id(role_id);
-        pamyInfo.setCoin(coin);
-        pamyInfo.setServer_name(server_name);
-        pamyInfo.setProduct_id(product_id);
-        pamyInfo.setTotal_fee(total_fee);
-        pamyInfo.setServer_id(server_id);
-        pamyInfo.setNotify_url(notify_url);
-        pamyInfo.setExtend(extend);
+        final ZKAgentPayInfo payInfo = new ZKAgentPayInfo();
+        payInfo.setOut_trade_no(out_trade_no);
+        payInfo.setRole_name(role_name);
+        payInfo.setRole_id(role_id);
+        payInfo.setCoin(coin);
+        payInfo.setServer_name(server_name);
+        payInfo.setProduct_id(product_id);
+        payInfo.setTotal_fee(total_fee);
+        payInfo.setServer_id(server_id);
+        payInfo.setNotify_url(notify_url);
+        payInfo.setExtend(extend);
 
-        Log.d("UnionSDK", "payinfo2Server3:" + pamyInfo.toString());
+        Log.d("UnionSDK", "payinfo2Server3:" + payInfo.toString());
         // Final copies let the anonymous callbacks capture the arguments.
         final Activity activityCopy = activity;
         final String product_idCopy = product_id;
@@ -824,7 +824,7 @@ public class ZKChannelInterface {
         final String server_idCopy = server_id;
         final String extendCopy = extend;
         final ZKChannelUnionCallBack<Integer> zKChannelUnionCallBackCopy = zkChannelUnionCallBack;
-        ZKEventAnalysisCenter.Buy(game_id, package_id, channel_id, (pamyInfo), new IDispatcherCb() {
+        ZKEventAnalysisCenter.Buy(game_id, package_id, channel_id, (payInfo), new IDispatcherCb() {
             @Override
             public void onFinished(int status, final JSONObject jsonObject) {
                 if (status != -1) {
@@ -843,7 +843,7 @@ public class ZKChannelInterface {
                                         @Override
                                         public void run() {
                                             if (status == 0) {
-                                                ThirdPluginManager.getInstance().pay(activity, pamyInfo, zkChannelUnionCallBack);
+                                                ThirdPluginManager.getInstance().pay(activity, payInfo, zkChannelUnionCallBack);
                                                 zKChannelUnionCallBackCopy.onSuccess(0);
                                             } else {
                                                 zKChannelUnionCallBackCopy.onFailure(status, "支付失败");
@@ -887,19 +887,19 @@ public class ZKChannelInterface {
             throw new GalraTroRuntimeException("invoke buy, sdk not init");
         }
         Log.d("UnionSDK", "cp_extend:" + extend);
-        final ZKAgentPayInfo pamyInfo = new ZKAgentPayInfo();
+        final ZKAgentPayInfo payInfo = new ZKAgentPayInfo();
 
-        pamyInfo.setOut_trade_no(out_trade_no);
-        pamyInfo.setRole_name(role_name);
-        pamyInfo.setRole_id(role_id);
-        pamyInfo.setCoin(coin);
-        pamyInfo.setServer_name(server_name);
-        pamyInfo.setProduct_id(product_id);
-        pamyInfo.setTotal_fee(total_fee);
-        pamyInfo.setServer_id(server_id);
-        pamyInfo.setExtend(extend);
+        payInfo.setOut_trade_no(out_trade_no);
+        payInfo.setRole_name(role_name);
+        payInfo.setRole_id(role_id);
+        payInfo.setCoin(coin);
+        payInfo.setServer_name(server_name);
+        payInfo.setProduct_id(product_id);
+        payInfo.setTotal_fee(total_fee);
+        payInfo.setServer_id(server_id);
+        payInfo.setExtend(extend);
 
-        Log.d("UnionSDK", "payinfo2Server2:" + pamyInfo.toString());
+        Log.d("UnionSDK", "payinfo2Server2:" + payInfo.toString());
         final Activity activityCopy = activity;
         final String product_idCopy = product_id;
         final String product_nameCopy = product_name;
@@ -911,7 +911,7 @@ public class ZKChannelInterface {
         final String server_idCopy = server_id;
         final String extendCopy = extend;
         final ZKChannelUnionCallBack<Integer> zKChannelUnionCallBackCopy = zkChannelUnionCallBack;
-        ZKEventAnalysisCenter.Buy(game_id, package_id, channel_id, (pamyInfo), new IDispatcherCb() {
+        ZKEventAnalysisCenter.Buy(game_id, package_id, channel_id, (payInfo), new IDispatcherCb() {
             @Override
             public void onFinished(int status, final JSONObject jsonObject) {
                 if (status != -1) {
@@ -930,7 +930,7 @@ public class ZKChannelInterface {
                                         @Override
                                         public void run() {
                                             if (status == 0) {
-                                                ThirdPluginManager.getInstance().pay(activity, pamyInfo, zkChannelUnionCallBack);
+                                                ThirdPluginManager.getInstance().pay(activity, payInfo, zkChannelUnionCallBack);
                                                 zKChannelUnionCallBackCopy.onSuccess(0);
                                             } else {
                                                 zKChannelUnionCallBackCopy.onFailure(status, "支付失败");
@@ -1027,11 +1027,11 @@ public class ZKChannelInterface {
     }
 
 
-    public static void onNewIntent(Activity activity, Intent data) {
+    public static void onNewIntent(Activity activity, Intent intent) {
         if (_channelAPI != null) {
-            _channelAPI.onNewIntent(activity, data);
+            _channelAPI.onNewIntent(activity, intent);
         }
-        ThirdPluginManager.getInstance().onNewIntent(activity, data);
+        ThirdPluginManager.getInstance().onNewIntent(activity, intent);
     }
 
     public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
@@ -1138,10 +1138,10 @@ public class ZKChannelInterface {
             params.put("access_token", zkUserInfo.getAccesstoken());
             AccountHttpHelper.getInstance().getContactInfoConfig(activity, params, new UnionCallBack<Integer>() {
                 @Override
-                public void onSuccess(Integer object) {
+                public void onSuccess(Integer show) {
                     // base_time advances only when the server answers 1, so each later check
                     // measures from the last showing.
-                    if (object.intValue() == 1) {
+                    if (show.intValue() == 1) {
 
                         PreferenceUtil.putLong(activity, "base_time", cur_time);
                         activity.runOnUiThread(new Runnable() {
@@ -1167,24 +1167,24 @@ public class ZKChannelInterface {
     private static void showDialog(final Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = LayoutInflater.from(context);
-        View v = inflater.inflate(UIManager.getLayout(context, "zk_register_user_contact_info"), null);
+        View contentView = inflater.inflate(UIManager.getLayout(context, "zk_register_user_contact_info"), null);
         //获取验证码
-        getVerifyCode = (TextView) v.findViewById(UIManager.getID(context, "zk_dialog_get_verify_code"));
+        getVerifyCode = (TextView) contentView.findViewById(UIManager.getID(context, "zk_dialog_get_verify_code"));
         //关闭
-        ImageView close = (ImageView) v.findViewById(UIManager.getID(context, "zk_im_dialog_close"));
+        ImageView close = (ImageView) contentView.findViewById(UIManager.getID(context, "zk_im_dialog_close"));
         //确定
-        Button btnSure = (Button) v.findViewById(UIManager.getID(context, "zk_dialog_sure"));
+        Button btnSure = (Button) contentView.findViewById(UIManager.getID(context, "zk_dialog_sure"));
         //手机号
-        final EditText phoneNumber = (EditText) v.findViewById(UIManager.getID(context, "zk_dialog_edt_phone_number"));
+        final EditText phoneNumber = (EditText) contentView.findViewById(UIManager.getID(context, "zk_dialog_edt_phone_number"));
         //验证码
-        final EditText verifyCode = (EditText) v.findViewById(UIManager.getID(context, "zk_dialog_edt_verify_code"));
+        final EditText verifyCode = (EditText) contentView.findViewById(UIManager.getID(context, "zk_dialog_edt_verify_code"));
         final Dialog dialog = builder.create();
         // show() must come before getWindow().setContentView, since the window content is set up
         // on show. The cleared flags let the EditText fields receive the soft keyboard.
         dialog.show();
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        dialog.getWindow().setContentView(v);
+        dialog.getWindow().setContentView(contentView);
         // 点击空白区域时不隐藏自定义对话框
         dialog.setCancelable(false);
         close.setOnClickListener(new View.OnClickListener() {
@@ -1343,10 +1343,10 @@ public class ZKChannelInterface {
         ThirdPluginManager.getInstance().onStart(activity);
     }
 
-    public static void openLink(Activity activity, String link_url) {
-        LogUtil.d("openLink:" + link_url);
+    public static void openLink(Activity activity, String linkUrl) {
+        LogUtil.d("openLink:" + linkUrl);
         Intent intent = new Intent(activity, OpenLinkActivity.class);
-        intent.putExtra("link_url", link_url);
+        intent.putExtra("link_url", linkUrl);
         activity.startActivity(intent);
     }
 
@@ -1358,8 +1358,8 @@ public class ZKChannelInterface {
         try {
             Class<?> c = Class.forName("com.galratro.core.notice.InvokeUi");
             Method configReportMethod = c.getDeclaredMethod("configReport", Context.class, String.class, JSONObject.class);
-            Object _o = c.newInstance();
-            configReportMethod.invoke(_o, context, access_token, jsonObject);
+            Object invokeUi = c.newInstance();
+            configReportMethod.invoke(invokeUi, context, access_token, jsonObject);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1375,8 +1375,8 @@ public class ZKChannelInterface {
         try {
             Class<?> c = Class.forName("com.zk.chameleon.channel.ad.ZKAdManager");
             Method initAdMethod = c.getDeclaredMethod("initAd", Context.class, ZKAdListener.class);
-            Object _o = c.newInstance();
-            initAdMethod.invoke(_o, context, zkAdListener);
+            Object adManager = c.newInstance();
+            initAdMethod.invoke(adManager, context, zkAdListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1385,13 +1385,13 @@ public class ZKChannelInterface {
     /**
      * Like initAd, this creates a fresh instance reflectively, and any failure is only printed.
      */
-    public static void adShow(Activity context) {
+    public static void adShow(Activity activity) {
         LogUtil.d("adShow");
         try {
             Class<?> c = Class.forName("com.zk.chameleon.channel.ad.ZKAdManager");
             Method adShowMethod = c.getDeclaredMethod("adShow", Activity.class);
-            Object _o = c.newInstance();
-            adShowMethod.invoke(_o, context);
+            Object adManager = c.newInstance();
+            adShowMethod.invoke(adManager, activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1407,8 +1407,8 @@ public class ZKChannelInterface {
             Class<?> c = Class.forName("com.zk.chameleon.channel.ad.ZKAdManager");
             // Looks up a no-argument releaseAd on a new instance. Errors are only printed.
             Method releaseAdMethod = c.getDeclaredMethod("releaseAd");
-            Object _o = c.newInstance();
-            releaseAdMethod.invoke(_o);
+            Object adManager = c.newInstance();
+            releaseAdMethod.invoke(adManager);
         } catch (Exception e) {
             e.printStackTrace();
         }
