@@ -70,38 +70,38 @@ public class ZKChannelInterface {
     public static ZKChannelUnionCallBack<Integer> mUnionCallBack;
 
     private static String isOpen = "";
-    private static TextView getVerifyCode;
+    private static TextView getVerifyCodeButton;
 
     public static String fxOder = "";
 
-    private static boolean isSegisterUserContactInfo = false;
+    private static boolean isRegisterUserContactInfo = false;
     public static boolean isH5GameBoot;
 
     static ZKAdListener mZkAdListener;
 
     /**
      * One shared timer counts down 60 seconds in 1-second ticks and writes the remaining whole
-     * seconds onto whichever button getVerifyCode holds. For example, 45000 ms left shows "45".
+     * seconds onto whichever button getVerifyCodeButton holds. For example, 45000 ms left shows "45".
      * The button is disabled until onFinish re-enables it.
      */
     private static CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {
         @Override
         public void onTick(long millisUntilFinished) {
-            // showDialog assigns getVerifyCode, so a tick can arrive before any dialog exists.
-            if (getVerifyCode == null) {
+            // showDialog assigns getVerifyCodeButton, so a tick can arrive before any dialog exists.
+            if (getVerifyCodeButton == null) {
                 return;
             }
-            getVerifyCode.setEnabled(false);
-            getVerifyCode.setText((millisUntilFinished / 1000) + "");
+            getVerifyCodeButton.setEnabled(false);
+            getVerifyCodeButton.setText((millisUntilFinished / 1000) + "");
         }
 
         @Override
         public void onFinish() {
-            if (getVerifyCode == null) {
+            if (getVerifyCodeButton == null) {
                 return;
             }
-            getVerifyCode.setEnabled(true);
-            getVerifyCode.setText("重新获取");
+            getVerifyCodeButton.setEnabled(true);
+            getVerifyCodeButton.setText("重新获取");
         }
     };
 
@@ -551,11 +551,11 @@ public class ZKChannelInterface {
         });
 
         if ("true".equals(isOpen)) {
-            if (mUserCenterAdpater != null) {
+            if (mUserCenterAdapter != null) {
                 // Clearing is_login stops onResume from showing the float window again.
                 PreferenceUtil.putBoolean(context.getApplicationContext(), "is_login", false);
-                mUserCenterAdpater.hideFloatWindow();
-                mUserCenterAdpater.hideFloatWindowDetail();
+                mUserCenterAdapter.hideFloatWindow();
+                mUserCenterAdapter.hideFloatWindowDetail();
             }
 
         }
@@ -564,7 +564,7 @@ public class ZKChannelInterface {
     }
 
 
-    private static UserCenterAdapter mUserCenterAdpater;
+    private static UserCenterAdapter mUserCenterAdapter;
 
     /**
      * Copies the channel user into the core UserManager, then notifies plugins. It always returns
@@ -588,9 +588,9 @@ public class ZKChannelInterface {
             // Fresco is initialised here, before UserCenterAdapter is built, and only when the
             // feature is on.
             Fresco.initialize(context);
-            mUserCenterAdpater = new UserCenterAdapter(context);
+            mUserCenterAdapter = new UserCenterAdapter(context);
             PreferenceUtil.putBoolean(context.getApplicationContext(), "is_login", true);
-            mUserCenterAdpater.setUserInfo(unionUserInfo);
+            mUserCenterAdapter.setUserInfo(unionUserInfo);
 
 
         }
@@ -959,8 +959,8 @@ public class ZKChannelInterface {
         // The float window is hidden on pause. onResume shows it again only while is_login is
         // true.
         if("true".equals(isOpen)){
-            if (mUserCenterAdpater != null) {
-                mUserCenterAdpater.hideFloatWindow();
+            if (mUserCenterAdapter != null) {
+                mUserCenterAdapter.hideFloatWindow();
             }
         }
     }
@@ -974,8 +974,8 @@ public class ZKChannelInterface {
             // is_login is persisted, so it must be reset on logout and destroy, or a stale value
             // would show the window.
             if (PreferenceUtil.getBoolean(activity.getApplicationContext(), "is_login")) {
-                if (mUserCenterAdpater != null) {
-                    mUserCenterAdpater.showFloatWindow();
+                if (mUserCenterAdapter != null) {
+                    mUserCenterAdapter.showFloatWindow();
                 }
             }
         }
@@ -998,8 +998,8 @@ public class ZKChannelInterface {
         if("true".equals(isOpen)){
             // Clears is_login so a later launch does not show the float window before login.
             PreferenceUtil.putBoolean(activity.getApplicationContext(), "is_login", false);
-            if (mUserCenterAdpater != null) {
-                mUserCenterAdpater.release();
+            if (mUserCenterAdapter != null) {
+                mUserCenterAdapter.release();
             }
         }
 
@@ -1017,8 +1017,8 @@ public class ZKChannelInterface {
         // No null check, so a channel must already be loaded.
         _channelAPI.onActivityResult(activity, requestCode, resultCode, data);
         if("true".equals(isOpen)){
-            if (mUserCenterAdpater != null) {
-                mUserCenterAdpater.onActivityResult(requestCode,resultCode,data);
+            if (mUserCenterAdapter != null) {
+                mUserCenterAdapter.onActivityResult(requestCode,resultCode,data);
             }
         }
         //子渠道推送
@@ -1067,11 +1067,11 @@ public class ZKChannelInterface {
         // Runs at most once per process, and only for package names containing
         // "bytedance.gamecenter". The flag is set after the attempt, even when the attempt returns
         // early.
-        if (!isSegisterUserContactInfo) {
+        if (!isRegisterUserContactInfo) {
 
             if (activity != null && activity.getPackageName().contains("bytedance.gamecenter")) {
                 registerUserContactInfo(activity);
-                isSegisterUserContactInfo = true;
+                isRegisterUserContactInfo = true;
             }
         }
         switch (action) {
@@ -1114,21 +1114,21 @@ public class ZKChannelInterface {
 
         long install_time = PreferenceUtil.getLong(activity, "install_time");
         // The first call records install time, but the local install_time stays 0 for this call.
-        // That makes isNeedpop true, although base_time == 0 already triggers the request.
+        // That makes isNeedPop true, although base_time == 0 already triggers the request.
         if (install_time == 0) {
             PreferenceUtil.putLong(activity, "install_time", cur_time);
 
         }
         //zk判断循环时间，一天后有可能更新弹窗
-        boolean isNeedUpadte = (cur_time - base_time) >= 24 * 60 * 60 * 1000;
+        boolean isNeedUpdate = (cur_time - base_time) >= 24 * 60 * 60 * 1000;
         //zk判断第一次弹窗，3天后
-        boolean isNeedpop = (cur_time - install_time) >= 24 * 60 * 60 * 1000 * 3;
+        boolean isNeedPop = (cur_time - install_time) >= 24 * 60 * 60 * 1000 * 3;
         //zk从开始到更新的时间
         boolean isNeedAll = (cur_time - base_time) >= 24 * 60 * 60 * 1000 * 3;
-        LogUtil.d("===zkfx弹窗间隔时间:", isNeedUpadte + "_" + isNeedpop);
+        LogUtil.d("===zkfx弹窗间隔时间:", isNeedUpdate + "_" + isNeedPop);
         // The dialog may show if it has never shown. Within three days of install, it may show
         // once a day. After that, it may show only three days after the last showing.
-        if (base_time == 0 || (!isNeedpop && isNeedUpadte) || (isNeedpop && isNeedAll)) {
+        if (base_time == 0 || (!isNeedPop && isNeedUpdate) || (isNeedPop && isNeedAll)) {
             // Requires the user info set by the code-exchange login path. Without it, nothing is
             // requested.
             if (zkUserInfo == null) {
@@ -1169,7 +1169,7 @@ public class ZKChannelInterface {
         LayoutInflater inflater = LayoutInflater.from(context);
         View contentView = inflater.inflate(UIManager.getLayout(context, "zk_register_user_contact_info"), null);
         //获取验证码
-        getVerifyCode = (TextView) contentView.findViewById(UIManager.getID(context, "zk_dialog_get_verify_code"));
+        getVerifyCodeButton = (TextView) contentView.findViewById(UIManager.getID(context, "zk_dialog_get_verify_code"));
         //关闭
         ImageView close = (ImageView) contentView.findViewById(UIManager.getID(context, "zk_im_dialog_close"));
         //确定
@@ -1202,7 +1202,7 @@ public class ZKChannelInterface {
             }
         });
 
-        getVerifyCode.setOnClickListener(new View.OnClickListener() {
+        getVerifyCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The countdown starts before the request; if sending fails, it stops, the button
