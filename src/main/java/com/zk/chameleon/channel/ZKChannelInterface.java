@@ -812,23 +812,11 @@ public class ZKChannelInterface {
         payInfo.setExtend(extend);
 
         Log.d("UnionSDK", "payinfo2Server3:" + payInfo.toString());
-        // Final copies let the anonymous callbacks capture the arguments.
-        final Activity activityCopy = activity;
-        final String product_idCopy = product_id;
-        final String product_nameCopy = product_name;
-        final int coinCopy = coin;
-        final String product_descCopy = product_desc;
-        final String role_idCopy = role_id;
-        final String role_nameCopy = role_name;
-        final String server_nameCopy = server_name;
-        final String server_idCopy = server_id;
-        final String extendCopy = extend;
-        final ZKChannelUnionCallBack<Integer> zKChannelUnionCallBackCopy = zkChannelUnionCallBack;
-        ZKEventAnalysisCenter.Buy(game_id, package_id, channel_id, (payInfo), new IDispatcherCb() {
+        ZKEventAnalysisCenter.Buy(game_id, package_id, channel_id, payInfo, new IDispatcherCb() {
             @Override
             public void onFinished(int status, final JSONObject jsonObject) {
                 if (status != -1) {
-                    activityCopy.runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Log.d("UnionSDK", "buy2:");
@@ -836,17 +824,17 @@ public class ZKChannelInterface {
                             String callback_url = jsonObject.optString("callback_url");
                             int real_price = jsonObject.optInt("real_price");
                             originalTotal = total_fee;
-                            _channelAPI.buy(activityCopy,fxOder, real_price, callback_url, product_idCopy, product_nameCopy, coinCopy, product_descCopy, role_idCopy, role_nameCopy, server_nameCopy, server_idCopy, extendCopy,new IDispatcherCb(){
+                            _channelAPI.buy(activity,fxOder, real_price, callback_url, product_id, product_name, coin, product_desc, role_id, role_name, server_name, server_id, extend,new IDispatcherCb(){
                                 @Override
                                 public void onFinished(int status, JSONObject json) {
-                                    activityCopy.runOnUiThread(new Runnable() {
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (status == 0) {
                                                 ThirdPluginManager.getInstance().pay(activity, payInfo, zkChannelUnionCallBack);
-                                                zKChannelUnionCallBackCopy.onSuccess(0);
+                                                zkChannelUnionCallBack.onSuccess(0);
                                             } else {
-                                                zKChannelUnionCallBackCopy.onFailure(status, "支付失败");
+                                                zkChannelUnionCallBack.onFailure(status, "支付失败");
                                             }
                                         }
                                     });
@@ -855,7 +843,7 @@ public class ZKChannelInterface {
                         }
                     });
                 } else {
-                    zKChannelUnionCallBackCopy.onFailure(status, "获取订单失败");
+                    zkChannelUnionCallBack.onFailure(status, "获取订单失败");
                 }
 
             }
@@ -900,22 +888,11 @@ public class ZKChannelInterface {
         payInfo.setExtend(extend);
 
         Log.d("UnionSDK", "payinfo2Server2:" + payInfo.toString());
-        final Activity activityCopy = activity;
-        final String product_idCopy = product_id;
-        final String product_nameCopy = product_name;
-        final int coinCopy = coin;
-        final String product_descCopy = product_desc;
-        final String role_idCopy = role_id;
-        final String role_nameCopy = role_name;
-        final String server_nameCopy = server_name;
-        final String server_idCopy = server_id;
-        final String extendCopy = extend;
-        final ZKChannelUnionCallBack<Integer> zKChannelUnionCallBackCopy = zkChannelUnionCallBack;
-        ZKEventAnalysisCenter.Buy(game_id, package_id, channel_id, (payInfo), new IDispatcherCb() {
+        ZKEventAnalysisCenter.Buy(game_id, package_id, channel_id, payInfo, new IDispatcherCb() {
             @Override
             public void onFinished(int status, final JSONObject jsonObject) {
                 if (status != -1) {
-                    activityCopy.runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Log.d("UnionSDK", "buy2:");
@@ -923,17 +900,17 @@ public class ZKChannelInterface {
                             String callback_url = jsonObject.optString("callback_url");
                             int real_price = jsonObject.optInt("real_price");
                             originalTotal = total_fee;
-                            _channelAPI.buy(activityCopy,fxOder, real_price, callback_url, product_idCopy, product_nameCopy, coinCopy, product_descCopy, role_idCopy, role_nameCopy, server_nameCopy, server_idCopy, extendCopy,new IDispatcherCb(){
+                            _channelAPI.buy(activity,fxOder, real_price, callback_url, product_id, product_name, coin, product_desc, role_id, role_name, server_name, server_id, extend,new IDispatcherCb(){
                                 @Override
                                 public void onFinished(int status, JSONObject json) {
-                                    activityCopy.runOnUiThread(new Runnable() {
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             if (status == 0) {
                                                 ThirdPluginManager.getInstance().pay(activity, payInfo, zkChannelUnionCallBack);
-                                                zKChannelUnionCallBackCopy.onSuccess(0);
+                                                zkChannelUnionCallBack.onSuccess(0);
                                             } else {
-                                                zKChannelUnionCallBackCopy.onFailure(status, "支付失败");
+                                                zkChannelUnionCallBack.onFailure(status, "支付失败");
                                             }
                                         }
                                     });
@@ -942,7 +919,7 @@ public class ZKChannelInterface {
                         }
                     });
                 } else {
-                    zKChannelUnionCallBackCopy.onFailure(status, "获取订单失败");
+                    zkChannelUnionCallBack.onFailure(status, "获取订单失败");
                 }
 
             }
@@ -1212,7 +1189,7 @@ public class ZKChannelInterface {
                         countDownTimer.start();
                     }
 
-                    Map<String, Object> params = new HashMap();
+                    Map<String, Object> params = new HashMap<>();
                     params.put("phone", phoneNumber.getText().toString());
                     params.put("app_id", SdkInfo.getInstance().getAppId());
                     params.put("time", System.currentTimeMillis());
@@ -1248,7 +1225,7 @@ public class ZKChannelInterface {
                 if (phoneNumber.getText().toString().isEmpty() || verifyCode.getText().toString().isEmpty()) {
                     Toast.makeText(context, "请输入正确的手机号和验证码", Toast.LENGTH_LONG).show();
                 } else {
-                    Map<String, Object> params = new HashMap();
+                    Map<String, Object> params = new HashMap<>();
                     // Assumes zkUserInfo is set, which holds because registerUserContactInfo
                     // returns early without it.
                     params.put("access_token", zkUserInfo.getAccesstoken());
@@ -1295,7 +1272,7 @@ public class ZKChannelInterface {
         if (phoneNum != null && phoneNum.length() == 11) {
             try {
                 int begin = Integer.valueOf(phoneNum.substring(0, 1));
-                com.galratro.core.utils.LogUtil.d("begin: " + begin);
+                LogUtil.d("begin: " + begin);
                 if (begin == 1) {
                     isHeaderMatch = true;
                 } else {
@@ -1306,7 +1283,7 @@ public class ZKChannelInterface {
                 isNumeric = true;
             } catch (Exception e) {
                 e.printStackTrace();
-                com.galratro.core.utils.LogUtil.d("validatePhoneNum: " + phoneNum + ", is not number");
+                LogUtil.d("validatePhoneNum: " + phoneNum + ", is not number");
             }
         }
 
@@ -1354,7 +1331,7 @@ public class ZKChannelInterface {
      * Loaded by reflection, so a build without that class only logs the exception.
      */
     private void invokeNotificationUi(Context context, String access_token, JSONObject jsonObject) {
-        com.galratro.core.utils.LogUtil.d("===LogicA2", "invokeNotificationUi");
+        LogUtil.d("===LogicA2", "invokeNotificationUi");
         try {
             Class<?> c = Class.forName("com.galratro.core.notice.InvokeUi");
             Method configReportMethod = c.getDeclaredMethod("configReport", Context.class, String.class, JSONObject.class);
