@@ -388,7 +388,7 @@ public class ZKChannelInterface {
                                             // registerUserContactInfo then returns early.
                                             ZKChannelUserInfo zkUserInfo = new ZKChannelUserInfo();
                                             zkUserInfo.setUserId(jsonObject.optString("user_id"));
-                                            ZKEventAnalysisCenter.setMuserInfo(zkUserInfo);
+                                            ZKEventAnalysisCenter.setUserInfo(zkUserInfo);
                                             channelUnionCallBack.onSuccess(jsonObject);
                                         } else {
                                             if (!TextUtils.isEmpty(auth_code)) {

@@ -24,7 +24,7 @@ public class ZKEventAnalysisCenter {
 
     private static ZKChannelUserInfo mUserInfo;
 
-    public static void setMuserInfo(ZKChannelUserInfo userInfo) {
+    public static void setUserInfo(ZKChannelUserInfo userInfo) {
         mUserInfo = userInfo;
     }
 
