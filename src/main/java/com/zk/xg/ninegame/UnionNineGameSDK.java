@@ -54,7 +54,7 @@ public class UnionNineGameSDK implements IUnionYSdk,
     public static final String TAG = "Union9GSDK";
     private UnionUserInfo mUserInfo;
     private UnionCallBack mInitUnionCallBack;
-    private UnionCallBack mPayunionCallBack, mUnionLoginCallBack, mLogoutUnionCallBack;
+    private UnionCallBack mPayUnionCallBack, mUnionLoginCallBack, mLogoutUnionCallBack;
     private Context mContext;
     private static String mLdUid;
     private ExitCallBack mExitUnionCallBack;
@@ -177,7 +177,7 @@ public class UnionNineGameSDK implements IUnionYSdk,
                 LogUtil.d(TAG, "此处为订单⽣成回调，客户端⽆⽀付成功回调，订单是否成功以服务端回调为准: callback orderInfo = " + sb);
             }
             // Called whether or not orderInfo is null.
-            mPayunionCallBack.onSuccess("支付成功");
+            mPayUnionCallBack.onSuccess("支付成功");
         }
 
         @Subscribe(event = 8)
@@ -240,20 +240,20 @@ public class UnionNineGameSDK implements IUnionYSdk,
      * both outcomes are posted through runOnUiThread.
      */
     private void realInit(final Context context, final UnionCallBack unionCallBack) {
-        Map<String, Object> rymap = new HashMap<>();
-        rymap.put("app_id", SdkInfo.getInstance().getAppId());//应用ID
+        Map<String, Object> params = new HashMap<>();
+        params.put("app_id", SdkInfo.getInstance().getAppId());//应用ID
         //渠道标识
-        rymap.put("ad_id", SdkInfo.getInstance().getUnionChannel());
+        params.put("ad_id", SdkInfo.getInstance().getUnionChannel());
         //用户行为（固定为一种）
-        rymap.put("action_type", "active");
-        rymap.put("app_store_type", "9game");
+        params.put("action_type", "active");
+        params.put("app_store_type", "9game");
         //时间戳
-        rymap.put("time", TimeUtil.unixTimeString());
-        rymap.put("extra", DeviceInfo.getInstance().getExtraData());//设备扩展数据
-        rymap.put("app_version", DeviceInfo.getInstance().getVersionCode() + ""); // manifest.version_code
-        rymap.put("os", "1");
-        rymap.put("clientid", DeviceInfo.getInstance().getIMEI());
-        AccountHttpHelper.getInstance().activate(rymap, new UnionCallBack() {
+        params.put("time", TimeUtil.unixTimeString());
+        params.put("extra", DeviceInfo.getInstance().getExtraData());//设备扩展数据
+        params.put("app_version", DeviceInfo.getInstance().getVersionCode() + ""); // manifest.version_code
+        params.put("os", "1");
+        params.put("clientid", DeviceInfo.getInstance().getIMEI());
+        AccountHttpHelper.getInstance().activate(params, new UnionCallBack() {
             @Override
             public void onSuccess(Object data) {
                 ((Activity) context).runOnUiThread(new Runnable() {
@@ -343,18 +343,18 @@ public class UnionNineGameSDK implements IUnionYSdk,
         // The request is the public parameters plus auth_type, with the UC sid nested under
         // auth_info and device data under client_info, then signed as a whole. Keys added after
         // putSignV2 would not be covered by the signature.
-        Map<String, Object> rymap = ServiceInfo.getServerPublicParamsV2(context);// 公共参数
-        rymap.put("auth_type", "jyGame");
-        HashMap<String, Object> authInfo = new HashMap<String, Object>(rymap);
+        Map<String, Object> params = ServiceInfo.getServerPublicParamsV2(context);// 公共参数
+        params.put("auth_type", "jyGame");
+        HashMap<String, Object> authInfo = new HashMap<String, Object>(params);
         HashMap<String, Object> extrasParams = new HashMap<>();//扩展参数
         extrasParams.put("app_id", SdkInfo.getInstance().getChannelAppId());
         extrasParams.put("token", token);
         authInfo.put("auth_info", extrasParams);
         authInfo.put("client_info", DeviceInfo.getInstance().getExtraDatav2());// 设备扩展信息
         LogUtil.d("client_info==" + DeviceInfo.getInstance().getExtraDatav2());
-        Map<String, Object> rymapau = ServiceInfo.putSignV2(authInfo);
+        Map<String, Object> signedParams = ServiceInfo.putSignV2(authInfo);
         //请求登录
-        AccountHttpHelper.getInstance().loginSdkV2(context, rymapau, new UnionCallBack<LoginResponse>() {
+        AccountHttpHelper.getInstance().loginSdkV2(context, signedParams, new UnionCallBack<LoginResponse>() {
             @Override
             public void onSuccess(final LoginResponse result) {
                 ((Activity) context).runOnUiThread(new Runnable() {
@@ -518,34 +518,34 @@ public class UnionNineGameSDK implements IUnionYSdk,
      * and is signed before it is sent.
      */
     public void orderPay(final Context context, PayInfo payInfo, final UnionCallBack callBack) {
-        this.mPayunionCallBack = callBack;
-        Map<String, Object> rymap = ServiceInfo.getServerPublicParamsV2(context);// 公共参数
-        rymap.put("access_token", mUserInfo.getAccess_token());
-        rymap.put("out_trade_no", payInfo.getOutTradeNo());     //透传参数
-        rymap.put("callback_url", payInfo.getAsync_callback_url());
-        rymap.put("product_id", payInfo.getProduct_id());
-        rymap.put("product_name", payInfo.getProduct_name());
-        rymap.put("product_desc", payInfo.getProduct_desc());
-        rymap.put("server_id", payInfo.getServer_id());
-        rymap.put("role_id", payInfo.getRole_id());
-        rymap.put("role_name", payInfo.getRole_name());
-        rymap.put("pay_type", "jygame");
-        rymap.put("total_charge", payInfo.getTotal_charge());
+        this.mPayUnionCallBack = callBack;
+        Map<String, Object> orderParams = ServiceInfo.getServerPublicParamsV2(context);// 公共参数
+        orderParams.put("access_token", mUserInfo.getAccess_token());
+        orderParams.put("out_trade_no", payInfo.getOutTradeNo());     //透传参数
+        orderParams.put("callback_url", payInfo.getAsync_callback_url());
+        orderParams.put("product_id", payInfo.getProduct_id());
+        orderParams.put("product_name", payInfo.getProduct_name());
+        orderParams.put("product_desc", payInfo.getProduct_desc());
+        orderParams.put("server_id", payInfo.getServer_id());
+        orderParams.put("role_id", payInfo.getRole_id());
+        orderParams.put("role_name", payInfo.getRole_name());
+        orderParams.put("pay_type", "jygame");
+        orderParams.put("total_charge", payInfo.getTotal_charge());
         LogUtil.d("client_info PAY==" + DeviceInfo.getInstance().getExtraDatav2());
-        Map<String, Object> rymap2 = ServiceInfo.putSignV2(rymap);
+        Map<String, Object> signedParams = ServiceInfo.putSignV2(orderParams);
 
         //请求订单信息
         LogUtil.d(TAG, "kuaishou  pay get order and http");
-        PayHttpHelper.getInstance().payV2(rymap2, new UnionCallBack() {
+        PayHttpHelper.getInstance().payV2(signedParams, new UnionCallBack() {
             @Override
-            public void onSuccess(Object object) {
+            public void onSuccess(Object result) {
                 UiUtil.showShortToastOnUiThread(context, "正在拉起支付...");
-                LogUtil.d(TAG, "pay" + object.toString());
+                LogUtil.d(TAG, "pay" + result.toString());
                 try {
                     // The server response holds the UC pay parameters as a JSON string under
                     // "payload", so it is parsed a second time. Missing keys become empty strings
                     // through optString.
-                    JSONObject data = new JSONObject(((JSONObject) object).optString("payload"));
+                    JSONObject data = new JSONObject(((JSONObject) result).optString("payload"));
                     SDKParams params = new SDKParams();
                     params.put("callbackInfo", data.optString("callbackInfo"));    //回调信息
                     params.put("notifyUrl", data.optString("notifyUrl"));          //回调地址
