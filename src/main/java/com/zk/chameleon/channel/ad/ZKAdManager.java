@@ -285,9 +285,9 @@ public class ZKAdManager {
 
     }
 
-    public void adShow(Activity context) {
+    public void adShow(Activity activity) {
         LogUtil.i(TAG,"adShow");
-        showAd(context);
+        showAd(activity);
 
     }
 
@@ -320,21 +320,21 @@ public class ZKAdManager {
      * return null, which becomes the string "null"; the code then falls back to getInt, which
      * gives "0" when the key is absent.
      */
-    private String getMetaData(Context mContext, String key) {
-        String mtdt = null;
+    private String getMetaData(Context context, String key) {
+        String value = null;
         try {
-            ApplicationInfo applicationInfo = mContext.getPackageManager()
-                    .getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
+            ApplicationInfo applicationInfo = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo.metaData != null) {
-                mtdt = String.valueOf(applicationInfo.metaData.get(key));
-                if(mtdt.equals("null")){
-                    mtdt = String.valueOf(applicationInfo.metaData.getInt(key));
+                value = String.valueOf(applicationInfo.metaData.get(key));
+                if(value.equals("null")){
+                    value = String.valueOf(applicationInfo.metaData.getInt(key));
 
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return mtdt;
+        return value;
     }
 }
