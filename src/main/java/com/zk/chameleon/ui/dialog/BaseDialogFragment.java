@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -20,8 +21,8 @@ public class BaseDialogFragment extends DialogFragment {
 
     public Context mContext;
 
-    public void setContext(Context activity) {
-        this.mContext = activity;
+    public void setContext(Context context) {
+        this.mContext = context;
     }
 
     public View rootView;
@@ -56,7 +57,7 @@ public class BaseDialogFragment extends DialogFragment {
 
             window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                     WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
-            window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             DisplayMetrics dm = new DisplayMetrics();
             getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -122,12 +123,12 @@ public class BaseDialogFragment extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         // mContext must be an Activity passed through setContext. The cast sits outside the try
         // block, so a wrong type or a missing context fails here before dismissal finishes.
-        Activity mContext = (Activity) this.mContext;
+        Activity activity = (Activity) this.mContext;
         //在隐藏DialogFragment时，隐藏虚拟键盘
         try {
-            InputMethodManager mInputMethodManager = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-            if (mInputMethodManager != null) {
-                mInputMethodManager.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
+            InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (imm != null) {
+                imm.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
