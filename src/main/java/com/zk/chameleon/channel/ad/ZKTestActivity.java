@@ -35,7 +35,7 @@ public class ZKTestActivity extends Activity{
             }
 
             @Override
-            public void onAdLoadFailed(String s) {
+            public void onAdLoadFailed(String msg) {
 
             }
 
@@ -50,7 +50,7 @@ public class ZKTestActivity extends Activity{
             }
 
             @Override
-            public void onAdRewarded(double v) {
+            public void onAdRewarded(double amount) {
 
             }
 
@@ -60,7 +60,7 @@ public class ZKTestActivity extends Activity{
             }
 
             @Override
-            public void onAdShowError(String s) {
+            public void onAdShowError(String msg) {
 
             }
         });

@@ -20,8 +20,8 @@ public class OpenLinkActivity extends Activity{
         ImageView back = (ImageView) findViewById(UIManager.getID(this, "zk_linke_back"));
         Intent intent = getIntent();
         // Callers must put the address under the "link_url" extra. Without it, the value is null.
-        String link_url = intent.getStringExtra("link_url");
-        LogUtil.d("OpenLinkActivity link_url:" + link_url);
+        String linkUrl = intent.getStringExtra("link_url");
+        LogUtil.d("OpenLinkActivity link_url:" + linkUrl);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -29,7 +29,7 @@ public class OpenLinkActivity extends Activity{
             }
         });
 
-        BaseWebView mLinkWebview = (BaseWebView) findViewById(UIManager.getID(this, "zk_new_open_link"));
-        mLinkWebview.loadUrl(link_url);
+        BaseWebView linkWebView = (BaseWebView) findViewById(UIManager.getID(this, "zk_new_open_link"));
+        linkWebView.loadUrl(linkUrl);
     }
 }
