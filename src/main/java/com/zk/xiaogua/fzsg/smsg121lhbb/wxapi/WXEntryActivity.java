@@ -11,8 +11,6 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.galratro.core.UnionApplication;
 import com.galratro.core.utils.LogUtil;
 
-import java.util.HashMap;
-
 /**
  * Receives the WeChat SDK callback for this app and turns a successful auth response into an
  * in-app broadcast; the activity is always closed once a response arrives.
@@ -47,8 +45,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				SendAuth.Resp response = (SendAuth.Resp) resp;
 				String code = response.code;
 				LogUtil.d("wx_code received");
-				HashMap<String, String> map = new HashMap<>();
-				map.put("code", code);
 				LogUtil.d("ZK_callWechatBind");
 				Intent intent = new Intent();
 				intent.setAction("ZK_callWechatBind");
