@@ -367,7 +367,7 @@ public class RegisterActivity extends BaseActivity {
             });
         }else{//已有权限，或没有过48小时
             LogUtil.d("===LogicAction", "没有过48小时或已经获取到权限了");
-            ZKPermissionManager.getSingleInstance().getPermissiom("init_with_imei").requestPermissions(REQUEST_WRITE_EXTERNAL_STORAGE, "");
+            ZKPermissionManager.getSingleInstance().getPermission("init_with_imei").requestPermissions(REQUEST_WRITE_EXTERNAL_STORAGE, "");
         }
     }
 
@@ -386,7 +386,7 @@ public class RegisterActivity extends BaseActivity {
         btn_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ZKPermissionManager.getSingleInstance().getPermissiom("init_with_imei").requestPermissions(REQUEST_WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+                ZKPermissionManager.getSingleInstance().getPermission("init_with_imei").requestPermissions(REQUEST_WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
                 dialog.dismiss();
             }
         });
@@ -394,7 +394,7 @@ public class RegisterActivity extends BaseActivity {
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ZKPermissionManager.getSingleInstance().getPermissiom("init_with_imei").requestPermissions(REQUEST_WRITE_EXTERNAL_STORAGE, "");
+                ZKPermissionManager.getSingleInstance().getPermission("init_with_imei").requestPermissions(REQUEST_WRITE_EXTERNAL_STORAGE, "");
                 dialog.dismiss();
                 dialog.dismiss();
             }

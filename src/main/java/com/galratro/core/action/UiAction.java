@@ -26,7 +26,7 @@ public class UiAction {
      * install.
      */
     public void invokeLoginUI(Context context, JSONObject data, UnionUserInfo userInfo) {
-        Activity front = context instanceof Activity ? (Activity) context : UiUtil.getGlobleActivity();
+        Activity front = context instanceof Activity ? (Activity) context : UiUtil.getGlobalActivity();
         if (front == null) {
             return;
         }

@@ -30,7 +30,7 @@ public class ZKPermission {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        Context context = mActivity != null ? mActivity : UiUtil.getGlobleActivity();
+        Context context = mActivity != null ? mActivity : UiUtil.getGlobalActivity();
         return context != null
                 && ActivityCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }

@@ -23,7 +23,7 @@ public class ZKPermissionManager {
     }
 
     /** The request made by createPermission; one with no screen or listener if there is none. */
-    public synchronized ZKPermission getPermissiom(String name) {
+    public synchronized ZKPermission getPermission(String name) {
         ZKPermission permission = mPermissions.get(name);
         if (permission == null) {
             permission = new ZKPermission(null, null);

@@ -112,7 +112,7 @@ public class UiUtil {
     }
 
     /** The resumed activity of this process that is not finishing, read from ActivityThread; null when there is none. */
-    public static Activity getGlobleActivity() {
+    public static Activity getGlobalActivity() {
         try {
             Class<?> threadClass = Class.forName("android.app.ActivityThread");
             Method current = threadClass.getMethod("currentActivityThread");
@@ -132,7 +132,7 @@ public class UiUtil {
                 }
             }
         } catch (Exception e) {
-            LogUtil.e("getGlobleActivity: " + e);
+            LogUtil.e("getGlobalActivity: " + e);
         }
         return null;
     }

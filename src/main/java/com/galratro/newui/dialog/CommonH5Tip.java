@@ -85,14 +85,14 @@ public class CommonH5Tip extends FrameLayout {
 
     }
     public void setContent() {
-        Activity activity = UiUtil.getGlobleActivity();
+        Activity activity = UiUtil.getGlobalActivity();
         // With no global activity nothing is attached, and instance goes back to 0 so that a
         // later show can try again.
         if(activity == null) {
             instance = 0;
             return;
         }
-        viewGroup = UiUtil.getGlobleActivity().findViewById(android.R.id.content);
+        viewGroup = UiUtil.getGlobalActivity().findViewById(android.R.id.content);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         baseWebView = new BaseWebView(mContext);
         VoucherJsInterface voucherJsInterface = new VoucherJsInterface();

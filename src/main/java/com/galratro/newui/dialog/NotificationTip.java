@@ -94,7 +94,7 @@ public class NotificationTip extends FrameLayout {
         LayoutTransition layoutTransition;
         // The host is whatever activity UiUtil reports. When it is null, nothing is attached, no
         // timer starts and instance goes back to 0, so a later show can attach a banner.
-        Activity activity = UiUtil.getGlobleActivity();
+        Activity activity = UiUtil.getGlobalActivity();
 
         if (activity != null) {
             //拿到最外层的View，然后将自定义的View加入进去

@@ -122,7 +122,7 @@ public class ReportTip extends FrameLayout {
 
     public void setContent(){
         LayoutTransition layoutTransition;
-        Activity activity = UiUtil.getGlobleActivity();
+        Activity activity = UiUtil.getGlobalActivity();
 
         if (activity != null) {
             //拿到最外层的View，然后将自定义的View加入进去

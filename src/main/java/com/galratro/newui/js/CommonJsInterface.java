@@ -503,7 +503,7 @@ public class CommonJsInterface {
     public void savePicture(final String base64Str) {
 
         if (!base64Str.equals("")) {
-            if (!ZKPermissionManager.getSingleInstance().getPermissiom("init_with_imei").checkPermissionCompatible("android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (!ZKPermissionManager.getSingleInstance().getPermission("init_with_imei").checkPermissionCompatible("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 LogUtil.d("h5 WRITE_EXTERNAL_STORAGE not Denied");
                 ActivityCompat.requestPermissions((Activity) mWebView.getContext(), PERMISSIONS_STORAGE,100);
                 new Thread(new Runnable() {
@@ -513,7 +513,7 @@ public class CommonJsInterface {
 
                         while (true) {
                             long endTime = System.currentTimeMillis();
-                            if (ZKPermissionManager.getSingleInstance().getPermissiom("init_with_imei").checkPermissionCompatible("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                            if (ZKPermissionManager.getSingleInstance().getPermission("init_with_imei").checkPermissionCompatible("android.permission.WRITE_EXTERNAL_STORAGE")) {
                                 //获取到权限
                                 LogUtil.d("===UnionSDK h5"  , "已经获取到权限");
                                 ImageUtil.savePic(mWebView.getContext(),base64Str);

@@ -232,7 +232,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (UiUtil.getGlobleActivity() != null && isPay) {
+        if (UiUtil.getGlobalActivity() != null && isPay) {
             UiAction uiAction = new UiAction();
             uiAction.invokeBindPhoneUIFromPay(UnionSDK.getInstance().getPayContext(), UserManager.getInstance().getUserInfo().getAccess_token(), UserManager.getInstance().getUserInfo().getUnion_user_id());
         }

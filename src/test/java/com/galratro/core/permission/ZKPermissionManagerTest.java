@@ -40,12 +40,12 @@ public class ZKPermissionManagerTest {
             }
         });
         // RegisterActivity's path when nothing is to be asked
-        manager.getPermissiom("init_with_imei").requestPermissions(2019, "");
+        manager.getPermission("init_with_imei").requestPermissions(2019, "");
         assertEquals(List.of("after 2019"), events);
 
         events.clear();
         String camera = "android.permission.CAMERA";
-        manager.getPermissiom("init_with_imei").requestPermissions(7, camera);
+        manager.getPermission("init_with_imei").requestPermissions(7, camera);
         assertEquals(List.of(), events);
         manager.onRequestPermissionsResult(7, new String[]{camera}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(List.of("denied " + camera, "after 7"), events);
