@@ -70,7 +70,7 @@ public class UnionSDK {
     public RoleInfo currentRoleInfo;
 
     private UnionCallBack mLogoutCallBack;
-    private UserCenterAdapter mUserCenterAdpater;
+    private UserCenterAdapter mUserCenterAdapter;
     private Context mPayContext;
 
     public static UnionSDK getInstance() {
@@ -138,8 +138,8 @@ public class UnionSDK {
                 userInfo.setAccess_token(response.getAccessToken());
                 UserManager.getInstance().setUserInfo(userInfo);
                 if (context instanceof Activity) {
-                    mUserCenterAdpater = new UserCenterAdapter((Activity) context);
-                    mUserCenterAdpater.setUserInfo(userInfo);
+                    mUserCenterAdapter = new UserCenterAdapter((Activity) context);
+                    mUserCenterAdapter.setUserInfo(userInfo);
                 }
                 new UiAction().invokeLoginUI(context, response.getData(), userInfo);
                 // The account screen stays open after its login; the SDK's top screen closes here.
@@ -175,8 +175,8 @@ public class UnionSDK {
             userInfo.setUnion_user_account(current.getUnion_user_account());
         }
         UserManager.getInstance().setUserInfo(userInfo);
-        if (mUserCenterAdpater != null) {
-            mUserCenterAdpater.setUserInfo(userInfo);
+        if (mUserCenterAdapter != null) {
+            mUserCenterAdapter.setUserInfo(userInfo);
         }
     }
 
@@ -212,9 +212,9 @@ public class UnionSDK {
         }
         UserManager.getInstance().setUserInfo(null);
         currentRoleInfo = null;
-        if (mUserCenterAdpater != null) {
-            mUserCenterAdpater.release();
-            mUserCenterAdpater = null;
+        if (mUserCenterAdapter != null) {
+            mUserCenterAdapter.release();
+            mUserCenterAdapter = null;
         }
         if (mLogoutCallBack != null) {
             mLogoutCallBack.onSuccess(null);
@@ -315,8 +315,8 @@ public class UnionSDK {
         return mPayContext;
     }
 
-    public UserCenterAdapter getmUserCenterAdpater() {
-        return mUserCenterAdpater;
+    public UserCenterAdapter getUserCenterAdapter() {
+        return mUserCenterAdapter;
     }
 
     public void onCreate(Activity activity, Bundle savedInstanceState) {
@@ -344,15 +344,15 @@ public class UnionSDK {
     }
 
     public void onDestroy(Activity activity) {
-        if (mUserCenterAdpater != null && mUserCenterAdpater.getActivity() == activity) {
-            mUserCenterAdpater.release();
-            mUserCenterAdpater = null;
+        if (mUserCenterAdapter != null && mUserCenterAdapter.getActivity() == activity) {
+            mUserCenterAdapter.release();
+            mUserCenterAdapter = null;
         }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (mUserCenterAdpater != null) {
-            mUserCenterAdpater.onActivityResult(requestCode, resultCode, data);
+        if (mUserCenterAdapter != null) {
+            mUserCenterAdapter.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -152,7 +152,7 @@ public class BindPhoneTip extends BaseDialogFragment {
             countDownTimer.cancel();
         }
         if (isUserCenter) {
-            UnionSDK.getInstance().getmUserCenterAdpater().showFloatWindowDetail();
+            UnionSDK.getInstance().getUserCenterAdapter().showFloatWindowDetail();
         } else {
             UnionUserInfo userInfo = UserManager.getInstance().getUserInfo();
             UnionSDK.getInstance().onCertifyUser(mContext, userInfo, null, true);

@@ -375,12 +375,12 @@ public class CommonJsInterface {
         String token = UserManager.getInstance().getUserInfo().getAccess_token();
         String id = UserManager.getInstance().getUserInfo().getUnion_user_id();
         if (mWebView != null) {
-            UnionSDK.getInstance().getmUserCenterAdpater().hideFloatWindowDetail();
+            UnionSDK.getInstance().getUserCenterAdapter().hideFloatWindowDetail();
             InvokeUi invokeUi = new InvokeUi();
             invokeUi.invokeCertifyUI(mWebView.getContext(), token, id, "无", "无", new UnionCallBack() {
                 @Override
                 public void onSuccess(Object o) {
-                    UnionSDK.getInstance().getmUserCenterAdpater().showFloatWindowDetail();
+                    UnionSDK.getInstance().getUserCenterAdapter().showFloatWindowDetail();
                 }
 
                 @Override
@@ -400,7 +400,7 @@ public class CommonJsInterface {
         String id = UserManager.getInstance().getUserInfo().getUnion_user_id();
         LogUtil.d(id);
         if (mWebView != null) {
-            UnionSDK.getInstance().getmUserCenterAdpater().hideFloatWindowDetail();
+            UnionSDK.getInstance().getUserCenterAdapter().hideFloatWindowDetail();
             InvokeUi invokeUi = new InvokeUi();
             invokeUi.invokeBindPhoneOnly(mWebView.getContext(), token, id);
         }
@@ -412,7 +412,7 @@ public class CommonJsInterface {
     public int hideSelf() {
         if (mWebView != null) {
 
-            UnionSDK.getInstance().getmUserCenterAdpater().hideFloatWindowDetail();
+            UnionSDK.getInstance().getUserCenterAdapter().hideFloatWindowDetail();
 
         }
         return 1;

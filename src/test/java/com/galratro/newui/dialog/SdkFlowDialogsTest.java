@@ -212,7 +212,7 @@ public class SdkFlowDialogsTest {
     @Test
     public void fromTheUserCentrePageTheBindTipReturnsThereAndAfterAPayItComesOnceADay() throws Exception {
         LoginResponse response = login(game, 1);
-        UnionSDK.getInstance().getmUserCenterAdpater().showFloatWindowDetail();
+        UnionSDK.getInstance().getUserCenterAdapter().showFloatWindowDetail();
         idle();
         WebView page = (WebView) shown("user_center");
         ((CommonJsInterface) shadowOf(page).getJavascriptInterface(CommonJsInterface.INTERFACE_NAME)).callPhoneBind();
