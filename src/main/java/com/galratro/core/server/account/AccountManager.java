@@ -47,7 +47,7 @@ public class AccountManager {
     }
 
     /** Logs in through a third party: type "wechat" with the code WeChat gave. */
-    public void startOuth(Context context, String type, Map<String, Object> params,
+    public void startOAuth(Context context, String type, Map<String, Object> params,
                           UnionCallBack<LoginResponse> callBack) {
         Map<String, Object> map = ServiceInfo.getServerPublicParams();
         map.putAll(params);

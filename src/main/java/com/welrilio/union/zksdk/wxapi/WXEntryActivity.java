@@ -64,7 +64,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     if (!PreferenceUtil.getBoolean(this, "is_login")) {
 
                         AccountManager accountManager = new AccountManager();
-                        accountManager.startOuth(this, "wechat", params, new UnionCallBack<LoginResponse>() {
+                        accountManager.startOAuth(this, "wechat", params, new UnionCallBack<LoginResponse>() {
                             @Override
                             public void onSuccess(LoginResponse result) {
                                 UiUtil.showShortToastOnUiThread(WXEntryActivity.this, msg);
