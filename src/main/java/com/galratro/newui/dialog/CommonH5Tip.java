@@ -96,7 +96,7 @@ public class CommonH5Tip extends FrameLayout {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         baseWebView = new BaseWebView(mContext);
         VoucherJsInterface voucherJsInterface = new VoucherJsInterface();
-        voucherJsInterface.setmWebView(baseWebView);
+        voucherJsInterface.setWebView(baseWebView);
         voucherJsInterface.setJsonArray(json);
         voucherJsInterface.setCallBack(new UnionCallBack<String>() {
             @Override

@@ -16,7 +16,7 @@ public class VoucherJsInterface {
     public static final String INTERFACE_NAME = "ZKVSDK";
     private WebView mWebView;
 
-    public void setmWebView(WebView webView) {
+    public void setWebView(WebView webView) {
         this.mWebView = webView;
     }
 
