@@ -1,7 +1,7 @@
 package com.galratro.newui.bean;
 
 /**
- * Simple holder pairing an icon resource id with an account name; the name setter is seName.
+ * Simple holder pairing an icon resource id with an account name.
  */
 public class AccountBean {
     private int mIcon;
@@ -11,25 +11,25 @@ public class AccountBean {
 
     }
 
-    public AccountBean(int mIcon, String mAccount) {
-        this.mIcon = mIcon;
-        this.mAccount = mAccount;
+    public AccountBean(int icon, String account) {
+        this.mIcon = icon;
+        this.mAccount = account;
     }
 
-    public int getmIcon() {
+    public int getIcon() {
         return mIcon;
     }
 
-    public String getmAccount() {
+    public String getAccount() {
         return mAccount;
     }
 
 
-    public void setmIcon(int mIcon) {
-        this.mIcon = mIcon;
+    public void setIcon(int icon) {
+        this.mIcon = icon;
     }
 
-    public void seName(String name) {
+    public void setName(String name) {
         this.mAccount = name;
     }
 }
