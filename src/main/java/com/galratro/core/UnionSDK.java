@@ -89,7 +89,7 @@ public class UnionSDK {
         SdkInfo.getInstance().init(context);
         DeviceInfo.getInstance().init(context);
         MediaInfo mediaInfo = new MediaInfo();
-        mediaInfo.setChannel_content(SdkInfo.getInstance().getmSDKTP());
+        mediaInfo.setChannel_content(SdkInfo.getInstance().getMediaName());
         ZKMeidaManager.getSingleInstance().productTarget(mediaInfo).init(context);
         ZKMeidaManager.getSingleInstance().activate(context, true);
         ServerApi.post(URL + "init", ServiceInfo.getServerPublicParams(), new UnionCallBack<JSONObject>() {

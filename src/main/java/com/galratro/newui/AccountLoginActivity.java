@@ -201,12 +201,12 @@ public class AccountLoginActivity extends BaseActivity {
     private Boolean mediaReports() {
         account = mAccountEdt.getText().toString();
         password = mPasswordEdt.getText().toString();
-        String sdkTP = SdkInfo.getInstance().getmSDKTP();
+        String mediaName = SdkInfo.getInstance().getMediaName();
 
-        if (sdkTP != null && !TextUtils.isEmpty(sdkTP)) {
+        if (mediaName != null && !TextUtils.isEmpty(mediaName)) {
             if (account.equals("######000001") && password.equals("######000001")) {
                 ZKMeidaManager.getSingleInstance().register(new String[]{"test", "test"});
-                UiUtil.showShortToastOnUiThread(this, "注册模拟上报成功==当前媒体:" + sdkTP);
+                UiUtil.showShortToastOnUiThread(this, "注册模拟上报成功==当前媒体:" + mediaName);
 
                 // The delayed runnable holds this activity and still runs if the screen is closed
                 // within the 30 s.
@@ -222,7 +222,7 @@ public class AccountLoginActivity extends BaseActivity {
                         tempInfo.setTotal_charge(600);
                         tempInfo.setCurrency_code("CNY");
                         ZKMeidaManager.getSingleInstance().pay(tempInfo);
-                        UiUtil.showShortToastOnUiThread(AccountLoginActivity.this, "支付模拟上报成功==当前媒体:" + sdkTP);
+                        UiUtil.showShortToastOnUiThread(AccountLoginActivity.this, "支付模拟上报成功==当前媒体:" + mediaName);
                     }
                 }, 30000);
                 return true;

@@ -8,7 +8,7 @@ import android.os.Bundle;
 /**
  * The game's SDK settings, read from the app's manifest meta-data by init(Context):
  * ZK_APPID, ZK_APPKEY (signing key), ZK_UNION_CHANNEL (ad/union channel id), ZK_CHANNEL_APPID,
- * ZK_AGENT_APPID and ZK_MEDIA_NAME (the media the SDK reports to, "sdk_tp").
+ * ZK_AGENT_APPID and ZK_MEDIA_NAME (the media the SDK reports to).
  */
 public class SdkInfo {
 
@@ -22,7 +22,7 @@ public class SdkInfo {
     private String unionChannel;
     private String channelAppId;
     private String agentAppId;
-    private String mSDKTP;
+    private String mMediaName;
 
     public static SdkInfo getInstance() {
         return INSTANCE;
@@ -35,7 +35,7 @@ public class SdkInfo {
         unionChannel = getMetaData("ZK_UNION_CHANNEL");
         channelAppId = getMetaData("ZK_CHANNEL_APPID");
         agentAppId = getMetaData("ZK_AGENT_APPID");
-        mSDKTP = getMetaData("ZK_MEDIA_NAME");
+        mMediaName = getMetaData("ZK_MEDIA_NAME");
     }
 
     /** The meta-data value as text (numbers included); null when absent. */
@@ -80,8 +80,8 @@ public class SdkInfo {
         return agentAppId;
     }
 
-    public String getmSDKTP() {
-        return mSDKTP;
+    public String getMediaName() {
+        return mMediaName;
     }
 
     public String getSdkVersion() {
