@@ -87,7 +87,7 @@ public class UiUtil {
     }
 
     /** Closes the soft keyboard a tap on v leaves open. */
-    public static void onClick(Context context, View v) {
+    public static void hideSoftInput(Context context, View v) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
     }

@@ -48,7 +48,7 @@ public class AntiAddictionDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        UiUtil.onClick(mContext, v);
+        UiUtil.hideSoftInput(mContext, v);
         if (id == payCancelBtn.getId()) {
             dialog.dismiss();
         } else if (id == payContinueBtn.getId()) {
