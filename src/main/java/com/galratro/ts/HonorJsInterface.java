@@ -132,7 +132,7 @@ public class HonorJsInterface {
                 //登录授权
                 String authorize_code = jsonObject.optString("code");
                 String tk = jsonObject.optString("tk");
-                authroizeCode(mWebview,authorize_code,tk);
+                authorizeCode(mWebview,authorize_code,tk);
                 break;
             case "little_game_start_order":
                 //创建订单
@@ -229,7 +229,7 @@ public class HonorJsInterface {
                 });
     }
 
-    public void authroizeCode(final WebView web, String code, String xssToken) {
+    public void authorizeCode(final WebView web, String code, String xssToken) {
         Map<String, Object>  param = ServiceInfo.getServerPublicParams();
         param.put("scope", "base");
         param.put("authorize_code", code);
